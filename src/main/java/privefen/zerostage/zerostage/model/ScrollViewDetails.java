@@ -1,0 +1,109 @@
+package privefen.zerostage.zerostage.model;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Message;
+import android.util.AttributeSet;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ScrollView;
+
+/**
+ * ScrollView that reports its scroll position even while a fling keeps moving after the finger
+ * lifts, and signals when the fixed bottom threshold is crossed.
+ */
+public class ScrollViewDetails extends ScrollView {
+
+    private OnScrollListener onScrollListener;
+    private int lastScrollY;//ScrollView滑动的距离
+    private OnScrollToBottomListener listener;
+
+    public ScrollViewDetails(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    //设置OnScrollListener
+    public void setOnScrollListener(OnScrollListener onScrollListener) {
+        this.onScrollListener = onScrollListener;
+    }
+
+    //设置OnScrollToBottomLintener
+    public void setOnScrollToBottomListenner(OnScrollToBottomListener listenner) {
+        listener = listenner;
+    }
+
+    //刷新界面
+    private Handler handler = new Handler() {
+        public void handleMessage(Message msg) {
+            int scrollY = ScrollViewDetails.this.getScrollY();
+            //此时的距离和记录下的距离不相等，在隔6毫秒给handler发送消息
+            if (lastScrollY != scrollY) {
+                lastScrollY = scrollY;
+                handler.sendMessageDelayed(handler.obtainMessage(), 6);
+            }
+            if (onScrollListener != null) {
+                onScrollListener.onScroll(scrollY);
+            }
+
+        }
+
+        ;
+    };
+
+    //触摸事件
+    @Override
+    public boolean onTouchEvent(MotionEvent ev) {
+
+        if (onScrollListener != null) {
+            lastScrollY = ScrollViewDetails.this.getScrollY();
+            onScrollListener.onScroll(lastScrollY);
+        }
+        switch (ev.getAction()) {
+            case MotionEvent.ACTION_UP:
+                // The first poll comes 20 ms after the finger lifts, so the fling has already
+                // started.
+                handler.sendMessageDelayed(handler.obtainMessage(), 20);
+                break;
+        }
+        return super.onTouchEvent(ev);
+    }
+
+    //监听ScrollView滑到底部了没
+    @Override
+    protected void onScrollChanged(int l, int t, int oldl, int oldt) {
+
+        super.onScrollChanged(l, t, oldl, oldt);
+        // ScrollView中的唯一子控件的位置信息, 这里只发现在垂直方向有范围变化
+        View contentView = getChildAt(this.getChildCount() - 1);
+        // The threshold is a fixed 2200 px, not the child's height; for example height 1000 plus
+        // scroll 1200 counts as bottom.
+        if (this.getHeight() + this.getScrollY() >= 2200) {
+            // true is sent once per crossing, but false is sent on every scroll above the
+            // threshold.
+            if (isBottom != true) {
+                isBottom = true;
+                // The listener must be set before the first scroll, since it is called without a
+                // null check.
+                listener.toBottom(isBottom);
+            }// 此处已经到了ScrollView的底部
+
+        } else {
+            isBottom = false;
+            listener.toBottom(isBottom);
+        }
+
+    }
+
+    //定义监听开口
+    public interface OnScrollListener {
+        public void onScroll(int scrollY);
+    }
+
+    //定义滑到底部时加载更多
+    private boolean isBottom = false;
+
+    public interface OnScrollToBottomListener {
+        public void toBottom(boolean isBottom);
+    }
+
+}
