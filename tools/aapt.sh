@@ -41,7 +41,8 @@ styles=$(cat "$res"/values*/*.xml 2>/dev/null | grep -oE '<style name="[^"]+"' |
   echo '</resources>'
 } > "$res/values/zz_generated_public.xml"
 
-aapt package -f -M "$root/src/main/AndroidManifest.xml" -S "$res" \
+assets=(); [ -d "$root/src/main/assets" ] && assets=(-A "$root/src/main/assets")
+aapt package -f -M "$root/src/main/AndroidManifest.xml" -S "$res" "${assets[@]}" \
   -I /usr/share/android-framework-res/framework-res.apk \
   -F "$out/resources.apk" -J "$out/gen" --output-text-symbols "$out"
 [ -f "$out/resources.apk" ] || { echo "aapt: $out/resources.apk was not written" >&2; exit 1; }
