@@ -1,7 +1,7 @@
 package stubs.server;
 
 /**
- * Part of the stand-in backend: users: register, login, SMS codes, passwords, review state, the loan profile and credit files.
+ * Part of the stand-in backend: register, login, SMS codes and the login password.
  */
 class Accounts {
     static void register(Backend b) throws Exception {

@@ -1,7 +1,7 @@
 package stubs.server;
 
 /**
- * Part of the stand-in backend: start-up settings, banners, content slots and pages, messages, help and the contract.
+ * Part of the stand-in backend: banners, content slots and pages, hot words, car activities, the ticker, messages and help.
  */
 class Content {
     static void register(Backend b) throws Exception {

@@ -6,9 +6,11 @@ package stubs.server;
  */
 class Modules {
     static void register(Backend b) throws Exception {
+        Start.register(b);
         Accounts.register(b);
         Content.register(b);
         Cars.register(b);
+        Profiles.register(b);
         Pay.register(b);
         Plans.register(b);
     }
