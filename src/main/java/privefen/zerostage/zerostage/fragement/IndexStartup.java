@@ -142,7 +142,7 @@ public class IndexStartup extends Fragment{
                 getActivity().overridePendingTransition(R.anim.in_right, R.anim.out_left);
                 getActivity().finish();
                 // 缓存用户id
-                SharedPreferences.Editor editor = preferences.edit();
+                SharedPreferences.Editor editor = getActivity().getSharedPreferences("userlogin", getActivity().MODE_PRIVATE).edit();
                 try {
                     editor.putString("userID", jsonObject.getString("userId"));
                 } catch (JSONException e) {
