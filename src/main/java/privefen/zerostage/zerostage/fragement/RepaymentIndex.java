@@ -160,7 +160,7 @@ public class RepaymentIndex extends Fragment implements View.OnClickListener{
 
                        if(paiding!=0){
                            DecimalFormat df = new DecimalFormat("0.00");
-                           resultMoney.setText("已选"+df.format(resultAll)+"元");
+                           resultMoney.setText("已选"+df.format(resultAll/100.0)+"元");
                        }
 
                        listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
