@@ -96,7 +96,7 @@ public class MainPanelMinePassword extends Fragment implements View.OnClickListe
 
                 MainPanelMineSafe mainPanelMineSafe = new MainPanelMineSafe();
                 fragmentTransaction.setCustomAnimations(R.anim.in_left,R.anim.out_right);
-                fragmentTransaction.replace(R.id.main_panel_mine_panel,mainPanelMineSafe);
+                fragmentTransaction.replace(R.id.safement_fragement,mainPanelMineSafe);
                 fragmentTransaction.commit();
 
                 progressDialog.dismiss();

@@ -380,6 +380,8 @@ public class UserInfoEdit_1 extends Fragment implements View.OnClickListener {
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
+                        // 服务器的代码放进 tag，保存时与选择器选的一样从 tag 取
+                        user_birthplace_text.setTag(mAddress1);
                         //      籍贯省份名称
                         String domicileProvince = (String) obj.get("domicileProvinceName");
                         //     籍贯城市名称
@@ -441,6 +443,7 @@ public class UserInfoEdit_1 extends Fragment implements View.OnClickListener {
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
+                        user_companyaddress_text.setTag(mAddress2);
                         //公司地址省份名称
                         String domicileProvince3 = (String) obj.get("companyProvinceName");
                         //     公司地址城市名称
@@ -600,7 +603,7 @@ public class UserInfoEdit_1 extends Fragment implements View.OnClickListener {
                 if (mAddress1 != null) {
                     // The ID chain is split on "/" to count its levels.
                     if (!user_birthplace_text.getText().toString().equals("")) {
-                        String str = mAddress1;
+                        String str = user_birthplace_text.getTag() != null ? user_birthplace_text.getTag().toString() : mAddress1;
                         // A two-level chain gets "/1" appended, for example "11/1101" becomes
                         // "11/1101/1". Chains of any other length are saved as they are.
                         String st = str+"/1";
@@ -703,7 +706,7 @@ public class UserInfoEdit_1 extends Fragment implements View.OnClickListener {
                     // Same rule as the birthplace value, but a two-level chain gets "/2" appended,
                     // for example "11/1101" becomes "11/1101/2".
                     if (!user_companyaddress_text.getText().toString().equals("")) {
-                        String str2 = mAddress2;
+                        String str2 = user_companyaddress_text.getTag() != null ? user_companyaddress_text.getTag().toString() : mAddress2;
                         String st2 = str2+"/2";
                         String[] sourceStrArray2 = str2.split("/");
                         if(sourceStrArray2.length==2){

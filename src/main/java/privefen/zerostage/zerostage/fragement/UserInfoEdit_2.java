@@ -321,6 +321,8 @@ public class UserInfoEdit_2 extends Fragment implements OnClickListener,ScrollVi
 							} catch (JSONException e) {
 								e.printStackTrace();
 							}
+							// 服务器的代码放进 tag，保存时与选择器选的一样从 tag 取
+							user_address_address.setTag(mAddress3);
 							try {
 								// These are the display names, joined with spaces for the address
 								// label.
@@ -596,12 +598,12 @@ public class UserInfoEdit_2 extends Fragment implements OnClickListener,ScrollVi
 				
 				// a two-level address gets "/3" appended
 				if(mAddress3!=null){
-					// The code comes from mAddress3 when the server supplied one, else from the
-					// picker's tag. In both branches it is written only if the address view
-					// carries a tag. For example, "p/c" is stored as "p/c/3", while "p/c/d" is
-					// stored unchanged.
+					// The code comes from the tag: the server's codes, or the picker's once it was
+					// used. In both branches it is written only if the address view carries a
+					// tag. For example, "p/c" is stored as "p/c/3", while "p/c/d" is stored
+					// unchanged.
 					if(user_address_address.getText().toString()!=null){
-						String address=mAddress3;
+						String address=user_address_address.getTag() != null ? user_address_address.getTag().toString() : mAddress3;
 						String addressWithLevel=address+"/3";
 						String[] sourceStrArray3 = address.split("/");
 						if(sourceStrArray3.length==2){
@@ -687,7 +689,7 @@ public class UserInfoEdit_2 extends Fragment implements OnClickListener,ScrollVi
 			}
 			
 				
-			if (user_liabilities.getText().toString().trim().equals("是")) {
+			if (user_liabilities.getText().toString().trim().equals("有")) {
 					if(!user_liabilitiesname.getText().toString().trim().equals("")){
 						editor.putString("user_liabilitiesname", user_liabilitiesname
 							.getText().toString().trim());
@@ -701,7 +703,7 @@ public class UserInfoEdit_2 extends Fragment implements OnClickListener,ScrollVi
 						emple=1;
 					}
 			} else {
-				// When the label is not "是", name and count are stored as empty strings.
+				// When the label is not "有", name and count are stored as empty strings.
 				editor.putString("user_liabilitiesname", "");
 				editor.putString("user_liabilitiescount",  "");
 			}
@@ -936,13 +938,13 @@ public class UserInfoEdit_2 extends Fragment implements OnClickListener,ScrollVi
             		editor.putString("user_liabilities", user_liabilities.getText().toString().trim());
             		if(user_liabilities.getTag()!=null)
             			editor.putString("user_liabilities_value", user_liabilities.getTag().toString().trim());
-            		if(user_liabilities.getText().toString().trim().equals("是")){
+            		if(user_liabilities.getText().toString().trim().equals("有")){
 						editor.putString("user_liabilitiesname", user_liabilitiesname
 							.getText().toString().trim());
 						editor.putString("user_liabilitiescount", user_liabilitiescount
 							.getText().toString().trim());
             		}else{
-    					// When the label is not "是", the liability keys are removed from the
+    					// When the label is not "有", the liability keys are removed from the
     					// draft.
     					editor.putString("user_liabilitiesname", null);
     					editor.putString("user_liabilitiescount", null);
