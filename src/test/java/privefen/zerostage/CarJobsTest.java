@@ -116,7 +116,9 @@ public class CarJobsTest extends AppTest {
         Activity stage = open(waitForStart(details));
         waitFor("the choices", () -> ((Spinner) stage.findViewById(R.id.title_spinner_1)).getAdapter().getCount() == 6
                 && ((Spinner) stage.findViewById(R.id.title_spinner_2)).getAdapter().getCount() > 1);
-        Thread.sleep(500); // the order check (HttpStageIndexUser) shows nothing on the page: give it its time
+        // the order check (HttpStageIndexUser) shows nothing on the page: wait for its thread to end
+        waitFor("the order check", () -> Thread.getAllStackTraces().keySet().stream()
+                .noneMatch(thread -> thread.getClass().getSimpleName().equals("HttpStageIndexUser")));
         shadowOf(Looper.getMainLooper()).idle();
         return stage;
     }
