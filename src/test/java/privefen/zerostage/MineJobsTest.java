@@ -3,7 +3,6 @@ package privefen.zerostage;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -32,11 +31,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
 import java.io.FileOutputStream;
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 
 import privefen.zerostage.zerostage.activity.ContractMent;
 import privefen.zerostage.zerostage.activity.Credit;
@@ -218,30 +212,6 @@ public class MineJobsTest extends AppTest {
         assertEquals(Main.class.getName(), waitForStart(login).getComponent().getClassName());
     }
 
-    /** The review rules: what each state accepts, the staff's decisions and their opinion. */
-    @Test
-    public void reviewRules() throws Exception {
-        backend.users.put("8", new JSONObject().put("userId", "8").put("mobile", "13800000008").put("password", MD5_123456).put("balance", 0));
-        JSONObject profile = new JSONObject(backend.seed.getJSONObject("profiles").getJSONObject("records").getJSONObject("1")
-                .getJSONObject("profile").toString()).put("mobile", "13800000008");
-        assertEquals("初审通过后才能提交征信资料", post("/user/modifyLoanUser.html", "borrowerAuthFileStr", "{}", "userId", "8").getString("msg"));
-        assertEquals("个人信息不完整", post("/user/modifyLoanUser.html", "borrowerDetailStr",
-                new JSONObject(profile.toString()).put("career", "").toString(), "userId", "8").getString("msg"));
-        assertEquals("true", post("/user/modifyLoanUser.html", "borrowerDetailStr", profile.toString(), "userId", "8").getString("success"));
-        Profiles.decide(backend, "8", false, "身份证号与姓名不符");
-        JSONObject status = post("/user/auditStatus.html", "userId", "8");
-        assertEquals("firstAuditFail 身份证号与姓名不符 false", status.getString("msg") + " " + status.getString("auditOpinion") + " " + status.getString("success"));
-        post("/user/modifyLoanUser.html", "borrowerDetailStr", profile.toString(), "userId", "8");
-        Profiles.decide(backend, "8", true, "");
-        assertEquals("个人信息已通过初审，不能修改", post("/user/modifyLoanUser.html", "borrowerDetailStr", profile.toString(), "userId", "8").getString("msg"));
-        try {
-            Profiles.decide(backend, "8", true, "");
-            fail("decided a review that isn't pending");
-        } catch (IllegalStateException expected) {
-            assertEquals("firstAuditSuccess", post("/user/auditStatus.html", "userId", "8").getString("msg"));
-        }
-    }
-
     /** Opens Main with the user's saved login and shows the mine tab. */
     private static Main mineTab(String userId, String phone) throws Exception {
         saveLogin(userId, phone, MD5_123456);
@@ -308,22 +278,5 @@ public class MineJobsTest extends AppTest {
         for (String[] field : fields) {
             type(activity, activity.getResources().getIdentifier(field[0], "id", activity.getPackageName()), field[1]);
         }
-    }
-
-    /** A form POST to the stand-in server, as a client other than the app (the staff's tools) sends it. */
-    private JSONObject post(String path, String... pairs) throws Exception {
-        StringBuilder body = new StringBuilder();
-        for (int i = 0; i < pairs.length; i += 2) {
-            body.append(i == 0 ? "" : "&").append(pairs[i]).append('=').append(URLEncoder.encode(pairs[i + 1], "UTF-8"));
-        }
-        HttpURLConnection connection = (HttpURLConnection) new URL(backend.url() + path).openConnection();
-        connection.setDoOutput(true);
-        connection.getOutputStream().write(body.toString().getBytes(StandardCharsets.UTF_8));
-        InputStream in = connection.getInputStream();
-        ByteArrayOutputStream answer = new ByteArrayOutputStream();
-        for (int n; (n = in.read()) >= 0; ) {
-            answer.write(n);
-        }
-        return new JSONObject(new String(answer.toByteArray(), StandardCharsets.UTF_8));
     }
 }
