@@ -24,7 +24,7 @@ import privefen.zerostage.publishData.Data;
 /**
  * 这是一个线程类 这里功能是通过这个类发送HttpPost请求，获取用户的合同
  * */
-class HttpMainPanelMineContract extends  Thread {
+public class HttpMainPanelMineContract extends  Thread {
 
     private Context context;
     private String userID;
