@@ -102,11 +102,13 @@ public class PayJobsTest extends AppTest {
         assertEquals(150.0, backend.users.get("1").getDouble("balance"), 0.001);
     }
 
-    /** J26: a withdraw to the bound card within the balance is saved and listed; a wrong code or more than the balance is refused. */
+    /** J26: a withdraw to the card picked of two bound ones, within the balance, is saved and listed; a wrong code or more than the balance is refused. */
     @Test
     public void withdrawWithinTheBalanceShowsInTheRecords() throws Exception {
         backend.users.get("1").put("balance", 300.0).put("bankCards", new JSONArray().put(new JSONObject().put("userId", "1")
-                .put("bank", "中国建设银行").put("bankNo", "6227000000001234").put("registip", "127.0.0.1").put("registtime", "2026-05-01 10:00:00")));
+                .put("bank", "中国建设银行").put("bankNo", "6227000000001234").put("registip", "127.0.0.1").put("registtime", "2026-05-01 10:00:00"))
+                .put(new JSONObject().put("userId", "1").put("bank", "中国工商银行").put("bankNo", "6222000000000001")
+                .put("registip", "127.0.0.1").put("registtime", "2026-05-02 10:00:00")));
         Activity getMoney = payCenter(R.id.tixian);
         pickCard(getMoney, R.id.iv_bank, "中国建设银行(1234)");
         type(getMoney, R.id.et_edit, "120.50");
@@ -143,11 +145,11 @@ public class PayJobsTest extends AppTest {
         add.findViewById(R.id.dialog_true).performClick();
     }
 
-    /** Opens the card list and picks the bound card. */
+    /** Opens the card list and picks the first bound card. */
     private void pickCard(final Activity activity, final int shown, final String card) throws Exception {
         activity.findViewById(R.id.center_add).performClick();
         final ListView cards = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.lv_card);
-        waitFor("the bound card", () -> cards.getAdapter().getCount() == 1);
+        waitFor("the bound cards", () -> cards.getAdapter().getCount() > 0);
         cards.performItemClick(cards.getAdapter().getView(0, null, cards), 0, 0);
         assertEquals(card + "\n", textOf(activity.findViewById(shown)));
     }

@@ -543,6 +543,7 @@ public class MainPanelMinePayCenterGetMoney extends Activity implements View.OnC
                                         bankCardName = (String) map.get("bank");
                                         bankCardTop = (String) map.get("cardtop");
                                         bankCardLast = (String) map.get("cardlast");
+                                        bankNo = (String) map.get("bankNo");
 
                                         // The label text is read from the tapped row, which shows
                                         // the cardlast value in the form "bank(last4)".
@@ -623,10 +624,10 @@ public class MainPanelMinePayCenterGetMoney extends Activity implements View.OnC
                                     if (!TextUtils.isEmpty(mEditText.getText().toString())) {
                                         if (!TextUtils.isEmpty(mBankCard.getText().toString())) {
                                             if (!TextUtils.isEmpty(verifycode.getText().toString())) {
-                                                // bankNo is set only in getdata, to the number of
-                                                // the last card in the returned list. Until a list
-                                                // has loaded it stays null, and the number entered
-                                                // in the add-card dialog is sent instead.
+                                                // bankNo is the number of the card picked from
+                                                // the list. Until a list has loaded it stays null,
+                                                // and the number entered in the add-card dialog is
+                                                // sent instead.
                                                 if(bankNo == null){
                                                     httpSaveWithdrawOrder = new HttpSaveWithdrawOrder(MainPanelMinePayCenterGetMoney.this, mEditText.getText().toString(), cardNumber, verifycode.getText().toString(), successPayCancel, errorPayCancel);
                                                     httpSaveWithdrawOrder.start();
