@@ -32,12 +32,37 @@ class HttpSearchIndex extends Thread {
     private Handler errorHandler = null;
     private Context context = null;
     private JSONArray returnArray;
+    private final int what;
 
     public HttpSearchIndex(Context context,
                            Handler successHandler, Handler errorHandler) {
+        // what 0 to 3 belong to the four filter lists.
+        this(context, successHandler, errorHandler, 4);
+    }
+
+    HttpSearchIndex(Context context, Handler successHandler, Handler errorHandler, int what) {
         this.context = context;
         this.successHandler = successHandler;
         this.errorHandler = errorHandler;
+        this.what = what;
+    }
+
+    /**
+     * The search's form: the sort, the text and the filters, read from SearchIndex's static fields
+     * when the thread runs.
+     */
+    List<NameValuePair> form() {
+        List<NameValuePair> parameters = new ArrayList<NameValuePair>();
+        parameters.add(new BasicNameValuePair("sort", SearchIndex.mSort));
+        parameters.add(new BasicNameValuePair("page", "1"));
+        parameters.add(new BasicNameValuePair("rows", "10"));
+        parameters.add(new BasicNameValuePair("condition", SearchIndex.searchContent));
+        // 填入筛选条件
+        parameters.add(new BasicNameValuePair("priceRange", SearchIndex.mValuePrice));
+        parameters.add(new BasicNameValuePair("level", SearchIndex.mValueRank));
+        parameters.add(new BasicNameValuePair("displacement", SearchIndex.mValueMl));
+        parameters.add(new BasicNameValuePair("gearbox", SearchIndex.mValueChange));
+        return parameters;
     }
 
     @Override
@@ -52,20 +77,8 @@ class HttpSearchIndex extends Thread {
         post.getParams().setParameter(
                 org.apache.http.params.CoreConnectionPNames.SO_TIMEOUT,
                 20000);
-        // The sort, the text and the filters are read from SearchIndex's static fields when the
-        // thread runs.
-        List<NameValuePair> parameters = new ArrayList<NameValuePair>();
-        parameters.add(new BasicNameValuePair("sort", SearchIndex.mSort));
-        parameters.add(new BasicNameValuePair("page", "1"));
-        parameters.add(new BasicNameValuePair("rows", "10"));
-        parameters.add(new BasicNameValuePair("condition", SearchIndex.searchContent));
-        // 填入筛选条件
-        parameters.add(new BasicNameValuePair("priceRange", SearchIndex.mValuePrice));
-        parameters.add(new BasicNameValuePair("level", SearchIndex.mValueRank));
-        parameters.add(new BasicNameValuePair("displacement", SearchIndex.mValueMl));
-        parameters.add(new BasicNameValuePair("gearbox", SearchIndex.mValueChange));
         try {
-            HttpEntity formEntity = new UrlEncodedFormEntity(parameters, "utf-8");
+            HttpEntity formEntity = new UrlEncodedFormEntity(form(), "utf-8");
             post.setEntity(formEntity);
             DefaultHttpClient client = new DefaultHttpClient();
             HttpResponse httpResponse = client.execute(post);
@@ -75,8 +88,7 @@ class HttpSearchIndex extends Thread {
                 JSONObject array = (JSONObject) new JSONTokener(reString).nextValue();
                 returnArray = array.getJSONArray("msg");
                 Message msg = Message.obtain();
-                // what 0 to 3 belong to the four filter lists.
-                msg.what = 4;
+                msg.what = what;
                 successHandler.sendMessage(msg);
             } else {
                 System.out.println(httpResponse.getStatusLine().getStatusCode());
