@@ -7,9 +7,13 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.FragmentStatePagerAdapter;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+
+import com.example.zerostaging.R;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -29,6 +33,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.concurrent.Callable;
 
 import privefen.zerostage.publishData.Data;
+import privefen.zerostage.zerostage.activity.Main;
 import stubs.server.Backend;
 
 /**
@@ -81,12 +86,27 @@ public abstract class AppTest {
         return started[0];
     }
 
-    /** Starts the activity that the Intent names, as the system would. */
+    /**
+     * Starts the activity that the Intent names, as a phone does: the window is attached as it
+     * resumes, so its first layout comes before any answer that the looper would run after setup()'s
+     * resume.
+     */
     @SuppressWarnings("unchecked")
     protected static <T extends Activity> T open(Intent intent) throws Exception {
         Class<T> type = (Class<T>) Class.forName(intent.getComponent().getClassName());
         ActivityController<T> controller = Robolectric.buildActivity(type, intent);
-        return controller.setup().get();
+        return controller.create().start().postCreate(null).visible().resume().get();
+    }
+
+    /** The loan tab's page once Main shows the page at the position, with the text. */
+    protected static View loanPageShown(Main main, int position, String text) throws Exception {
+        final View[] page = new View[1];
+        waitFor("loan page " + position + " with " + text, () -> {
+            ViewPager pager = (ViewPager) main.findViewById(R.id.main_panel_loan_viewpager);
+            page[0] = ((FragmentStatePagerAdapter) pager.getAdapter()).getItem(pager.getCurrentItem()).getView();
+            return pager.getCurrentItem() == position && textOf(page[0]).contains(text);
+        });
+        return page[0];
     }
 
     /** Posts the form fields (name, value, ...) to the stand-in server as the app does; its JSON answer. */

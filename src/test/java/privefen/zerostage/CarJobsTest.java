@@ -21,6 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import privefen.zerostage.zerostage.activity.Details;
+import privefen.zerostage.zerostage.activity.Main;
 import privefen.zerostage.zerostage.activity.Search;
 
 /** J13 search, J14 car details, J15 instalment order. */
@@ -82,13 +83,15 @@ public class CarJobsTest extends AppTest {
         stage.findViewById(R.id.title_submit).performClick();
         waitForToast("请先选择首付比例和分期年限！");
         choose(stage, 2, 3);
-        assertEquals("53640.00 125160.00 3476.66", text(stage, R.id.title_frist_count) + " " + text(stage, R.id.title_after_count)
+        // 125160 / 36 = 3476.666…, rounded to the fen whichever spinner is set last
+        assertEquals("53640.00 125160.00 3476.67", text(stage, R.id.title_frist_count) + " " + text(stage, R.id.title_after_count)
                 + " " + text(stage, R.id.title_mouth_count));
         submit(stage);
         waitForToast("提交成功");
-        assertEquals("isSuccess", waitForStart(stage).getStringExtra("isSuccess"));
+        Main main = open(waitForStart(stage));
+        loanPageShown(main, 2, backend.seed.getJSONObject("profiles").getJSONObject("texts").getString("firstAuditSuccess"));
         JSONObject order = backend.orders.get(backend.orders.size() - 1);
-        assertEquals("1 8 178800.00 30 53640.00 125160.00 36 3476.66", order.getString("userId") + " " + order.getString("carId")
+        assertEquals("1 8 178800.00 30 53640.00 125160.00 36 3476.67", order.getString("userId") + " " + order.getString("carId")
                 + " " + order.getString("carAmount") + " " + order.getString("downPayments") + " " + order.getString("downPaymentAmount")
                 + " " + order.getString("instalmentAmount") + " " + order.getString("instalmentPeriod") + " " + order.getString("monthRepayment"));
 

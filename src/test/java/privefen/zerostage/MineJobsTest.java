@@ -1,11 +1,13 @@
 package privefen.zerostage;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -31,6 +33,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
 import java.io.FileOutputStream;
+import java.net.URL;
 
 import privefen.zerostage.zerostage.activity.ContractMent;
 import privefen.zerostage.zerostage.activity.Credit;
@@ -51,7 +54,7 @@ import stubs.server.Profiles;
 public class MineJobsTest extends AppTest {
     private static final String MD5_123456 = "e10adc3949ba59abbe56e057f20f883e";
 
-    /** J19: greeting by name, no contract yet, each link opens its screen, logout. */
+    /** J19: greeting by name, no contract yet, each link opens its screen, 申请贷款 shows the loan tab at the user's review, logout. */
     @Test
     public void mineTab() throws Exception {
         Main main = mineTab("1", "13800000001");
@@ -66,12 +69,14 @@ public class MineJobsTest extends AppTest {
         for (int i = 0; i < links.length; i++) {
             assertEquals(screens[i].getName(), tap(main, links[i]).getComponent().getClassName());
         }
+        Main loan = open(tap(main, R.id.mine_panel_mine_apply));
+        loanPageShown(loan, 2, backend.seed.getJSONObject("profiles").getJSONObject("texts").getString("firstAuditSuccess"));
         assertEquals(LoAndRe.class.getName(), tap(main, R.id.main_panel_mine_index_switch_id).getComponent().getClassName());
         assertNull(RuntimeEnvironment.getApplication().getSharedPreferences("userlogin", Context.MODE_PRIVATE).getString("password", null));
         assertTrue(main.isFinishing());
     }
 
-    /** J20: a new user's 个人信息 opens the form; a missing field is refused; the profile is stored and reads back. */
+    /** J20: a new user's 个人信息 opens the form; a missing field is refused; the profile is stored and reads back; re-edited, the new picks are stored. */
     @Test
     public void personalInfo() throws Exception {
         backend.users.put("7", new JSONObject().put("userId", "7").put("mobile", "13800000007").put("password", MD5_123456).put("balance", 0));
@@ -121,22 +126,46 @@ public class MineJobsTest extends AppTest {
         waitFor("the profile read back", () -> textOf(info.findViewById(R.id.user_job)).equals("企业职员\n"));
         assertEquals("李四\n1990-5-3\n女\n本科\n北京市 北京市 东城区\n90.0\n车贷\n2000\n", textOf(info, R.id.user_name, R.id.user_birthday,
                 R.id.user_sex, R.id.user_education, R.id.user_birthplace_info, R.id.user_address_size, R.id.user_liabilitiesname, R.id.user_liabilitiescount));
-        // rejected, the user corrects one field of the stored profile and submits it again
-        Profiles.decide(backend, "7", false, "单位电话无法接通");
-        Activity again = Robolectric.buildActivity(UserInfo1.class).setup().get();
-        waitFor("the stored profile in the form", () -> textOf(again.findViewById(R.id.user_job)).equals("企业职员\n"));
-        assertEquals("李四\n北京市 北京市 东城区\n", textOf(again, R.id.user_name, R.id.user_birthplace));
-        type(again, R.id.user_companyphone, "01088880009");
-        click(again, R.id.next_page);
-        waitFor("the stored profile on page two", () -> textOf(again.findViewById(R.id.user_address_size)).equals("90.0\n"));
-        click(again, R.id.next_page);
-        waitFor("the profile stored again", () -> post("/user/auditStatus.html", "userId", "7").getString("msg").equals("firstAuditing"));
-        JSONObject detail = post("/user/getLoanUserById.html", "userId", "7").getJSONObject("detail");
-        assertEquals("01088880009 110101 110101 车贷-2000", detail.getString("officeTel") + " " + detail.getString("domicileCounty") + " "
-                + detail.getString("county") + " " + detail.getString("monExpense"));
+        // rejected, the user corrects the stored profile, picking anew, and submits it; rejected again, submits it unchanged
+        String[] jobs = {"企业职员\n", "公务员\n"};
+        for (int round = 0; round < 2; round++) {
+            Profiles.decide(backend, "7", false, "单位电话无法接通");
+            Activity again = Robolectric.buildActivity(UserInfo1.class).setup().get();
+            final String job = jobs[round];
+            waitFor("the stored profile in the form", () -> textOf(again.findViewById(R.id.user_job)).equals(job));
+            assertEquals("李四\n北京市 北京市 东城区\n", textOf(again, R.id.user_name, R.id.user_birthplace));
+            if (round == 0) {
+                type(again, R.id.user_companyphone, "01088880009");
+                click(again, R.id.user_sex_panel);
+                choose("男");
+                click(again, R.id.user_education_panel);
+                choose("大专");
+                for (int open = 0; open < 2; open++) { // the server's five careers each time the list opens
+                    final Dialog before = ShadowDialog.getLatestDialog();
+                    click(again, R.id.user_job_panel);
+                    waitFor("the career list", () -> ShadowDialog.getLatestDialog() != before
+                            && ShadowDialog.getLatestDialog().findViewById(R.id.job_listview) != null);
+                    ListView careers = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.job_listview);
+                    assertEquals(5, careers.getAdapter().getCount());
+                    careers.performItemClick(null, open, open);
+                }
+            }
+            click(again, R.id.next_page);
+            waitFor("the stored profile on page two", () -> textOf(again.findViewById(R.id.user_address_size)).equals("90.0\n"));
+            if (round == 0) {
+                click(again, R.id.user_liabilities_panel);
+                choose("无");
+            }
+            click(again, R.id.next_page);
+            waitFor("the profile stored again", () -> post("/user/auditStatus.html", "userId", "7").getString("msg").equals("firstAuditing"));
+            JSONObject detail = post("/user/getLoanUserById.html", "userId", "7").getJSONObject("detail");
+            assertEquals("01088880009 110101 110101 M 3 civil n -", detail.getString("officeTel") + " " + detail.getString("domicileCounty") + " "
+                    + detail.getString("county") + " " + detail.getString("gender") + " " + detail.getString("higestDegree") + " "
+                    + detail.getString("career") + " " + detail.getString("isLicence") + " " + detail.getString("monExpense"));
+        }
     }
 
-    /** J21: submitting early is refused; the seven photos come from the camera, upload, and the files move the review on. */
+    /** J21: submitting early is refused; the seven photos come from the camera, upload, and the files, each under its key, move the review on. */
     @Test
     public void creditFiles() throws Exception {
         saveLogin("1", "13800000001", MD5_123456);
@@ -145,11 +174,14 @@ public class MineJobsTest extends AppTest {
         waitFor("the marriage status", () -> "已婚".equals(CreditIndex.marriage));
         click(credit, R.id.credit_submit);
         waitForToast("请先填写完整您的征信信息！");
-        ByteArrayOutputStream photo = new ByteArrayOutputStream();
-        Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, photo);
         int[] slots = {R.id.credit_img_1, R.id.credit_img_2, R.id.credit_img_3, R.id.credit_img_4, R.id.credit_img_5,
                 R.id.credit_img_6, R.id.credit_img_7};
-        for (int slot : slots) {
+        byte[][] photos = new byte[slots.length][];
+        for (int i = 0; i < slots.length; i++) {
+            int slot = slots[i];
+            ByteArrayOutputStream photo = new ByteArrayOutputStream();
+            Bitmap.createBitmap(4, i + 1, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, photo);
+            photos[i] = photo.toByteArray();
             click(credit, slot);
             Intent camera = shadowOf(credit).getNextStartedActivityForResult().intent;
             assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
@@ -164,6 +196,10 @@ public class MineJobsTest extends AppTest {
         waitForToast("提交征信信息成功！");
         assertTrue(credit.isFinishing());
         assertEquals("SecondAuditing", post("/user/auditStatus.html", "userId", "1").getString("msg"));
+        // 住宅附近街景 (slot 3) and 手持证件本人的自拍照 (slot 7), each under its own key
+        JSONObject files = Profiles.files(backend, "1");
+        assertArrayEquals(photos[2], new URL(backend.url() + files.getString("residenceProof")).openStream().readAllBytes());
+        assertArrayEquals(photos[6], new URL(backend.url() + files.getString("withIdcardPhoto")).openStream().readAllBytes());
     }
 
     /** J22: once the loan is granted, 合同 lists the contract and opens its text. */

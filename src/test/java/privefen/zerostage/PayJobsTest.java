@@ -102,7 +102,7 @@ public class PayJobsTest extends AppTest {
         assertEquals(150.0, backend.users.get("1").getDouble("balance"), 0.001);
     }
 
-    /** J26: a withdraw to the card picked of two bound ones, within the balance, is saved and listed; a wrong code or more than the balance is refused. */
+    /** J26: a withdraw to the card picked of two bound ones, then to a card added, within the balance, is saved and listed; a wrong code or more than the balance is refused. */
     @Test
     public void withdrawWithinTheBalanceShowsInTheRecords() throws Exception {
         backend.users.get("1").put("balance", 300.0).put("bankCards", new JSONArray().put(new JSONObject().put("userId", "1")
@@ -122,11 +122,18 @@ public class PayJobsTest extends AppTest {
         confirm(nextCode(getMoney));
         waitForToast("提现申请已提交");
         assertEquals(179.5, backend.users.get("1").getDouble("balance"), 0.001);
+        ShadowToast.reset();
+        addCard(getMoney, "6222 0200 5555 6666");
+        waitFor("the added card", () -> textOf(getMoney.findViewById(R.id.iv_bank)).equals("中国工商银行(6666)\n"));
+        type(getMoney, R.id.et_edit, "20");
+        confirm(nextCode(getMoney));
+        waitForToast("提现申请已提交");
         getMoney.findViewById(R.id.main_panel_record).performClick();
         final ListView records = (ListView) open(shadowOf(getMoney).getNextStartedActivity()).findViewById(R.id.lv_record);
-        waitFor("the record", () -> records.getAdapter().getCount() == 1);
-        String record = textOf(records.getAdapter().getView(0, null, records));
+        waitFor("the records", () -> records.getAdapter().getCount() == 2);
+        String record = textOf(records.getAdapter().getView(1, null, records));
         assertTrue(record, record.startsWith("中国建设银行(1234)\n¥120.50\n") && record.endsWith("审核中\n"));
+        assertTrue(textOf(records.getAdapter().getView(0, null, records)).startsWith("中国工商银行(6666)\n¥20.00\n"));
     }
 
     /** Opens the pay center and from it the screen behind the view. */

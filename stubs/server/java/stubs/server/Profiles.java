@@ -115,6 +115,11 @@ public class Profiles {
         }
     }
 
+    /** The credit files' urls that the user handed in, by their keys, as the lender's staff see them. */
+    public static JSONObject files(Backend b, String userId) {
+        return ALL.get(b).records.get(userId).optJSONObject("files");
+    }
+
     /** The user's record; a user without one (or an unknown id, not kept) is at editBasicInfo. */
     private JSONObject record(String userId) throws Exception {
         JSONObject rec = records.get(userId);

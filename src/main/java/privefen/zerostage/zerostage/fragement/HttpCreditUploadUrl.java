@@ -53,7 +53,7 @@ class HttpCreditUploadUrl extends Thread{
 			// 已婚, but its slot must still exist so that index 6 lines up.
 			jsonObject.put("idCardFront", urls[0]);
 			jsonObject.put("idCardBack", urls[1]);
-			jsonObject.put("withIdcardPhoto", urls[2]);
+			jsonObject.put("withIdcardPhoto", urls[6]);
 			jsonObject.put("accountFlow", urls[3]);
 			jsonObject.put("bankCreditReport", urls[4]);
 			// CreditIndex.marriage must be non-null here, otherwise this call throws before any
@@ -61,7 +61,7 @@ class HttpCreditUploadUrl extends Thread{
 			if(CreditIndex.marriage.equals("已婚")){
 				jsonObject.put("marriageCert", urls[5]);
 			}	
-			jsonObject.put("residenceProof", urls[6]);
+			jsonObject.put("residenceProof", urls[2]);
 		
 		} catch (JSONException e) {
 			e.printStackTrace();

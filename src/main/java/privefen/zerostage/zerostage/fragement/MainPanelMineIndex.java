@@ -507,9 +507,9 @@ public class MainPanelMineIndex extends Fragment implements View.OnClickListener
 		else if(applyPanel.getId() == v.getId()){
 			Intent intent = new Intent(getActivity(), Main.class);
 			intent.putExtra("isSuccess","isSuccess");
-			// The same isSuccess marker is sent both as an intent extra and in "demo_prefs", so
-			// Main can read it from either place.
-			SharedPreferences preferences = getActivity().getSharedPreferences("demo_prefs", Context.MODE_PRIVATE);
+			// The isSuccess marker in "liudong" is what MainPanel.onResume reads to show the loan
+			// tab; the intent extra goes with it.
+			SharedPreferences preferences = getActivity().getSharedPreferences("liudong", Context.MODE_PRIVATE);
 			Editor edi = preferences.edit();
 			edi.putString("isSuccess","isSuccess");
 			edi.commit();

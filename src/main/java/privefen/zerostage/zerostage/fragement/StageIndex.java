@@ -172,8 +172,9 @@ public class StageIndex extends Fragment implements View.OnClickListener{
 
 					SharedPreferences a = getActivity().getSharedPreferences("userinfo", getActivity().MODE_PRIVATE);
 					SharedPreferences.Editor editor_ = a.edit();
-					// The flag in "userinfo" and the "isSuccess" value in "stageprefs" are both
-					// written before Main is started with the same extra.
+					// The flag in "userinfo" and the "isSuccess" value in "liudong" (which sends
+					// Main to the loan tab) are both written before Main is started with the same
+					// extra.
 					editor_.putBoolean("uploadCarOrder", true);
 					editor_.commit();
 					progressDialog.dismiss();
@@ -184,7 +185,7 @@ public class StageIndex extends Fragment implements View.OnClickListener{
 
 					Intent intent = new Intent(getActivity(),Main.class);
 					intent.putExtra("isSuccess", "isSuccess");
-					SharedPreferences a1 = getActivity().getSharedPreferences("stageprefs", getActivity().MODE_PRIVATE);
+					SharedPreferences a1 = getActivity().getSharedPreferences("liudong", getActivity().MODE_PRIVATE);
 					SharedPreferences.Editor editor2 = a1.edit();
 					editor2.putString("isSuccess", "isSuccess");
 					editor2.commit();
@@ -368,11 +369,8 @@ public class StageIndex extends Fragment implements View.OnClickListener{
 									if (spinner_2_position == 0) {
 										title_mouth_count.setText("");
 									} else {
-										// The quotient is truncated to an int before dividing by
-										// 100, so cents are cut, not rounded: 194444.44 becomes
-										// 194444, shown as 1944.44.
-										int each = (int) (after / (float) arr_2_list.get(position));
-										float mounth = (float) each / 100;
+										// Rounded to the fen as the down-payment handler does.
+										float mounth = (after/(float) arr_2_list.get(position)/100 );
 										title_mouth_count.setText(df.format(mounth));
 									}
 								}

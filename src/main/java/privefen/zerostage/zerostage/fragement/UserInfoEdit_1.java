@@ -320,8 +320,9 @@ public class UserInfoEdit_1 extends Fragment implements View.OnClickListener {
                         //Gender, 性别
                         String gender = (String) obj.get("gender");
                         mSex = gender;
-                        // Any gender code other than "M" is shown as 女. The raw code is kept in
-                        // mSex for saving.
+                        // Any gender code other than "M" is shown as 女. The raw code goes in the
+                        // tag, which the sex dialog replaces and the save reads.
+                        user_sex_text.setTag(gender);
                         if (gender.equals("M")) {
                             user_sex_text.setText("男");
                         } else {
@@ -397,6 +398,8 @@ public class UserInfoEdit_1 extends Fragment implements View.OnClickListener {
                         //careerText; 职业
                         careerName = (String) obj.get("career");
                         mCareer = careerName;
+                        // The code goes in the tag, which a pick from the career list replaces.
+                        user_job_text.setTag(careerName);
                         // Started only after careerName is assigned, because successCareerHandler
                         // looks that code up once the dictionary arrives.
                         httpCareer1 = new HttpCareer1(getActivity(), successCareerHandler, errorCareerHandler,"career");
@@ -528,10 +531,9 @@ public class UserInfoEdit_1 extends Fragment implements View.OnClickListener {
                 }
                 //性别--value值
                 if (mSex != null) {
-                    // A gender code from the server (mSex) is saved when there is one. Otherwise
-                    // the "M" or "F" tag set by the sex dialog is saved.
+                    // The tag holds the server's gender code until the sex dialog sets "M" or "F".
                     if (!user_sex_text.getText().toString().trim().equals("")) {
-                        editor.putString("user_sex_text_value", mSex);
+                        editor.putString("user_sex_text_value", user_sex_text.getTag().toString().trim());
                     } else {
                         emple = 1;
                     }
@@ -558,18 +560,18 @@ public class UserInfoEdit_1 extends Fragment implements View.OnClickListener {
                 String string = user_education_text.getText().toString().trim();
                 //存value值
                 if (mEdu != null) {
-                    // With a server code in mEdu, that code is saved whatever label is shown.
+                    // The label shown, the server's or the one picked since, gives the code.
                     if (!user_education_text.getText().toString().trim().equals("")) {
                         if (string.equals("高中以下")) {
-                            editor.putString("user_education_text", mEdu);
+                            editor.putString("user_education_text", "1");
                         } else if (string.equals("高中")) {
-                            editor.putString("user_education_text", mEdu);
+                            editor.putString("user_education_text", "2");
                         } else if (string.equals("大专")) {
-                            editor.putString("user_education_text", mEdu);
+                            editor.putString("user_education_text", "3");
                         } else if (string.equals("本科")) {
-                            editor.putString("user_education_text", mEdu);
+                            editor.putString("user_education_text", "4");
                         } else {
-                            editor.putString("user_education_text", mEdu);
+                            editor.putString("user_education_text", "5");
                         }
                     } else {
                         emple = 1;
@@ -654,7 +656,7 @@ public class UserInfoEdit_1 extends Fragment implements View.OnClickListener {
                 //职业--存value值
                 if (mCareer != null) {
                     if (!user_job_text.getText().toString().trim().equals("")) {
-                        editor.putString("user_job_text_value", mCareer);
+                        editor.putString("user_job_text_value", user_job_text.getTag().toString().trim());
                     } else {
                         emple = 1;
                     }
@@ -870,8 +872,9 @@ public class UserInfoEdit_1 extends Fragment implements View.OnClickListener {
                         final Dialog dialog = new Dialog(getActivity(), R.style.Translucent_NoTitle);
                         View view = inflater.inflate(R.layout.main_panel_mine_userinfo_job, null);
                         ListView listView = (ListView)view.findViewById(R.id.job_listview);
-                        // getdata fills the field list, and the item click reads that same list by
-                        // position to get the label and code.
+                        // getdata fills the field list, emptied first, and the item click reads
+                        // that same list by position to get the label and code.
+                        list.clear();
                         SimpleAdapter sp = new SimpleAdapter(getActivity(),getdata(jsonArray,list),R.layout.main_panel_mine_userinfo_job_item,new String[]{"content"},new int[]{R.id.job_item_text});
                         listView.setAdapter(sp);
                         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {

@@ -233,9 +233,9 @@ public class UserInfoEdit_2 extends Fragment implements OnClickListener,ScrollVi
 			@Override
 			public void handleMessage(Message msg) {
 				super.handleMessage(msg);
-				// Fills the form from the server record. Setting mMarriage, mHome and mLicence
-				// here makes the next-page click derive value codes from these loaded results
-				// rather than from view tags.
+				// Fills the form from the server record. Setting mMarriage and mHome here makes
+				// the next-page click derive their codes from the labels rather than from view
+				// tags; the liabilities code goes in its view's tag.
 				JSONObject obj=httpUserId2Index.getReturnObject();
 					try {
 						if(obj!=null){
@@ -361,6 +361,8 @@ public class UserInfoEdit_2 extends Fragment implements OnClickListener,ScrollVi
 								user_homeincome.setText(otherIncome);
 								String isLicence=(String) obj.get("isLicence");
 								mLicence=isLicence;
+								// The code goes in the tag, which the liabilities dialog replaces.
+								user_liabilities.setTag(isLicence);
 								// Only "y" opens the liability panel. Any other code shows "无".
 								if (isLicence.equals("y")) {
 									user_liabilities.setText("有");
@@ -672,11 +674,10 @@ public class UserInfoEdit_2 extends Fragment implements OnClickListener,ScrollVi
 			}else{
 				emple=1;
 			}
-			// The loaded code is stored as received. Without a server value, the dialog tag "y" or
-			// "n" is used.
+			// The tag holds the loaded code until the dialog sets "y" or "n".
 			if(mLicence!=null){
 				if(user_liabilities.getText().toString()!=null){
-					editor.putString("user_liabilities_value", mLicence);
+					editor.putString("user_liabilities_value", user_liabilities.getTag().toString().trim());
 				}else{
 					emple=1;
 				}

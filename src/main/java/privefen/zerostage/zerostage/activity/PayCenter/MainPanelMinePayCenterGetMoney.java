@@ -455,6 +455,9 @@ public class MainPanelMinePayCenterGetMoney extends Activity implements View.OnC
                                             // still in. So 13 digits, shown as "1234 5678 9012 3"
                                             // (16 characters), already pass.
                                             if (et.getText().toString().trim().length() > 15) {
+                                                // The card added here, not one picked before, is
+                                                // the one withdrawn to.
+                                                bankNo = null;
                                                 httpBankCardGetCheck = new HttpBankCardGetCheck(MainPanelMinePayCenterGetMoney.this, cardNumber, successQuery, errorQuery);
                                                 httpBankCardGetCheck.start();
                                                 // Both the add-card dialog and the picker close at
@@ -625,9 +628,9 @@ public class MainPanelMinePayCenterGetMoney extends Activity implements View.OnC
                                         if (!TextUtils.isEmpty(mBankCard.getText().toString())) {
                                             if (!TextUtils.isEmpty(verifycode.getText().toString())) {
                                                 // bankNo is the number of the card picked from
-                                                // the list. Until a list has loaded it stays null,
-                                                // and the number entered in the add-card dialog is
-                                                // sent instead.
+                                                // the list. Until one is picked, or once a card is
+                                                // added in the dialog, it is null, and the number
+                                                // entered in the add-card dialog is sent instead.
                                                 if(bankNo == null){
                                                     httpSaveWithdrawOrder = new HttpSaveWithdrawOrder(MainPanelMinePayCenterGetMoney.this, mEditText.getText().toString(), cardNumber, verifycode.getText().toString(), successPayCancel, errorPayCancel);
                                                     httpSaveWithdrawOrder.start();
