@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -21,6 +22,8 @@ import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
 
 import privefen.zerostage.util.utils.MD5Encoder;
 import privefen.zerostage.zerostage.activity.Main;
@@ -76,7 +79,11 @@ public class PayJobsTest extends AppTest {
         assertTrue(textOf(payment.findViewById(R.id.pay_fragement)).contains("充值"));
     }
 
-    /** J25: a first recharge binds the checked card once its SMS code (resent) is confirmed; a second one uses that card. */
+    /**
+     * J25: a first recharge binds the checked card, in the holder's name that the profile gives, once its SMS code
+     * (resent) is confirmed; a second one uses the card picked of two bound ones. A wrong code fails on both ways,
+     * the result is asked for 6 s later without holding the screen, and a card list closed unpicked leaves no card.
+     */
     @Test
     public void rechargeBindsTheCardAndRaisesTheBalance() throws Exception {
         Activity amt = payCenter(R.id.amt);
@@ -86,20 +93,41 @@ public class PayJobsTest extends AppTest {
         waitFor("the checked card", () -> textOf(amt.findViewById(R.id.show_bank)).contains("中国工商银行(0001)"));
         type(amt, R.id.et_edit, "100");
         confirm(wrong(nextCode(amt)));
+        waitForToast("充值失败");
         String second = nextCode(amt);
         ShadowDialog.getLatestDialog().findViewById(R.id.verifycode_button).performClick();
         waitFor("a new code", () -> !backend.lastSmsCode(PHONE).equals(second));
         confirm(backend.lastSmsCode(PHONE));
-        waitFor("the recharge", () -> dialogText().contains("100.00元"));
+        long start = System.currentTimeMillis();
+        waitForResult("100.00元");
+        assertTrue("the screen was held", System.currentTimeMillis() - start < 6000);
         assertEquals(100.0, backend.users.get("1").getDouble("balance"), 0.001);
         assertEquals("6222020000000001", backend.users.get("1").getJSONArray("bankCards").getJSONObject(0).getString("bankNo"));
 
+        backend.users.get("1").getJSONArray("bankCards").put(new JSONObject().put("userId", "1").put("bank", "中国建设银行")
+                .put("bankNo", "6227000000001234").put("registip", "127.0.0.1").put("registtime", "2026-05-01 10:00:00"));
         Activity again = payCenter(R.id.amt);
-        pickCard(again, R.id.show_bank, "中国工商银行(0001)");
+        again.findViewById(R.id.center_add).performClick();
+        final ListView cards = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.lv_card);
+        waitFor("the bound cards", () -> cards.getAdapter().getCount() == 2);
+        ShadowDialog.getLatestDialog().cancel();
         type(again, R.id.et_edit, "50");
+        again.findViewById(R.id.tv_next).performClick();
+        waitForToast("请输入银行卡号");
+        pickCard(again, R.id.show_bank, "中国工商银行(0001)");
+        confirm(wrong(nextCode(again)));
+        waitForToast("充值失败");
         confirm(nextCode(again));
-        waitFor("the second recharge", () -> dialogText().contains("150.00元"));
+        waitForResult("150.00元");
         assertEquals(150.0, backend.users.get("1").getDouble("balance"), 0.001);
+    }
+
+    /** Waits for the recharge's summary, the clock running on to the result's query. */
+    private static void waitForResult(String amount) throws Exception {
+        waitFor("the recharge " + amount, () -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            return dialogText().contains(amount);
+        });
     }
 
     /** J26: a withdraw to the card picked of two bound ones, then to a card added, within the balance, is saved and listed; a wrong code or more than the balance is refused. */

@@ -77,6 +77,12 @@ class Pay {
         b.route("/yeepay/recharge/createRechargeOrderByApp.html", r -> {
             JSONObject model = new JSONObject(r.get("userPayModelStr"));
             String card = model.optString("cardno");
+            // a card is bound to the holder that the user's profile names
+            JSONObject holder = Profiles.detail(b, model.optString("userid"));
+            if (!model.optString("realname").equals(holder.optString("chineseName", null))
+                    || !model.optString("idcardno").equals(holder.optString("certificateNo", null))) {
+                return state("FAIL", "", "持卡人信息与个人信息不符");
+            }
             return p.order(b.users.get(model.optString("userid")), card, p.bank(card), model.optString("amount"));
         });
         b.route("/yeepay/recharge/createSecondRechargeOrderByApp.html", r -> {
@@ -85,7 +91,8 @@ class Pay {
             JSONArray cards = user == null ? new JSONArray() : p.cards(user);
             for (int i = 0; i < cards.length(); i++) {
                 String no = cards.getJSONObject(i).getString("bankNo");
-                if (no.startsWith(model.optString("cardtop")) && no.endsWith(model.optString("cardlast"))) {
+                if (no.startsWith(model.optString("cardtop")) && no.endsWith(model.optString("cardlast"))
+                        && cards.getJSONObject(i).optString("registtime").equals(model.optString("registtime"))) {
                     return p.order(user, no, cards.getJSONObject(i).getString("bank"), model.optString("amount"));
                 }
             }

@@ -120,6 +120,11 @@ public class Profiles {
         return ALL.get(b).records.get(userId).optJSONObject("files");
     }
 
+    /** The user's profile as it stands: the holder's name and certificate for a card bound to them. */
+    static JSONObject detail(Backend b, String userId) throws Exception {
+        return ALL.get(b).record(userId).getJSONObject("detail");
+    }
+
     /** The user's record; a user without one (or an unknown id, not kept) is at editBasicInfo. */
     private JSONObject record(String userId) throws Exception {
         JSONObject rec = records.get(userId);

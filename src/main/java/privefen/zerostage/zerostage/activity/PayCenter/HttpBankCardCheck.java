@@ -74,6 +74,7 @@ class HttpBankCardCheck extends Thread {
 
 		} catch (Exception e) {
 			System.out.println(e.toString());
+			error.sendMessage(new Message());
 
 		}
 	}

@@ -75,6 +75,7 @@ class HttpBankCardGetCheck extends Thread {
 
 		} catch (Exception e) {
 			System.out.println(e.toString());
+			error.sendMessage(new Message());
 
 		}
 	}

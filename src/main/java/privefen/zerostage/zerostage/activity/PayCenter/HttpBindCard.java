@@ -68,6 +68,7 @@ class HttpBindCard extends Thread {
 
 		} catch (Exception e) {
 			System.out.println(e.toString());
+			error.sendMessage(new Message());
 
 		}
 	}

@@ -69,6 +69,7 @@ class HttpCancelSuccess extends Thread {
 
 		} catch (Exception e) {
 			System.out.println(e.toString());
+			error.sendMessage(new Message());
 
 		}
 	}

@@ -81,6 +81,12 @@ class HttpGetCode extends Thread {
 					message.setData(bundle);
 					error.sendMessage(message);
 				}
+			} else {
+				Message message = new Message();
+				Bundle bundle = new Bundle();
+				bundle.putString("message", "请求验证码失败");
+				message.setData(bundle);
+				error.sendMessage(message);
 			}
 
 		} catch (Exception e) {

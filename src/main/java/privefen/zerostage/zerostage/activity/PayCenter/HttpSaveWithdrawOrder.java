@@ -82,6 +82,7 @@ class HttpSaveWithdrawOrder extends Thread {
 
         }catch (Exception e){
             System.out.println(e.toString());
+            error.sendMessage(new Message());
         }
 
     }

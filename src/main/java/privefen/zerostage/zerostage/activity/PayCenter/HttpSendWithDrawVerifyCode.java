@@ -67,6 +67,7 @@ class HttpSendWithDrawVerifyCode extends Thread {
 
         }catch (Exception e){
             System.out.println(e.toString());
+            error.sendMessage(new Message());
         }
 
     }

@@ -68,6 +68,9 @@ class HttpUserIndex extends Thread {
 
             }else {
                 System.out.println(httpResponse.getStatusLine().getStatusCode());
+                if(errorHandler!=null){
+                    errorHandler.sendMessage(new Message());
+                }
             }
 
         }catch (Exception e){

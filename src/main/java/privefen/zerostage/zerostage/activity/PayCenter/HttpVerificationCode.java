@@ -68,9 +68,8 @@ class HttpVerificationCode extends Thread {
 				error.sendMessage(new Message());
 			}
 		} catch (Exception e) {
-			// Any exception here, including a reply that is not a JSON object, reaches neither
-			// handler.
 			System.out.println(e.toString());
+			error.sendMessage(new Message());
 		}
 	}
 	public JSONObject getReturnObject() {

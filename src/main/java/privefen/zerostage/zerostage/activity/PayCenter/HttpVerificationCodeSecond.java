@@ -69,9 +69,8 @@ class HttpVerificationCodeSecond extends Thread {
 				error.sendMessage(new Message());
 			}
 		} catch (Exception e) {
-			// Any exception, including a reply that is not a JSON object, sends no message to
-			// either handler.
 			System.out.println(e.toString());
+			error.sendMessage(new Message());
 		}
 	}
 	public JSONObject getReturnObject() {

@@ -65,8 +65,8 @@ public class MainPanelMinePayCenterAmt extends Activity implements View.OnClickL
      */
     private int recLen = 60;
     /**
-     * Stays empty until getdata reads a bound-card list. While it is empty, tv_next pays through
-     * HttpPay with a typed card number; otherwise it pays through HttpPaySecond.
+     * The registration time of the bound card picked from the list, which HttpPaySecond sends
+     * with its registip.
      */
     private String registTime = "";
     private Runnable runnable;
@@ -171,8 +171,9 @@ public class MainPanelMinePayCenterAmt extends Activity implements View.OnClickL
             public void handleMessage(Message msg) {
                 super.handleMessage(msg);
 
-                // Name, certificate number and mobile are kept in fields for the HttpPay request.
-                // A missing key stops at that key and leaves the later fields as they were.
+                // Name, certificate number and mobile are kept in fields for the HttpPay request,
+                // which starts once they are read. A missing key stops at that key and leaves the
+                // later fields as they were.
                 JSONObject obj = httpUserIndex.getReturnObject();
                 if (obj != null){
                     try {
@@ -183,6 +184,10 @@ public class MainPanelMinePayCenterAmt extends Activity implements View.OnClickL
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
+                    if (cardNumber != null){
+                        httpPay = new HttpPay(user_card,user_name,user_mobile,cardNumber,"1",mEditText.getText().toString(),MainPanelMinePayCenterAmt.this,successPayHandler,errorPayHandler);
+                        httpPay.start();
+                    }
                 }
             }
         };
@@ -190,6 +195,7 @@ public class MainPanelMinePayCenterAmt extends Activity implements View.OnClickL
             @Override
             public void handleMessage(Message msg) {
                 super.handleMessage(msg);
+                progressDialog.dismiss();
             }
         };
         successQuery = new Handler(){
@@ -221,17 +227,19 @@ public class MainPanelMinePayCenterAmt extends Activity implements View.OnClickL
                 super.handleMessage(msg);
                 JSONObject returnObject = httpVerificationCodeSecond.getReturnObject();
                 try {
-                    // Only PROCESSING leads on. After a 6-second pause the result is queried with
-                    // requestnoSecond; success goes to successCancelHandler and failure to
-                    // errorPayHandler. Any other status does nothing here.
+                    // Only PROCESSING leads on. 6 seconds later, without holding the main thread, the
+                    // result is queried with requestnoSecond; success goes to successCancelHandler
+                    // and failure to errorCancelHandler. Any other status is a failure.
                     if (returnObject.getString("status").equals("PROCESSING")){
-                        try {
-                            Thread.sleep(6000);
-                        } catch (InterruptedException e) {
-                            e.printStackTrace();
-                        }
-                        httpCancelSuccess = new HttpCancelSuccess(MainPanelMinePayCenterAmt.this,requestnoSecond,successCancelHandler,errorPayHandler);
-                        httpCancelSuccess.start();
+                        postDelayed(new Runnable() {
+                            @Override
+                            public void run() {
+                                httpCancelSuccess = new HttpCancelSuccess(MainPanelMinePayCenterAmt.this,requestnoSecond,successCancelHandler,errorCancelHandler);
+                                httpCancelSuccess.start();
+                            }
+                        }, 6000);
+                    } else {
+                        errorCancelHandler.sendMessage(new Message());
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -271,8 +279,9 @@ public class MainPanelMinePayCenterAmt extends Activity implements View.OnClickL
                 final EditText verifycode = (EditText) view.findViewById(R.id.verifycode);
                 final TextView dailogTrue = (TextView) view.findViewById(R.id.dialog_true);
                 TextView dailogCancel = (TextView) view.findViewById(R.id.dialog_cancel);
-                // Starts the countdown as soon as the dialog opens. The first tick comes after
-                // 1000 ms.
+                // Starts the countdown as soon as the dialog opens, ending one still running from an
+                // earlier dialog. The first tick comes after 1000 ms.
+                countdownHandler.removeCallbacks(runnable);
                 countdownHandler.postDelayed(runnable, 1000);
                 verifycode.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -292,9 +301,10 @@ public class MainPanelMinePayCenterAmt extends Activity implements View.OnClickL
                 dailogTrue.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        httpVerificationCodeSecond = new HttpVerificationCodeSecond(MainPanelMinePayCenterAmt.this,verifycode.getText().toString(),requestnoSecond,successCodeSecondHandler,errorCodeSecondHandler);
+                        httpVerificationCodeSecond = new HttpVerificationCodeSecond(MainPanelMinePayCenterAmt.this,verifycode.getText().toString(),requestnoSecond,successCodeSecondHandler,errorCancelHandler);
                         httpVerificationCodeSecond.start();
-                        // progressDialog stays up until successCancelHandler dismisses it.
+                        // progressDialog stays up until successCancelHandler or errorCancelHandler
+                        // dismisses it.
                         dialog.dismiss();
                         progressDialog.show();
                     }
@@ -346,6 +356,7 @@ public class MainPanelMinePayCenterAmt extends Activity implements View.OnClickL
                         final EditText verifycode = (EditText) view.findViewById(R.id.verifycode);
                         final TextView dailogTrue = (TextView) view.findViewById(R.id.dialog_true);
                         TextView dailogCancel = (TextView) view.findViewById(R.id.dialog_cancel);
+                        countdownHandler.removeCallbacks(runnable);
                         countdownHandler.postDelayed(runnable, 1000);
                         verifycode.setOnClickListener(new View.OnClickListener() {
                             @Override
@@ -366,7 +377,7 @@ public class MainPanelMinePayCenterAmt extends Activity implements View.OnClickL
                             public void onClick(View v) {
                                 // The entered code and requestno go to HttpVerificationCode, whose
                                 // success lands in successCodeHandler.
-                                httpVerificationCode = new HttpVerificationCode(MainPanelMinePayCenterAmt.this, verifycode.getText().toString(), requestno, successCodeHandler, errorPayHandler);
+                                httpVerificationCode = new HttpVerificationCode(MainPanelMinePayCenterAmt.this, verifycode.getText().toString(), requestno, successCodeHandler, errorCancelHandler);
                                 httpVerificationCode.start();
                                 dialog.dismiss();
                             }
@@ -390,7 +401,7 @@ public class MainPanelMinePayCenterAmt extends Activity implements View.OnClickL
             @Override
             public void handleMessage(Message msg) {
                 super.handleMessage(msg);
-
+                progressDialog.dismiss();
             }
         };
         countdownHandler = new Handler();
@@ -429,15 +440,15 @@ public class MainPanelMinePayCenterAmt extends Activity implements View.OnClickL
                 JSONObject returnObject = httpVerificationCode.getReturnObject();
                 try {
                     if (returnObject.getString("status").equals("PROCESSING")){
-
-                        try {
-                            Thread.sleep(6000);
-                        } catch (InterruptedException e) {
-                            e.printStackTrace();
-                        }
-                        httpCancelSuccess = new HttpCancelSuccess(MainPanelMinePayCenterAmt.this,requestno,successCancelHandler,errorPayHandler);
-                        httpCancelSuccess.start();
-
+                        postDelayed(new Runnable() {
+                            @Override
+                            public void run() {
+                                httpCancelSuccess = new HttpCancelSuccess(MainPanelMinePayCenterAmt.this,requestno,successCancelHandler,errorCancelHandler);
+                                httpCancelSuccess.start();
+                            }
+                        }, 6000);
+                    } else {
+                        errorCancelHandler.sendMessage(new Message());
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -487,6 +498,7 @@ public class MainPanelMinePayCenterAmt extends Activity implements View.OnClickL
             @Override
             public void handleMessage(Message msg) {
                 super.handleMessage(msg);
+                progressDialog.dismiss();
                 Toast.makeText(MainPanelMinePayCenterAmt.this,"充值失败",Toast.LENGTH_LONG).show();
             }
         };
@@ -495,7 +507,7 @@ public class MainPanelMinePayCenterAmt extends Activity implements View.OnClickL
     /**
      * Turns the bound-card array into list-row maps and appends them to list. The fields userId,
      * bank, bankNo, registip and registTime are overwritten for each entry, so after the loop they
-     * hold the last entry's values, which HttpPaySecond later sends.
+     * hold the last entry's values, until a row is picked.
      */
     private List<? extends Map<String, ?>> getdata(JSONArray jsonArray) {
         for (int i = 0; i < jsonArray.length(); i++) {
@@ -650,6 +662,9 @@ public class MainPanelMinePayCenterAmt extends Activity implements View.OnClickL
                                             // digits ("6222 0012 3456 7", 16 characters) already
                                             // pass.
                                             if (et.getText().toString().trim().length() > 15){
+                                                // The card added here, not one picked before, is
+                                                // the one paid with.
+                                                bankCardLast = null;
                                                 // The check result arrives later in successQuery or
                                                 // errorQuery, which set mShowBank again.
                                                 httpBankCardCheck = new HttpBankCardCheck(MainPanelMinePayCenterAmt.this,cardNumber,successQuery,errorQuery);
@@ -731,6 +746,8 @@ public class MainPanelMinePayCenterAmt extends Activity implements View.OnClickL
                                             bankCardName = (String) map.get("bank");
                                             bankCardTop = (String) map.get("cardtop");
                                             bankCardLast = (String) map.get("cardlast");
+                                            registip = (String) map.get("registip");
+                                            registTime = (String) map.get("registtime");
 
                                             TextView tv_content = (TextView) view.findViewById(R.id.content);
                                             content = tv_content.getText().toString().trim();
@@ -762,19 +779,18 @@ public class MainPanelMinePayCenterAmt extends Activity implements View.OnClickL
                         if (moneyPoint.equals(".")){//等于小数点时.
                                         Toast.makeText(MainPanelMinePayCenterAmt.this, "请输入正确的金额", Toast.LENGTH_LONG).show();
                                     }else {
-                                        // Empty registTime means no bound card was loaded, so the
-                                        // typed cardNumber is paid through HttpPay. Otherwise the
+                                        // Without a bound card picked from the list, the typed
+                                        // cardNumber is paid through HttpPay. Otherwise the
                                         // chosen bound card is paid through HttpPaySecond.
-                                        if (registTime.equals("")){
+                                        if (bankCardLast == null){
 
                                             httpUserIndex = new HttpUserIndex(MainPanelMinePayCenterAmt.this,successHandler,errorHandler);
                                             httpUserIndex.start();
                                             // cardNumber is only set by the add-card dialog's
-                                            // confirm button.
+                                            // confirm button. successHandler starts HttpPay once
+                                            // the user's data has come.
                                             if (cardNumber != null){
 
-                                                httpPay = new HttpPay(user_card,user_name,user_mobile,cardNumber,"1",money,MainPanelMinePayCenterAmt.this,successPayHandler,errorPayHandler);
-                                                httpPay.start();
                                                 progressDialog.show();
 
                                             }else {
@@ -783,9 +799,7 @@ public class MainPanelMinePayCenterAmt extends Activity implements View.OnClickL
                                         }else {
                                             // bankCardLast is "bank(last four)". The substring
                                             // drops the ")" and takes the four digits before it,
-                                            // so "B(7890)" gives "7890". A card must have been
-                                            // chosen from the list first, since only that sets
-                                            // bankCardLast.
+                                            // so "B(7890)" gives "7890".
                                             String last = bankCardLast.substring(bankCardLast.length() - 5,bankCardLast.length() -1);
                                             httpPaySecond = new HttpPaySecond(this,bankCardTop,last,registip,registTime,mEditText.getText().toString(),successPaySecondHandler,errorPaySecondHandler);
                                             httpPaySecond.start();

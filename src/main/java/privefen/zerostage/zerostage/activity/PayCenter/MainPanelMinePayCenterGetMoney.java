@@ -189,6 +189,7 @@ public class MainPanelMinePayCenterGetMoney extends Activity implements View.OnC
                     recLen = 60;
                 } else {
                     recLen--;
+                    verifycode_button.setClickable(false);
                     verifycode_button.setText("请稍候" + "(" + recLen + "S)");
                     countdownHandler.postDelayed(this, 1000);
                 }
@@ -599,7 +600,9 @@ public class MainPanelMinePayCenterGetMoney extends Activity implements View.OnC
                             TextView dailogCancel = (TextView) view.findViewById(R.id.dialog_cancel);
 
                             // The countdown starts together with the dialog because the first code
-                            // was requested just above.
+                            // was requested just above. One still running from an earlier dialog
+                            // ends here.
+                            countdownHandler.removeCallbacks(runnable);
                             countdownHandler.postDelayed(runnable, 1000);
 
                             verifycode.setOnClickListener(new View.OnClickListener() {
@@ -612,6 +615,7 @@ public class MainPanelMinePayCenterGetMoney extends Activity implements View.OnC
                             verifycode_button.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
+                                    countdownHandler.removeCallbacks(runnable);
                                     countdownHandler.postDelayed(runnable, 1000);
 
                                     httpSendWithDrawVerifyCode = new HttpSendWithDrawVerifyCode(MainPanelMinePayCenterGetMoney.this, successVerifyCode, errorVerifyCode);
