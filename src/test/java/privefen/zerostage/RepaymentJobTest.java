@@ -70,6 +70,9 @@ public class RepaymentJobTest extends AppTest {
         list.getRootView().findViewById(R.id.pay_money).performClick();
         Intent toPay = waitForStart((Activity) list.getContext());
         assertEquals("1,2", toPay.getStringExtra("reperiods"));
+        // back on the plan, the due period stays chosen
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        assertEquals("已选4920.00元", ((TextView) list.getRootView().findViewById(R.id.tv_resultmoney)).getText().toString());
         Activity pay = open(toPay);
         String fee = String.format("%.2f", late * 4.92);
         waitFor("the overdue fee", () -> ((TextView) pay.findViewById(R.id.overduefee)).getText().toString().equals(fee));

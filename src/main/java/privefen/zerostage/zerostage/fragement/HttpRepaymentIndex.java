@@ -103,7 +103,12 @@ class HttpRepaymentIndex extends Thread{
 						error.sendMessage(new Message());
 					}
 				}
-			}else{System.out.println(httpResponse.getStatusLine().getStatusCode());}
+			}else{
+				System.out.println(httpResponse.getStatusLine().getStatusCode());
+				if(error != null){
+					error.sendMessage(new Message());
+				}
+			}
 			
 		} catch (Exception e) {
 			System.out.println(e.toString());

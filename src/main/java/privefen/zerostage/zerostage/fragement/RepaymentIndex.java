@@ -20,6 +20,7 @@ import android.widget.Toast;
 
 import com.example.zerostaging.R;
 
+import java.math.BigDecimal;
 import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -89,6 +90,10 @@ public class RepaymentIndex extends Fragment implements View.OnClickListener{
             @Override
             public void handleMessage(Message msg) {
                 super.handleMessage(msg);
+                // A reply that comes after the user left the screen has nothing to show on.
+                if(getActivity() == null){
+                    return;
+                }
                 // what 0 fills the title block, 1 the paid and unpaid summary, and 2 the period
                 // list.
                 if(msg.what == 0){
@@ -200,7 +205,7 @@ public class RepaymentIndex extends Fragment implements View.OnClickListener{
                                    stateList[position] = false;
 
                                    int num = 0; //position的下标是从0开始的
-                                   if(position!=listView.getLastVisiblePosition()){
+                                   if(position!=stateList.length-1){
                                        if(position<stateList.length){
                                            // Unchecking a row also unchecks every later row, so
                                            // the selection stays a leading run.
@@ -255,9 +260,9 @@ public class RepaymentIndex extends Fragment implements View.OnClickListener{
                                        }
                                    }else{
                                        DecimalFormat df = new DecimalFormat("0.00");
-                                       // When the clicked row is the last visible one, later flags
-                                       // are left as they are and the total shows unPaid - 1
-                                       // regular periods.
+                                       // When the clicked row is the list's last one, there are no
+                                       // later flags, and the total shows unPaid - 1 regular
+                                       // periods.
                                        int y = resultAll*(unPaid-1);
                                        double d1 = y;
                                        if(!sub.equals(".")){
@@ -329,8 +334,7 @@ public class RepaymentIndex extends Fragment implements View.OnClickListener{
 
                                                int moneytR = moneyt-1;
                                                int d = resultAll*moneytR;
-                                               String sr = resultNumber.replace(".","");
-                                               int in = Integer.parseInt(sr);
+                                               int in = new BigDecimal(resultNumber).movePointRight(2).intValue();
                                                float fl = d+in;
 
                                                if(!sub.equals(".")){
@@ -372,6 +376,9 @@ public class RepaymentIndex extends Fragment implements View.OnClickListener{
             @Override
             public void handleMessage(Message msg) {
                 super.handleMessage(msg);
+                if(getActivity() == null){
+                    return;
+                }
                 Toast.makeText(getActivity(), "暂无还款计划!", Toast.LENGTH_SHORT).show();
                 progressDialog.dismiss();//关闭进度条
             }
@@ -396,8 +403,8 @@ public class RepaymentIndex extends Fragment implements View.OnClickListener{
 
 
     /**
-     * These are static, so the counts and row flags outlive this fragment. getdata only adds to
-     * the counters, and they go back to zero in onDestroy and after the pay screen is started.
+     * These are static, so the counts and row flags outlive this fragment. getdata counts them
+     * from zero, and they go back to zero in onDestroy.
      * stateList holds one flag per row, true when selected; this class only writes its elements.
      */
     public static int paided=0;
@@ -413,6 +420,7 @@ public class RepaymentIndex extends Fragment implements View.OnClickListener{
     private String sub;
     private String resultNumber;
     private List<? extends Map<String,?>> getdata(JSONArray jsonArray){//将得到的值转为map
+        paided=0;unPaid=0;paiding=0;
         for (int i = 0;i<jsonArray.length();i++){
             try {
                 JSONObject jsonObject = jsonArray.getJSONObject(i);
@@ -425,19 +433,11 @@ public class RepaymentIndex extends Fragment implements View.OnClickListener{
                 resultNumber = jsonObject.getString("repayAmt");
                 orderNo = jsonObject.getString("orderNo");
                 if(i==0){
-                    // resultAll comes from the first row only. If the second-to-last character is
-                    // a dot, the amount has one decimal and that decimal is dropped, e.g. "123.5"
-                    // gives 123. Otherwise the dot is removed, e.g. "123.45" gives 12345. Later
-                    // totals divide by 100 only in the second case. The amount needs at least two
-                    // characters for this substring.
-                    sub = resultNumber.substring(resultNumber.length()-2,resultNumber.length() - 1);
-                    if(sub.equals(".")){
-                        String str = resultNumber.substring(0,resultNumber.length()-2);
-                        resultAll = Integer.valueOf(str);
-                    }else{
-                        String str = resultNumber.replace(".","");
-                        resultAll = Integer.valueOf(str);
-                    }
+                    // resultAll comes from the first row only, in fen whatever its decimals:
+                    // "123.45" gives 12345, "123.5" 12350 and "123" 12300. sub is then never ".",
+                    // so every later total divides by 100.
+                    sub = "";
+                    resultAll = new BigDecimal(resultNumber).movePointRight(2).intValue();
 
                 }
 
@@ -537,8 +537,6 @@ public class RepaymentIndex extends Fragment implements View.OnClickListener{
                 intent.putExtra("reperiods",reperiods.substring(0,reperiods.length()-1));
                 startActivity(intent);
                 getActivity().overridePendingTransition(R.anim.in_right, R.anim.out_left);
-                // The counters are reset so that a list built again counts from zero.
-                paided=0;unPaid=0;paiding=0;
 
             }else{
                 Toast.makeText(getActivity(),"至少选择一期付款金额",Toast.LENGTH_LONG).show();
@@ -569,8 +567,7 @@ public class RepaymentIndex extends Fragment implements View.OnClickListener{
                     DecimalFormat df = new DecimalFormat("0.00");
                     int number = moneys-1;
                     int d = resultAll*number;
-                    String sr = resultNumber.replace(".","");
-                    int in = Integer.parseInt(sr);
+                    int in = new BigDecimal(resultNumber).movePointRight(2).intValue();
                     float f = d+in;
                     if(!sub.equals(".")){
                         f = f/100.0f;
