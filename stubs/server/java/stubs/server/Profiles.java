@@ -62,9 +62,7 @@ public class Profiles {
                     .put("stationMessage", p.seed.getJSONObject("texts").getString(state))
                     .put("auditOpinion", rec.getString("opinion"));
         });
-        // housingArea goes out as a double with its decimal point (90.0), as the readers cast it
-        b.route("/user/getLoanUserById.html", r -> new JSONObject().put("detail", p.record(r.get("userId")).getJSONObject("detail"))
-                .toString().replaceAll("(\"housingArea\":-?\\d+)([,}])", "$1.0$2"));
+        b.route("/user/getLoanUserById.html", r -> new JSONObject().put("detail", p.record(r.get("userId")).getJSONObject("detail")));
         b.route("/user/modifyLoanUser.html", p::modify);
         b.route("/dictionary/getCheckBoxByCode.html", r -> {
             JSONArray list = p.seed.getJSONObject("checkBoxes").optJSONArray(r.get("typeCode"));

@@ -68,9 +68,11 @@ class HttpGetCheckBoxByCode extends Thread {
 				// which the catch turns into an error message.
 				returnArray = (JSONArray)jsonTokener.nextValue();
 				System.out.println(returnArray.toString());
-				// Success is only sent for a 200; other statuses send no message.
+				// Success is only sent for a 200; other statuses send an error message.
 				if(success != null)
 					success.sendMessage(new Message());
+			} else if(error != null) {
+				error.sendMessage(new Message());
 			}
 		} catch (Exception e) {
 			System.out.println(e.toString());

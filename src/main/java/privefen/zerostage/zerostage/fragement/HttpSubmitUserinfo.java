@@ -165,7 +165,7 @@ class HttpSubmitUserinfo extends Thread{
 				jsonObject.put("housingArea",
 						sharedPreferences.getString("user_address_size", null));
 			}else{
-				emple=0;
+				// optional: a required field found missing stays missing
 			}
 			String user_companyaddress_text_value = sharedPreferences.getString(
 				"user_companyaddress_text_value", null);
@@ -193,21 +193,21 @@ class HttpSubmitUserinfo extends Thread{
 				jsonObject.put("homeAddr",
 						sharedPreferences.getString("user_address_address_info", null));
 			}else{
-				emple=0;
+				// optional: a required field found missing stays missing
 			}
 			
 			if(sharedPreferences.getString("user_address_live_time", null) != null){
 				jsonObject.put("housingTime",
 						sharedPreferences.getString("user_address_live_time", null));
 			}else{
-				emple=0;
+				// optional: a required field found missing stays missing
 			}
 			
 			if(sharedPreferences.getString("user_address_phone", null) != null){
 				jsonObject.put("tel",
 						sharedPreferences.getString("user_address_phone", null));
 			}else{
-				emple=0;
+				// optional: a required field found missing stays missing
 			}
 			
 			if(sharedPreferences.getString("user_telephone", null) != null){
@@ -279,7 +279,7 @@ class HttpSubmitUserinfo extends Thread{
 				jsonObject.put("county", "");
 	     }
 	}else{
-		emple=0;
+		// optional: a required field found missing stays missing
 	}
 			if(sharedPreferences.getString("user_companyaddress_info", null) != null){
 				jsonObject.put("companyAddr",
@@ -359,6 +359,8 @@ class HttpSubmitUserinfo extends Thread{
 						if (success != null) {
 							success.sendMessage(new Message());
 						}
+					} else if (error != null) {
+						error.sendMessage(new Message());
 					}
 				} else {
 					if (error != null) {

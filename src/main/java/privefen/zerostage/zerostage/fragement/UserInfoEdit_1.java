@@ -109,6 +109,8 @@ public class UserInfoEdit_1 extends Fragment implements View.OnClickListener {
         // The handlers must exist before the request below is constructed, because it receives the
         // handler objects themselves. Built first, the request would be given nulls.
         handler();
+        // The saved answers show first; the server's record, once it comes, replaces them.
+        main();
         /**从后端用户中心获取param**/
         httpUserId1Index = new HttpUserId1Index(getActivity(),successIdHandler,errorIdHandler);
         // The request runs off the UI thread and reports through successIdHandler or
@@ -147,9 +149,8 @@ public class UserInfoEdit_1 extends Fragment implements View.OnClickListener {
         if (preferences.getString("user_education_text", null) != null) {
             String higestDegree = preferences.getString("user_education_text", null);
             // The stored education value is a numeric code, so "3" and "3.0" both show 大专. A code
-            // outside 1 to 5 leaves the text unchanged, and a non-numeric string makes parseDouble
-            // throw NumberFormatException.
-            Double d = Double.parseDouble(higestDegree);
+            // outside 1 to 5, or a value that is no number, leaves the text unchanged.
+            Double d = higestDegree.matches("\\d+(\\.\\d+)?") ? Double.parseDouble(higestDegree) : 0;
             if(d == 1) {
                 user_education_text.setText("高中以下");
             }  else if (d == 2) {
@@ -269,6 +270,10 @@ public class UserInfoEdit_1 extends Fragment implements View.OnClickListener {
         successCareerHandler = new Handler(){
             public void handleMessage(Message msg){
                 super.handleMessage(msg);
+                // A reply that comes after the user left the page has nothing to fill.
+                if (getActivity() == null) {
+                    return;
+                }
                 // Result of the career dictionary request started from successIdHandler, a JSON
                 // array of objects with "value" and "text".
                 JSONArray jsonArray = httpCareer1.getResult();
@@ -338,7 +343,7 @@ public class UserInfoEdit_1 extends Fragment implements View.OnClickListener {
                         String higestDegree = (String) obj.get("higestDegree");
                         mEdu = higestDegree;
                         //看从后端获取的value对应上面哪一个
-                        Double d = Double.parseDouble(higestDegree);
+                        Double d = higestDegree.matches("\\d+(\\.\\d+)?") ? Double.parseDouble(higestDegree) : 0;
                         if (d == 1) {
                             user_education_text.setText("高中以下");
                         } else if (d == 2) {

@@ -111,6 +111,8 @@ public class UserInfoEdit_2 extends Fragment implements OnClickListener,ScrollVi
 				container, false);
 		init();
 		handler();
+		// The saved answers show first; the server's record, once it comes, replaces them.
+		main();
 		// This must run after handler(), which creates successIdHandler and errorIdHandler; called
 		// earlier, it would receive null handlers.
 		httpUserId2Index=new HttpUserId2Index(getActivity(), successIdHandler, errorIdHandler);
@@ -161,7 +163,7 @@ public class UserInfoEdit_2 extends Fragment implements OnClickListener,ScrollVi
 		
 		if(preferences.getString("user_liabilities", null)!=null){
 			user_liabilities.setText(preferences.getString("user_liabilities", null));
-			if(preferences.getString("user_liabilities", null).equals("是")){
+			if(preferences.getString("user_liabilities", null).equals("有")){
 				liabilities_open.setVisibility(View.VISIBLE);
 			}else{
 				liabilities_open.setVisibility(View.GONE);
@@ -239,7 +241,7 @@ public class UserInfoEdit_2 extends Fragment implements OnClickListener,ScrollVi
 				JSONObject obj=httpUserId2Index.getReturnObject();
 					try {
 						if(obj!=null){
-							// A missing key or non-string value among the fields outside the inner
+							// A missing key among the fields outside the inner
 							// try blocks jumps to the outer catch and skips every later field. The
 							// fields inside the inner blocks each fail on their own.
 							String marriageStatus=(String) obj.get("marriageStatus");
@@ -259,14 +261,20 @@ public class UserInfoEdit_2 extends Fragment implements OnClickListener,ScrollVi
 								user_marriage.setText("离异");
 								user_marriage_open.setVisibility(View.GONE);
 							}
-							String spouseName=(String) obj.get("spouseName");
-							user_marriage_name.setText(spouseName);
-							String spouseCertno=(String) obj.get("spouseCertno");
-							user_marriage_id.setText(spouseCertno);
-							String  spouseCompanyName=(String) obj.get("spouseCompanyName");
-							user_marriage_job.setText(spouseCompanyName);
-							String spouseMobile=(String) obj.get("spouseMobile");
-							user_marriage_phone.setText(spouseMobile);
+							// The spouse fields have their own try: an unmarried user's may be
+							// missing or null, and the fields after them still load.
+							try {
+								String spouseName=(String) obj.get("spouseName");
+								user_marriage_name.setText(spouseName);
+								String spouseCertno=(String) obj.get("spouseCertno");
+								user_marriage_id.setText(spouseCertno);
+								String  spouseCompanyName=(String) obj.get("spouseCompanyName");
+								user_marriage_job.setText(spouseCompanyName);
+								String spouseMobile=(String) obj.get("spouseMobile");
+								user_marriage_phone.setText(spouseMobile);
+							} catch (JSONException | ClassCastException e) {
+								e.printStackTrace();
+							}
 							String housingStatus=(String) obj.get("housingStatus");
 							mHome=housingStatus;
 							// "selfhouse", "ajzf" and "withParent" show the house detail panel.
@@ -288,8 +296,8 @@ public class UserInfoEdit_2 extends Fragment implements OnClickListener,ScrollVi
 								house.setVisibility(View.GONE);
 							}
 							try {
-								// The value must be a Double. String.valueOf(90.0) shows "90.0".
-								Double d=(Double) obj.get("housingArea");
+								// Read as a double whatever its JSON form; String.valueOf(90.0) shows "90.0".
+								Double d=obj.getDouble("housingArea");
 								String area=String.valueOf(d);
 								user_address_size.setText(area);
 							} catch (JSONException e) {

@@ -164,8 +164,8 @@ public class UserInfoIndex extends Fragment implements View.OnClickListener {
                         //最高学历
                         String higestDegree=(String)obj.get("higestDegree");
                         // Parsed as a number, so "3" and "3.0" both equal 3 and show 大专. A value
-                        // outside 1..5 leaves the view unchanged.
-                        Double d= Double.parseDouble(higestDegree);
+                        // outside 1..5, or one that is no number, leaves the view unchanged.
+                        Double d= higestDegree.matches("\\d+(\\.\\d+)?") ? Double.parseDouble(higestDegree) : 0;
                         if(d==1){
                             user_education_text.setText("高中以下");
                         }else if(d==2){
@@ -216,7 +216,7 @@ public class UserInfoIndex extends Fragment implements View.OnClickListener {
                             user_marriage_job.setText(spouseCompanyName);
                             String spouseMobile = (String)obj.get("spouseMobile");
                             user_marriage_phone.setText(spouseMobile);
-                        } catch (JSONException e) {
+                        } catch (JSONException | ClassCastException e) {
                             e.printStackTrace();
                         }
                         String housingStatus = (String)obj.get("housingStatus");
@@ -237,10 +237,10 @@ public class UserInfoIndex extends Fragment implements View.OnClickListener {
                             house.setVisibility(View.GONE);
                         }
                         // Housing details have their own try, so a missing key here stops only
-                        // this block. String.valueOf on a Double keeps the decimal part, e.g. 90.0
-                        // shows as "90.0".
+                        // this block. The area is read as a double whatever its JSON form, and
+                        // String.valueOf keeps the decimal part, e.g. 90 shows as "90.0".
                         try {
-                            Double area=(Double)obj.get("housingArea");
+                            Double area=obj.getDouble("housingArea");
                             String housingArea=String.valueOf(area);
                             user_address_size.setText(housingArea);
                             String domicileProvince1=(String)obj.get("provicename");
@@ -292,10 +292,9 @@ public class UserInfoIndex extends Fragment implements View.OnClickListener {
                         }
                         String monExpense=(String)obj.get("monExpense");
                         // monExpense has the form name-amount, e.g. "car-2000" gives "car" and
-                        // "2000". A lone "-" means no liabilities. The split happens at the first
-                        // hyphen, so "a-b-c" gives "a" and "b-c". A value without a hyphen makes
-                        // indexOf return -1 and substring throw.
-                        if(monExpense.equals("-")){
+                        // "2000". A lone "-", or a value without a hyphen, means no liabilities.
+                        // The split happens at the first hyphen, so "a-b-c" gives "a" and "b-c".
+                        if(monExpense.equals("-") || !monExpense.contains("-")){
                             user_liabilitiesname.setText("无");
                             user_liabilitiescount.setText("无");
                         }else{
