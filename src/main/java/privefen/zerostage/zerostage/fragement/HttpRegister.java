@@ -99,7 +99,13 @@ class HttpRegister extends Thread{
 						error.sendMessage(mesMessage);
 					}
 				}
-			}			
+			}else if(error != null){
+				Message mesMessage = new Message();
+				Bundle bundle = new Bundle();
+				bundle.putString("message", "注册失败！");
+				mesMessage.setData(bundle);
+				error.sendMessage(mesMessage);
+			}
 		} catch (Exception e) {
 			// Any exception, including a parse failure, is reported with the same fixed timeout
 			// text under the key "message", so every error message carries that key.

@@ -168,8 +168,6 @@ public class IndexStartup extends Fragment{
     @Override
     public void onResume() {
         super.onResume();
-        httpCheckVersion = new HttpCheckVersion(getActivity(),successVersionHandler,errorVersionHandler); // 查看应用版本
-        httpCheckVersion.start();
 
         getView().setFocusableInTouchMode(true);
         getView().requestFocus();
@@ -231,6 +229,10 @@ public class IndexStartup extends Fragment{
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 }
+                // The user may have left the app while it waited.
+                if (getActivity() == null) {
+                    return;
+                }
                 if (!isFrist) {
                     SharedPreferences sharedPreferences = getActivity().getSharedPreferences("userlogin", getActivity().MODE_PRIVATE);
                     name = sharedPreferences.getString("phone",null);
@@ -253,7 +255,8 @@ public class IndexStartup extends Fragment{
                     FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
                     fragmentTransaction.setCustomAnimations(R.anim.in_right, R.anim.out_left);
                     fragmentTransaction.replace(R.id.index_fragement, indexNavigation);
-                    fragmentTransaction.commit();
+                    // The app may be in the background by now, its state saved.
+                    fragmentTransaction.commitAllowingStateLoss();
                     SharedPreferences.Editor editor = preferences.edit();
                     editor.putBoolean("isFrist", false);
                     editor.commit();

@@ -45,6 +45,8 @@ public class LoAndReLogin extends Fragment implements View.OnClickListener{
     private LinearLayout pageReturn;
     private View view;
     private SharedPreferences preferences;
+    /** The MD5 of the password sent with the last login, which a successful login saves. */
+    private String loginMd5;
     private ProgressDialog progressDialog;
     private Handler successHandler, errorHandler;
     private ImageView loginQQ, loginWEIXIN, loginWEIBO,login_password_show;
@@ -75,9 +77,8 @@ public class LoAndReLogin extends Fragment implements View.OnClickListener{
                 getActivity().finish();
                 SharedPreferences.Editor editor = preferences.edit();
                 editor.putString("phone",loginName.getText().toString().trim());
-                String s = loginPassword.getText().toString().trim();
                 try {
-                    editor.putString("password",MD5Encoder.encode(s));
+                    editor.putString("password",loginMd5);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -167,11 +168,12 @@ public class LoAndReLogin extends Fragment implements View.OnClickListener{
         else if (v.getId() == loginButton.getId()){
             String pwd = loginPassword.getText().toString().trim();
             try {
-                MD5Encoder.encode(pwd);
-                if (loginName.getText().toString().equals("")||loginName==null||MD5Encoder.encode(pwd).equals("")||MD5Encoder.encode(pwd)==null){
+                // A password filled in from the saved login is its MD5 already and goes as it is.
+                loginMd5 = pwd.equals(preferences.getString("password", null)) ? pwd : MD5Encoder.encode(pwd);
+                if (loginName.getText().toString().equals("")||loginName==null||loginMd5.equals("")||loginMd5==null){
                     Toast.makeText(getActivity(),"用户名，密码不能为空！",Toast.LENGTH_SHORT).show();
                 }else{
-                    httpLogin = new HttpLogin(loginName.getText().toString().trim(),MD5Encoder.encode(pwd),getActivity(),successHandler,errorHandler);
+                    httpLogin = new HttpLogin(loginName.getText().toString().trim(),loginMd5,getActivity(),successHandler,errorHandler);
                     httpLogin.start();
                     progressDialog.show();
                 }
