@@ -177,20 +177,19 @@ public class MineJobsTest extends AppTest {
         int[] slots = {R.id.credit_img_1, R.id.credit_img_2, R.id.credit_img_3, R.id.credit_img_4, R.id.credit_img_5,
                 R.id.credit_img_6, R.id.credit_img_7};
         byte[][] photos = new byte[slots.length][];
-        for (int i = 0; i < slots.length; i++) {
-            int slot = slots[i];
+        // the first photo's upload is refused at first: its file is there, its url is not
+        takePhoto(credit, slots[0], new byte[0]);
+        waitForToast("上传图片失败！");
+        for (int i = slots.length - 1; i >= 0; i--) {
             ByteArrayOutputStream photo = new ByteArrayOutputStream();
             Bitmap.createBitmap(4, i + 1, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, photo);
             photos[i] = photo.toByteArray();
-            click(credit, slot);
-            Intent camera = shadowOf(credit).getNextStartedActivityForResult().intent;
-            assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
-            FileOutputStream out = new FileOutputStream(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
-            out.write(photo.toByteArray());
-            out.close();
-            shadowOf(credit).receiveResult(camera, Activity.RESULT_OK, null);
-            waitFor("the upload", () -> !ShadowDialog.getLatestDialog().isShowing());
-            assertTrue(((ImageView) credit.findViewById(slot)).getDrawable() instanceof BitmapDrawable);
+            if (i == 0) {
+                click(credit, R.id.credit_submit);
+                waitForToast("请先填写完整您的征信信息！");
+            }
+            takePhoto(credit, slots[i], photos[i]);
+            assertTrue(((ImageView) credit.findViewById(slots[i])).getDrawable() instanceof BitmapDrawable);
         }
         click(credit, R.id.credit_submit);
         waitForToast("提交征信信息成功！");
@@ -200,6 +199,18 @@ public class MineJobsTest extends AppTest {
         JSONObject files = Profiles.files(backend, "1");
         assertArrayEquals(photos[2], new URL(backend.url() + files.getString("residenceProof")).openStream().readAllBytes());
         assertArrayEquals(photos[6], new URL(backend.url() + files.getString("withIdcardPhoto")).openStream().readAllBytes());
+    }
+
+    /** Takes the photo for the slot by the camera intent, as the camera app writes it, and waits for its upload. */
+    private static void takePhoto(Activity credit, int slot, byte[] photo) throws Exception {
+        click(credit, slot);
+        Intent camera = shadowOf(credit).getNextStartedActivityForResult().intent;
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+        FileOutputStream out = new FileOutputStream(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
+        out.write(photo);
+        out.close();
+        shadowOf(credit).receiveResult(camera, Activity.RESULT_OK, null);
+        waitFor("the upload", () -> !ShadowDialog.getLatestDialog().isShowing());
     }
 
     /** J22: once the loan is granted, 合同 lists the contract and opens its text. */

@@ -275,7 +275,7 @@ public class CreditIndex extends Fragment implements View.OnClickListener{
                 super.handleMessage(msg);
                 // Slot 6 is only uploaded for a married status. Otherwise nothing is sent and the
                 // spouse block is hidden again.
-                if (marriage.equals("已婚")){
+                if ("已婚".equals(marriage)){
                     String path=data.getPICTURE_DIR()+"credit_6.jpg";
                     Bitmap bmpDefaultPic= BitmapFactory.decodeFile(path);
                     img_6.setImageBitmap(bmpDefaultPic);
@@ -431,15 +431,15 @@ public class CreditIndex extends Fragment implements View.OnClickListener{
         }else if (credit_submit.getId()==v.getId()){//信息提交
             //判断是所有的图片是否存在
             Boolean is_all=true;
-            // Every credit_N.jpg must exist. credit_6.jpg (i == 5) may be absent only when the
-            // status is not married. For example, an unmarried user with six files, all but
-            // credit_6.jpg, passes. Only local files are checked, not the contents of urls.
+            // Every credit_N.jpg must exist and be uploaded. credit_6.jpg (i == 5) may be absent
+            // only when the status is not married, or unknown. For example, an unmarried user
+            // with six files, all but credit_6.jpg, passes.
             for (int i=0;i<img_name.length;i++){
                 String path=data.getPICTURE_DIR()+img_name[i];
                 File file=new File(path);
-                if (!file.exists()) {
+                if (!file.exists() || urls[i].equals("")) {
                     if (i==5){
-                        if (marriage.equals("已婚")){
+                        if ("已婚".equals(marriage)){
                             is_all=false;
                             break;
                         }else {
@@ -454,7 +454,7 @@ public class CreditIndex extends Fragment implements View.OnClickListener{
                 }
             }
             if (!is_all){
-                if (marriage.equals("已婚")) {
+                if ("已婚".equals(marriage)) {
                     Toast.makeText(getActivity(), "请先填写完整您的征信信息！", Toast.LENGTH_SHORT).show();
                     return;
                 }else if (is_content){

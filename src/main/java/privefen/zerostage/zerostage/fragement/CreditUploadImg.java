@@ -77,6 +77,8 @@ class CreditUploadImg extends Thread {
 					} else {
 						error.sendMessage(new Message());
 					}
+		        } else {
+		            error.sendMessage(new Message());
 		        }
 		        
 		} catch (Exception e) {//表示失败

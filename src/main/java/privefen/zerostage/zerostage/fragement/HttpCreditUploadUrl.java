@@ -101,15 +101,15 @@ class HttpCreditUploadUrl extends Thread{
 						success.sendMessage(new Message());
 					}
 				}else{
-					// A rejection carries the server's msg under the bundle key "message". A plain
-					// success message has no data, which is how the receiver tells the two apart.
+					// A rejection carries the server's msg under the bundle key "message", to the
+					// error handler.
 					String messageStr = person.getString("msg");
 					Message message = new Message();
 					Bundle bundle = new Bundle();
 					bundle.putString("message", messageStr);
 					message.setData(bundle);
-					if (success != null) {
-						success.sendMessage(message);
+					if (error != null) {
+						error.sendMessage(message);
 					}
 				}
 			}
@@ -117,8 +117,8 @@ class HttpCreditUploadUrl extends Thread{
 		} catch (Exception e) {
 			System.out.println(e.toString());
 
-			if (success != null) {
-				success.sendMessage(new Message());
+			if (error != null) {
+				error.sendMessage(new Message());
 			}
 
 		}

@@ -54,7 +54,7 @@ class HttpLoadIndex extends  Thread {
         SharedPreferences sharedPreferences = context.getSharedPreferences("userlogin", Context.MODE_PRIVATE);
         // Read at run time, so the id stored when the thread starts is the one sent.
         userID = sharedPreferences.getString("userID", null);
-        System.out.println(userID.toString());
+        System.out.println(userID);
         String path =Data.www+"/user/auditStatus.html";
 
         HttpPost httpPost = new HttpPost(path);

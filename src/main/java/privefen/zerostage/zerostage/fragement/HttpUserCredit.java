@@ -81,7 +81,9 @@ class HttpUserCredit extends Thread{
              
 			} else {
 				System.out.println(httpResponse.getStatusLine().getStatusCode());
-
+				if (errorHandler != null) {
+					errorHandler.sendMessage(new Message());
+				}
 			}
 		} catch (Exception e) {
 

@@ -86,7 +86,9 @@ class HttpUserCreditIndex extends Thread{
              
 			} else {
 				System.out.println(httpResponse.getStatusLine().getStatusCode());
-
+				if (errorHandler != null) {
+					errorHandler.sendMessage(new Message());
+				}
 			}
 		} catch (Exception e) {
 

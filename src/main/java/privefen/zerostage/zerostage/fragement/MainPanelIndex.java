@@ -36,9 +36,9 @@ public class MainPanelIndex extends Fragment {
     public void main() {
         // 创建碎片
         MainPanelIndexIndex mainPanelIndexIndex = new MainPanelIndexIndex();
-        // Uses this fragment's own manager, not its child manager, to place the panel into
-        // R.id.main_panel_index_panel.
-        fragmentManager = MainPanelIndex.this.getFragmentManager();
+        // Uses this fragment's child manager to place the panel into R.id.main_panel_index_panel, so
+        // the panel is restored with this fragment's view and replaces the one there before.
+        fragmentManager = MainPanelIndex.this.getChildFragmentManager();
         fragmentTransaction = fragmentManager.beginTransaction();
 
         // 将碎片放入

@@ -34,9 +34,9 @@ public class MainPanelLoan extends Fragment{
 	public void main() {
         // 创建碎片
         MainPanelLoanIndex mainPanelLoanIndex = new MainPanelLoanIndex();
-        // Uses this fragment's own manager, not its child manager, to place the panel into
-        // R.id.main_panel_loan_panel.
-        fragmentManager = MainPanelLoan.this.getFragmentManager();
+        // Uses this fragment's child manager to place the panel into R.id.main_panel_loan_panel, so
+        // the panel is restored with this fragment's view and replaces the one there before.
+        fragmentManager = MainPanelLoan.this.getChildFragmentManager();
         fragmentTransaction = fragmentManager.beginTransaction();
 
         // 将碎片放入
