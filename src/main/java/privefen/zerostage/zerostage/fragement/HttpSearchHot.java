@@ -83,7 +83,12 @@ class HttpSearchHot extends Thread{
 					// The success message carries what 0.
 					successHandler.sendMessage(msg);//传递数据
 				}
-			}else{System.out.println(httpResponse.getStatusLine().getStatusCode());}//网址连接失败			
+			}else{//网址连接失败
+				System.out.println(httpResponse.getStatusLine().getStatusCode());
+				if(errorHandler != null){
+					errorHandler.sendMessage(new Message());
+				}
+			}			
 		} catch (Exception e) {
 			if(errorHandler != null){
 				errorHandler.sendMessage(new Message());//传递数据

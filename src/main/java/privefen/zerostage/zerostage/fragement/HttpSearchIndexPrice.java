@@ -96,10 +96,12 @@ class HttpSearchIndexPrice extends Thread {
                     successHandler.sendMessage(msg);
                 }
             } else {
-                // A non-200 status only prints the code. Neither handler gets a message, so a
-                // caller waiting on one waits forever.
+                // A non-200 status prints the code and tells the error handler.
                 System.out.println(httpResponse.getStatusLine()
                         .getStatusCode());
+                if (errorHandler != null) {
+                    errorHandler.sendMessage(new Message());
+                }
             }
         } catch (Exception e) {
             System.out.println(e.toString());

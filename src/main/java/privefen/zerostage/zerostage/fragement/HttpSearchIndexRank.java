@@ -93,10 +93,12 @@ class HttpSearchIndexRank extends Thread {
                     successHandler.sendMessage(msg);
                 }
             } else {
-                // A non-200 response is only printed, and no handler is told, so callers get no
-                // signal.
+                // A non-200 response is printed, and the error handler is told.
                 System.out.println(httpResponse.getStatusLine()
                         .getStatusCode());
+                if (errorHandler != null) {
+                    errorHandler.sendMessage(new Message());
+                }
             }
         } catch (Exception e) {
             System.out.println(e.toString());

@@ -112,9 +112,12 @@ class HttpSearchPrice extends Thread {
                     successHandler.sendMessage(msg);
                 }
             } else {
-                // A non-200 status is printed only, and neither handler is notified.
+                // A non-200 status is printed, and the error handler is notified.
                 System.out.println(httpResponse.getStatusLine()
                         .getStatusCode());
+                if (errorHandler != null) {
+                    errorHandler.sendMessage(new Message());
+                }
             }
         } catch (Exception e) {
             if (errorHandler != null) {

@@ -144,6 +144,10 @@ public class SearchHot extends Fragment implements View.OnClickListener,
 			@Override
 			public void handleMessage(Message msg) {
 				super.handleMessage(msg);
+				// A reply that comes after the user left the screen has nothing to show on.
+				if (getActivity() == null) {
+					return;
+				}
 				if (msg.what == 0) {
 					final JSONArray jsonArray = httpSearchHot.getArray();
 					// An empty JSONArray prints as "[]", so this is the no-rows case. The list
@@ -206,8 +210,7 @@ public class SearchHot extends Fragment implements View.OnClickListener,
 									public void onItemClick(
 											android.widget.AdapterView<?> parent,
 											View view, int position, long id) {
-										String carId = list.get(position).get(
-												"id");
+										String carId = ((Map<String, String>) parent.getItemAtPosition(position)).get("id");
 										if (carId != null) {
 											Intent intent = new Intent(
 													getActivity(),
@@ -221,9 +224,9 @@ public class SearchHot extends Fragment implements View.OnClickListener,
 										}
 									}
 								});
-								// Opens Details only when the row has an id. position indexes
-								// list, and only getdata fills list with ids.
-								String carId = list.get(position).get("id");
+								// Opens Details only when the row has an id, read from the row
+								// the adapter shows.
+								String carId = ((Map<String, String>) parent.getItemAtPosition(position)).get("id");
 								if (carId != null) {
 									Intent intent = new Intent(getActivity(),
 											Details.class);
@@ -433,6 +436,10 @@ public class SearchHot extends Fragment implements View.OnClickListener,
 			@Override
 			public void handleMessage(Message msg) {
 				super.handleMessage(msg);
+				if (getActivity() == null) {
+					return;
+				}
+				progressDialog.dismiss();
 				Toast.makeText(getActivity(), "返回数据出错！", Toast.LENGTH_SHORT)
 						.show();
 			}
@@ -440,7 +447,7 @@ public class SearchHot extends Fragment implements View.OnClickListener,
 	}
 
 	/**
-	 * Rows for the unfiltered load. The item click looks up "id" here by list position.
+	 * Rows for the unfiltered load.
 	 */
 	private List<Map<String, String>> list = new ArrayList<>();
 
@@ -507,6 +514,7 @@ public class SearchHot extends Fragment implements View.OnClickListener,
 			try {
 				JSONObject jsonObject = jsonArray.getJSONObject(i);
 				map = new HashMap<String, String>();
+				map.put("id", jsonObject.getString("id"));
 				map.put("logo", jsonObject.getString("logo"));
 				String monthePayment = jsonObject.getString("monthePayment");
 				float p_f = Float.parseFloat(monthePayment);
@@ -547,6 +555,7 @@ public class SearchHot extends Fragment implements View.OnClickListener,
 			try {
 				JSONObject jsonObject = jsonArray.getJSONObject(i);
 				map = new HashMap<String, String>();
+				map.put("id", jsonObject.getString("id"));
 				map.put("logo", jsonObject.getString("logo"));
 				String monthePayment = jsonObject.getString("monthePayment");
 				float p_f = Float.parseFloat(monthePayment);
@@ -587,6 +596,7 @@ public class SearchHot extends Fragment implements View.OnClickListener,
 			try {
 				JSONObject jsonObject = jsonArray.getJSONObject(i);
 				map = new HashMap<String, String>();
+				map.put("id", jsonObject.getString("id"));
 				map.put("logo", jsonObject.getString("logo"));
 				String monthePayment = jsonObject.getString("monthePayment");
 				float p_f = Float.parseFloat(monthePayment);
@@ -627,6 +637,7 @@ public class SearchHot extends Fragment implements View.OnClickListener,
 			try {
 				JSONObject jsonObject = jsonArray.getJSONObject(i);
 				map = new HashMap<String, String>();
+				map.put("id", jsonObject.getString("id"));
 				map.put("logo", jsonObject.getString("logo"));
 				String monthePayment = jsonObject.getString("monthePayment");
 				float p_f = Float.parseFloat(monthePayment);

@@ -177,6 +177,10 @@ public class SearchIndex extends Fragment implements View.OnClickListener {
 			@Override
 			public void handleMessage(Message msg) {
 				super.handleMessage(msg);
+				// A reply that comes after the user left the screen has nothing to show on.
+				if(getActivity()==null){
+					return;
+				}
 				if(msg.what==0){
 					//价格
 					JSONArray jsonArray = httpSearchIndexPrice.getArray();

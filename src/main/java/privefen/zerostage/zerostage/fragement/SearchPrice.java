@@ -142,6 +142,10 @@ public class SearchPrice extends Fragment implements View.OnClickListener, AbsLi
             @Override
             public void handleMessage(Message msg) {
                 super.handleMessage(msg);
+                // A reply that comes after the user left the screen has nothing to show on.
+                if (getActivity() == null) {
+                    return;
+                }
                 JSONArray jsonArray;
                 if (msg.what == 0) {
                     jsonArray = httpSearchPrice.getArray();
@@ -152,9 +156,7 @@ public class SearchPrice extends Fragment implements View.OnClickListener, AbsLi
                         httpSearchPrice= new HttpSearchPrice(getActivity(), successHandler, errorHandler);
                         httpSearchPrice.interrupt();
                         Toast.makeText(getActivity(), "暂无数据！", 1).show();
-                        // getdata appends to the list field and returns that same list. The
-                        // adapter therefore shows every row gathered since list was last cleared,
-                        // even when this response is empty.
+                        // getdata fills the list field afresh and returns that same list.
                         searchPriceAdapter = new SearchPriceAdapter(getActivity(), getdata(jsonArray), R.layout.main_panel_stage_index_item, new String[]{"monthePayment", "carPrice", "content", "logo"}, new int[]{R.id.main_panel_stage_index_item_title, R.id.main_panel_stage_index_item_count, R.id.main_panel_stage_index_item_content}, R.id.main_panel_stage_index_item_img);
                         lv.setAdapter(searchPriceAdapter);
                         progressDialog.dismiss();
@@ -164,8 +166,8 @@ public class SearchPrice extends Fragment implements View.OnClickListener, AbsLi
                         lv.setAdapter(searchPriceAdapter);
                         final JSONArray array = jsonArray;
                         // The first tap rebuilds the adapter from array and installs a simpler
-                        // listener for later taps. It then opens Details and only then clears
-                        // list, so the row id has to be read before list.clear() runs.
+                        // listener for later taps. It then opens Details of the tapped row,
+                        // whichever list the adapter shows.
                         lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                             @Override
                             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -174,7 +176,7 @@ public class SearchPrice extends Fragment implements View.OnClickListener, AbsLi
                                 lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                                     @Override
                                     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                                        String carId = list.get(position).get("id");
+                                        String carId = ((Map<String, String>) parent.getItemAtPosition(position)).get("id");
                                         if (null != carId) {
                                             Intent intent = new Intent(getActivity(), Details.class);
                                             intent.putExtra("id", carId);
@@ -184,14 +186,13 @@ public class SearchPrice extends Fragment implements View.OnClickListener, AbsLi
                                     }
                                 });
 
-                                String carId = list.get(position).get("id");
+                                String carId = ((Map<String, String>) parent.getItemAtPosition(position)).get("id");
                                 if (null != carId) {
                                     Intent intent = new Intent(getActivity(), Details.class);
                                     intent.putExtra("id", carId);
                                     startActivity(intent);
                                     getActivity().overridePendingTransition(R.anim.in_right, R.anim.out_left);
                                 }
-                                list.clear();
                             }
                         });
                         progressDialog.dismiss();
@@ -200,9 +201,6 @@ public class SearchPrice extends Fragment implements View.OnClickListener, AbsLi
                 if (msg.what == 1){
                     jsonArray = httpSearchPricePrice.getArray();
                     if (jsonArray.toString().trim().equals("[]")) {
-                        // Only an empty response clears listPrice; a non-empty one is appended to
-                        // whatever earlier price requests left in it. The same holds for listRank,
-                        // listMl and listChange below.
                         listPrice.clear();
                         httpSearchPricePrice = new HttpSearchPricePrice(getActivity(), successHandler, errorHandler);
                         httpSearchPricePrice.interrupt();
@@ -311,6 +309,10 @@ public class SearchPrice extends Fragment implements View.OnClickListener, AbsLi
             @Override
             public void handleMessage(Message msg) {
                 super.handleMessage(msg);
+                if (getActivity() == null) {
+                    return;
+                }
+                progressDialog.dismiss();
                 Toast.makeText(getActivity(), "返回数据出错！", 0).show();
 
             }
@@ -334,12 +336,13 @@ public class SearchPrice extends Fragment implements View.OnClickListener, AbsLi
         // carTypeName. A missing key throws JSONException, which skips only that row because the
         // map is added last. A price that is not a number makes Float.parseFloat throw
         // NumberFormatException, which is not caught here.
+        list.clear();
         for (int i = 0; i < jsonArray.length(); i++) {
             try {
                 JSONObject jsonObject = jsonArray.getJSONObject(i);
                 Map<String, String> map = new HashMap<String, String>();
-                // Only getdata stores id. The tap handlers read it to open Details, and rows built
-                // by getPrice, getRank, getMl and getChange carry none.
+                // The tap handlers read id to open Details; getPrice, getRank, getMl and getChange
+                // store it too.
                 map.put("id", jsonObject.getString("id"));
                 map.put("logo", jsonObject.getString("logo"));
                 String monthePayment = jsonObject.getString("monthePayment");
@@ -367,14 +370,15 @@ public class SearchPrice extends Fragment implements View.OnClickListener, AbsLi
         return list;
     }
     /**
-     * Same conversion as getdata but without id; rows are appended to listPrice, and that list is
-     * returned.
+     * Same conversion as getdata; listPrice is filled afresh, and that list is returned.
      */
     private List<? extends Map<String, ?>> getPrice(JSONArray jsonArray) {
+        listPrice.clear();
         for (int i = 0; i < jsonArray.length(); i++) {
             try {
                 JSONObject jsonObject = jsonArray.getJSONObject(i);
                 Map<String, String> map = new HashMap<String, String>();
+                map.put("id", jsonObject.getString("id"));
                 map.put("logo", jsonObject.getString("logo"));
                 String monthePayment = jsonObject.getString("monthePayment");
                 float p_f = Float.parseFloat(monthePayment);
@@ -400,10 +404,12 @@ public class SearchPrice extends Fragment implements View.OnClickListener, AbsLi
      * Same conversion as getPrice; rows are appended to listRank, and that list is returned.
      */
     private List<? extends Map<String, ?>> getRank(JSONArray jsonArray) {
+        listRank.clear();
         for (int i = 0; i < jsonArray.length(); i++) {
             try {
                 JSONObject jsonObject = jsonArray.getJSONObject(i);
                 Map<String, String> map = new HashMap<String, String>();
+                map.put("id", jsonObject.getString("id"));
                 map.put("logo", jsonObject.getString("logo"));
                 String monthePayment = jsonObject.getString("monthePayment");
                 float p_f = Float.parseFloat(monthePayment);
@@ -429,10 +435,12 @@ public class SearchPrice extends Fragment implements View.OnClickListener, AbsLi
      * Same conversion as getPrice; rows are appended to listMl, and that list is returned.
      */
     private List<? extends Map<String, ?>> getMl(JSONArray jsonArray) {
+        listMl.clear();
         for (int i = 0; i < jsonArray.length(); i++) {
             try {
                 JSONObject jsonObject = jsonArray.getJSONObject(i);
                 Map<String, String> map = new HashMap<String, String>();
+                map.put("id", jsonObject.getString("id"));
                 map.put("logo", jsonObject.getString("logo"));
                 String monthePayment = jsonObject.getString("monthePayment");
                 float p_f = Float.parseFloat(monthePayment);
@@ -458,10 +466,12 @@ public class SearchPrice extends Fragment implements View.OnClickListener, AbsLi
      * Same conversion as getPrice; rows are appended to listChange, and that list is returned.
      */
     private List<? extends Map<String, ?>> getChange(JSONArray jsonArray) {
+        listChange.clear();
         for (int i = 0; i < jsonArray.length(); i++) {
             try {
                 JSONObject jsonObject = jsonArray.getJSONObject(i);
                 Map<String, String> map = new HashMap<String, String>();
+                map.put("id", jsonObject.getString("id"));
                 map.put("logo", jsonObject.getString("logo"));
                 String monthePayment = jsonObject.getString("monthePayment");
                 float p_f = Float.parseFloat(monthePayment);

@@ -86,6 +86,10 @@ public class SearchSales extends Fragment implements View.OnClickListener, AbsLi
             public void handleMessage(Message msg) {
                 //返回数据
                 super.handleMessage(msg);
+                // A reply that comes after the user left the screen has nothing to show on.
+                if (getActivity() == null) {
+                    return;
+                }
                 if (msg.what == 0) {
                     JSONArray jsonArray = httpSearchSales.getArray();
                     System.out.print("0000000000000000000000000000000000000000000000000" + jsonArray);
@@ -125,8 +129,7 @@ public class SearchSales extends Fragment implements View.OnClickListener, AbsLi
                             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                                 // The first click rebuilds the adapter from the same array and
                                 // installs the inner listener for later clicks, and only then
-                                // opens the clicked item. getdata appends to list without clearing
-                                // it, so this adds another copy of the rows.
+                                // opens the clicked item. getdata fills list afresh.
                                 searchSalesAdapter = new SearchSalesAdapter(
                                         getActivity(),
                                         getdata(array),
@@ -140,10 +143,9 @@ public class SearchSales extends Fragment implements View.OnClickListener, AbsLi
                                 lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                                     @Override
                                     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                                        // The id is read from list by the adapter position. Only
-                                        // rows built by getdata carry "id". For any other row the
-                                        // value is null and no screen opens.
-                                        String mytid = list.get(position).get("id");
+                                        // The id is read from the row the adapter shows, whichever
+                                        // list that is. A row without "id" opens no screen.
+                                        String mytid = ((Map<String, String>) parent.getItemAtPosition(position)).get("id");
                                         if (mytid != null) {
                                             Intent intent = new Intent(getActivity(), Details.class);
                                             intent.putExtra("id", mytid);
@@ -154,7 +156,7 @@ public class SearchSales extends Fragment implements View.OnClickListener, AbsLi
                                     }
                                 });
 
-                                String mytid = list.get(position).get("id");
+                                String mytid = ((Map<String, String>) parent.getItemAtPosition(position)).get("id");
                                 if (mytid != null) {
                                     Intent intent = new Intent(getActivity(), Details.class);
                                     intent.putExtra("id", mytid);
@@ -162,7 +164,6 @@ public class SearchSales extends Fragment implements View.OnClickListener, AbsLi
                                     getActivity().overridePendingTransition(R.anim.in_right, R.anim.out_left);
 
                                 }
-                                list.clear();
                             }
                         });
                         progressDialog.dismiss();
@@ -327,6 +328,10 @@ public class SearchSales extends Fragment implements View.OnClickListener, AbsLi
             @Override
             public void handleMessage(Message msg) {
                 super.handleMessage(msg);
+                if (getActivity() == null) {
+                    return;
+                }
+                progressDialog.dismiss();
                 Toast.makeText(getActivity(), "返回数据出错！", Toast.LENGTH_SHORT).show();
             }
         };
@@ -334,6 +339,7 @@ public class SearchSales extends Fragment implements View.OnClickListener, AbsLi
 
     //得到数据
     private List<? extends Map<String, ?>> getdata(JSONArray jsonArray) {
+        list.clear();
         for (int i = 0; i < jsonArray.length(); i++) {
             JSONObject jsonObject;
             try {
@@ -389,6 +395,7 @@ public class SearchSales extends Fragment implements View.OnClickListener, AbsLi
             try {
                 jsonObject = jsonArray.getJSONObject(i);
                 Map<String, String> map = new HashMap<String, String>();
+                map.put("id", jsonObject.getString("id"));
                 //将需要显示的字段装入Map中
                 map.put("logo", jsonObject.getString("logo"));
 
@@ -425,6 +432,7 @@ public class SearchSales extends Fragment implements View.OnClickListener, AbsLi
             try {
                 jsonObject = jsonArray.getJSONObject(i);
                 Map<String, String> map = new HashMap<String, String>();
+                map.put("id", jsonObject.getString("id"));
                 //将需要显示的字段装入Map中
 
                 map.put("logo", jsonObject.getString("logo"));
@@ -462,6 +470,7 @@ public class SearchSales extends Fragment implements View.OnClickListener, AbsLi
             try {
                 jsonObject = jsonArray.getJSONObject(i);
                 Map<String, String> map = new HashMap<String, String>();
+                map.put("id", jsonObject.getString("id"));
                 //将需要显示的字段装入Map中
 
                 map.put("logo", jsonObject.getString("logo"));
@@ -499,6 +508,7 @@ public class SearchSales extends Fragment implements View.OnClickListener, AbsLi
             try {
                 jsonObject = jsonArray.getJSONObject(i);
                 Map<String, String> map = new HashMap<String, String>();
+                map.put("id", jsonObject.getString("id"));
                 //将需要显示的字段装入Map中
 
                 map.put("logo", jsonObject.getString("logo"));
