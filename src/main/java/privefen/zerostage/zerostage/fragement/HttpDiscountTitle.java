@@ -58,6 +58,8 @@ class HttpDiscountTitle extends Thread {
 				} else if (error != null) {
 					error.sendMessage(new Message());
 				}
+			} else if (error != null) {
+				error.sendMessage(new Message());
 			}
 		} catch (Exception e) {
 			System.out.println(e.toString());

@@ -70,7 +70,9 @@ class HttpIndexBanner extends Thread {
 					if(error != null)
 						error.sendMessage(new Message());
 				}
-			} 
+			} else if(error != null) {
+				error.sendMessage(new Message());
+			}
 		} catch (Exception e) {
 			// Unlike the sibling classes, the exception is not printed, so failures here show only
 			// as the error message.

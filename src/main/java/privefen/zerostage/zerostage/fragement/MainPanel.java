@@ -312,7 +312,9 @@ public class MainPanel extends Fragment implements View.OnClickListener {
                 break;
         }
 
-        fragmentTransaction.commit();
+        // A switch asked for while the activity is stopped, by another screen's message, may come
+        // after its state was saved.
+        fragmentTransaction.commitAllowingStateLoss();
 
     }
 

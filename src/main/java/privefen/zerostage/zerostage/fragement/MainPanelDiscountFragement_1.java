@@ -156,7 +156,7 @@ public class MainPanelDiscountFragement_1 extends Fragment implements AbsListVie
                     progressDialog.dismiss();
                 } else {
 
-                    // getdata appends to the listview field and returns it, so the adapter and the
+                    // getdata fills the listview field and returns it, so the adapter and the
                     // click listener below index the same list.
                     sp = new MainPanelDiscountFragement_1_Adapter(getActivity(),
                             getdata(jsonArray),
@@ -250,15 +250,16 @@ public class MainPanelDiscountFragement_1 extends Fragment implements AbsListVie
      * @return ListView按顺序的数据源
      */
     private List<? extends Map<String, ?>> getdata(JSONArray JsonArray) {
-
+        // The list is filled afresh with the first page.
+        listview.clear();
         for (int i = 0; i < JsonArray.length(); i++) {
             try {
 
                 JSONObject jsonObj = JsonArray.getJSONObject(i);
 
                 Map<String, String> map = new HashMap<String, String>();
-                // A row missing one of these keys is skipped by the catch and never added, so
-                // later rows move up.
+                // A row missing one of these keys, or whose monthly payment is no number, is
+                // skipped by the catch and never added, so later rows move up.
                 map.put("title", jsonObj.getString("title"));
 
                 // Format "0" keeps no decimals and rounds half to even. For example, 1999.6
@@ -273,7 +274,7 @@ public class MainPanelDiscountFragement_1 extends Fragment implements AbsListVie
                 map.put("catid", '2' + "00");
                 map.put("carId", jsonObj.getString("carId"));
                 listview.add(map);
-            } catch (JSONException e) {
+            } catch (JSONException | NumberFormatException e) {
                 e.printStackTrace();
             }
         }

@@ -225,9 +225,10 @@ public class MainPanelDiscountFragement_2 extends Fragment implements AbsListVie
         * 数据解析，从json格式到List
         */
     private List<? extends Map<String, ?>> getdata(JSONArray jsonArray) {
-        // Rows are appended to the fragment's field and that same list is returned, so calling
-        // this again adds to the earlier rows rather than replacing them. An element that throws
-        // JSONException is skipped, so a list index can differ from its JSON index.
+        // The fragment's field is filled afresh with the first page and that same list is
+        // returned. An element that throws JSONException, or whose monthly payment is no number,
+        // is skipped, so a list index can differ from its JSON index.
+        listview.clear();
         for (int i = 0; i < jsonArray.length(); i++) {
             JSONObject jsonobject;
             try {
@@ -243,7 +244,7 @@ public class MainPanelDiscountFragement_2 extends Fragment implements AbsListVie
                 map.put("catid", "200");
                 map.put("carId", jsonobject.getString("carId"));
                 listview.add(map);
-            } catch (JSONException e) {
+            } catch (JSONException | NumberFormatException e) {
                 e.printStackTrace();
             }
         }

@@ -95,7 +95,6 @@ class MainPanelDiscountFragement_2_Adapter extends BaseAdapter {
 
         }
 
-        notifyDataSetChanged();
         return convertView;
     }
 

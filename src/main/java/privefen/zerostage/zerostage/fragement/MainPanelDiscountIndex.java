@@ -153,8 +153,8 @@ public class MainPanelDiscountIndex extends Fragment implements RadioGroup.OnChe
                 super.handleMessage(msg);
                 if( title_is_open ){
                     title_is_open = false;
-                    // title_height is measured only here; the other three title handlers reuse the
-                    // last value. For example, with a 300px header and Data.dip2px(getActivity(),
+                    // title_height is measured here and in pageChangeCloseTitle; the other title
+                    // handlers reuse the last value. For example, with a 300px header and Data.dip2px(getActivity(),
                     // 40) at 120, the header moves to -180, leaving 120px visible.
                     title_height = discount_index_top.getHeight();
                     ObjectAnimator.ofFloat(discount_index_top, "translationY",
@@ -189,8 +189,8 @@ public class MainPanelDiscountIndex extends Fragment implements RadioGroup.OnChe
                 super.handleMessage(msg);
                 if( title_is_open ){
                     title_is_open = false;
-                    // This handler does not refresh title_height, so it relies on a value already
-                    // measured by closeTitle.
+                    // Measured here too, as closeTitle does, in case closeTitle has not run yet.
+                    title_height = discount_index_top.getHeight();
                     ObjectAnimator.ofFloat(discount_index_top, "translationY",
                             0,-(title_height - Data.dip2px(getActivity(), 40)))
                             .setDuration(200).start();

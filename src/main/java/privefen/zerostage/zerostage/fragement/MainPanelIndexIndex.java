@@ -192,10 +192,10 @@ public class MainPanelIndexIndex extends Fragment implements View.OnClickListene
     private LinearLayout mBanner;
     private JSONArray jsonArray = null;
     /**
-     * This is static, so it is shared across instances. Each new response replaces the reference,
-     * and onPause cancels whichever Timer was stored last.
+     * This instance's ticker. A new response replaces it, onPause cancels it and onResume starts it
+     * again.
      */
-    private static Timer autoUpdate;//轮播计时器
+    private Timer autoUpdate;//轮播计时器
     public static Handler bannerHandler;
     private int count_anli_page = 1;//默认加载第一页数据
     private Handler topInfoHandler;
@@ -235,14 +235,15 @@ public class MainPanelIndexIndex extends Fragment implements View.OnClickListene
                 e.printStackTrace();
             }
             // The timer keeps firing after the view is destroyed, so the child transaction is
-            // skipped when there is no view or activity to host it.
-            if(MainPanelIndexIndex.this.getView() != null && MainPanelIndexIndex.this.getActivity() != null){
+            // skipped when there is no view or activity to host it, or no entry to show.
+            if(mainPanelIndexIndexListItem != null && MainPanelIndexIndex.this.getView() != null && MainPanelIndexIndex.this.getActivity() != null){
                 FragmentManager fragmentManager = getChildFragmentManager();
                 FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
                 // The animations must be set before replace so they apply to this replacement.
                 fragmentTransaction.setCustomAnimations(R.anim.in_top,R.anim.out_botton);
                 fragmentTransaction.replace(R.id.index_index_list_fragement,mainPanelIndexIndexListItem);
-                fragmentTransaction.commit();
+                // A tick handled just after the state was saved only loses this entry.
+                fragmentTransaction.commitAllowingStateLoss();
             }
         }
     };
@@ -483,8 +484,15 @@ public class MainPanelIndexIndex extends Fragment implements View.OnClickListene
                 super.handleMessage(msg);
                 // Each response creates a fresh Timer that first fires at once and then every 3000
                 // ms. It runs on the Timer's thread, so work is handed to timerHander instead of
-                // touching views here.
+                // touching views here. A response that comes while the page is paused leaves the
+                // Timer to onResume.
                 jsonArray = httpIndexTopInfo.getArray();
+                if(!isResumed()){
+                    return;
+                }
+                if(autoUpdate != null){
+                    autoUpdate.cancel();
+                }
                 autoUpdate=new Timer();
                 if(autoUpdate != null){
                     autoUpdate.schedule(new TimerTask() {
@@ -716,7 +724,9 @@ public class MainPanelIndexIndex extends Fragment implements View.OnClickListene
                 httpIndexHot.start();
                 progressDialog.show();
                 // The new rows arrive later through hotHandler, which replaces the adapter.
-                grildViewAdapter.notifyDataSetChanged();//通知适配器
+                if(grildViewAdapter != null){
+                    grildViewAdapter.notifyDataSetChanged();//通知适配器
+                }
             }
             }
         });
@@ -950,8 +960,8 @@ public class MainPanelIndexIndex extends Fragment implements View.OnClickListene
     public void onPause() {
         super.onPause();
         scheduledExecutorService.shutdownNow();
-        // A cancelled Timer cannot be scheduled again. A new one is created only when
-        // topInfoHandler receives a response.
+        // A cancelled Timer cannot be scheduled again. topInfoHandler creates a new one, from
+        // the response or from onResume.
         if (autoUpdate!=null){
             autoUpdate.cancel();
         }
@@ -962,6 +972,10 @@ public class MainPanelIndexIndex extends Fragment implements View.OnClickListene
     public void onResume() {
         super.onResume();
         FlowerCollector.onResume(getActivity());
+        // The ticker stopped by onPause starts again once the top info is there.
+        if(jsonArray != null){
+            topInfoHandler.sendMessage(new Message());
+        }
         // These requests run only when a userID is stored. They repeat on every resume, so the
         // unread icon is refreshed on return.
         SharedPreferences sharedPreferences = getActivity().getSharedPreferences("userlogin",Context.MODE_PRIVATE);

@@ -163,6 +163,7 @@ public class MainPanelStageIndex extends Fragment implements View.OnClickListene
             public void handleMessage(Message msg)
             {
                 super.handleMessage(msg);
+                progressDialog.dismiss();
             }
         };
         getDataSuccessHandler = new Handler()

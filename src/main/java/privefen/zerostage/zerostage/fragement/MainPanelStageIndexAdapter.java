@@ -421,7 +421,8 @@ class MainPanelStageIndexAdapter extends BaseAdapter{
                             title_mouth_count.setText("");
                         }
                         //如果是第一次选中按钮选中按钮以后的不同则跳出
-                        if((position == spinner_1)||(position == 0))
+                        // The first option counts as a choice once any choice has been sent.
+                        if((position == spinner_1)||(position == 0 && spinner_1 == -1))
                         {
                             return;
                         }
@@ -486,7 +487,7 @@ class MainPanelStageIndexAdapter extends BaseAdapter{
                         }
 
                         //如果是第一次选中按钮选中按钮以后的不同则跳出
-                        if((position == spinner_2)||(position == 0))
+                        if((position == spinner_2)||(position == 0 && spinner_2 == -1))
                         {
                             return;
                         }

@@ -10,7 +10,7 @@ import android.widget.ScrollView;
 
 /**
  * ScrollView that reports its scroll position even while a fling keeps moving after the finger
- * lifts, and signals when the fixed bottom threshold is crossed.
+ * lifts, and signals when the bottom of its content is crossed.
  */
 public class ScrollViewDetails extends ScrollView {
 
@@ -75,15 +75,17 @@ public class ScrollViewDetails extends ScrollView {
         super.onScrollChanged(l, t, oldl, oldt);
         // ScrollView中的唯一子控件的位置信息, 这里只发现在垂直方向有范围变化
         View contentView = getChildAt(this.getChildCount() - 1);
-        // The threshold is a fixed 2200 px, not the child's height; for example height 1000 plus
-        // scroll 1200 counts as bottom.
-        if (this.getHeight() + this.getScrollY() >= 2200) {
+        // Without a bottom listener there is no one to tell.
+        if (listener == null || contentView == null) {
+            return;
+        }
+        // The bottom is the child's height; for example height 1000 plus scroll 1200 reaches a
+        // child 2200 high.
+        if (this.getHeight() + this.getScrollY() >= contentView.getMeasuredHeight()) {
             // true is sent once per crossing, but false is sent on every scroll above the
             // threshold.
             if (isBottom != true) {
                 isBottom = true;
-                // The listener must be set before the first scroll, since it is called without a
-                // null check.
                 listener.toBottom(isBottom);
             }// 此处已经到了ScrollView的底部
 

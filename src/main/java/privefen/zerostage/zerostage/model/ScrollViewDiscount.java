@@ -10,7 +10,7 @@ import android.widget.ScrollView;
 
 /**
  * ScrollView that keeps reporting its position after release until scrolling stops, and tells a
- * listener whether the 2200 px bottom mark is reached.
+ * listener whether the bottom of its content is reached.
  */
 public class ScrollViewDiscount extends ScrollView {
 
@@ -72,14 +72,17 @@ public class ScrollViewDiscount extends ScrollView {
         super.onScrollChanged(l, t, oldl, oldt);
         // ScrollView中的唯一子控件的位置信息, 这里只发现在垂直方向有范围变化
         View contentView = getChildAt(this.getChildCount()-1);
-        // The bottom is a fixed sum of view height and scroll offset; for example 900 + 1300 =
-        // 2200 triggers it.
-        if (this.getHeight() + this.getScrollY() >= 2200) {
+        // Without a bottom listener there is no one to tell.
+        if (listener == null || contentView == null) {
+            return;
+        }
+        // The bottom is reached when view height and scroll offset cover the content; for example
+        // 900 + 1300 covers content 2200 high.
+        if (this.getHeight() + this.getScrollY() >= contentView.getMeasuredHeight()) {
             // Reporting true only on entry avoids repeated loading, while false is repeated on
             // every scroll above the mark.
             if(isBottom!=true){
                 isBottom=true;
-                // The bottom listener has to be set before scrolling begins.
                 listener.toBottom(isBottom);
             }// 此处已经到了ScrollView的底部
 

@@ -28,6 +28,10 @@ public class WebViewScroll extends WebView {
         super.onScrollChanged(l, t, oldl, oldt);
         // WebView中最后一个子控件
         View contentView = getChildAt(this.getChildCount()-1);
+        // Without a bottom listener there is no one to tell.
+        if (listener == null) {
+            return;
+        }
         // For example, a height of 800 plus a scroll of 400 reaches 1200 and counts as bottom.
         if (this.getHeight() + this.getScrollY() >= 1200) {
             // true fires once per crossing, while false fires on every scroll change below the
