@@ -230,15 +230,17 @@ public class MineJobsTest extends AppTest {
         Intent opened = waitForStart(list);
         assertEquals(MineContract.class.getName(), opened.getComponent().getClassName());
         WebView text = open(opened).findViewById(R.id.news_web);
-        waitFor("the contract text", () -> shadowOf(text).getLastLoadData().data.contains("借款人：张三"));
+        waitFor("the contract text", () -> shadowOf(text).getLastLoadDataWithBaseURL().data.contains("借款人：张三"));
     }
 
-    /** J23: a wrong code is refused; the SMS code changes the login password, which then logs in. */
+    /** J23: a wrong code is refused; the SMS code changes the login password, which then logs in. A quick second tap is harmless. */
     @Test
     public void safety() throws Exception {
         saveLogin("1", "13800000001", MD5_123456);
         SafeMent safe = Robolectric.buildActivity(SafeMent.class).setup().get();
-        click(safe, R.id.edit_password);
+        View edit = safe.findViewById(R.id.edit_password);
+        edit.performClick();
+        edit.performClick();
         waitFor("the password page", () -> textOf(safe.findViewById(R.id.forget_phone)).equals("13800000001\n"));
         click(safe, R.id.forget_phone_code_button);
         waitForToast("验证码发送成功，请查收！");

@@ -55,9 +55,9 @@ public class MineContract extends Activity implements View.OnClickListener {
                     String str = jsonObject.getString("templateContent");
                     webView.getSettings().setDefaultTextEncodingName("UTF -8");
                     webView.loadData(str, "text/html", "UTF -8");
-                    // This load replaces the one above; here the charset is carried inside the
-                    // MIME type and the encoding is null.
-                    webView.loadData(str, "text/html; charset=UTF-8", null);
+                    // This load replaces the one above. Through a base URL the HTML goes as it is,
+                    // so a "#" or "%" in it doesn't cut it short.
+                    webView.loadDataWithBaseURL(null, str, "text/html", "UTF-8", null);
                     // Dismissed as soon as the HTML is handed over, before rendering finishes.
                     progressDialog.dismiss();
                 } catch (JSONException e) {

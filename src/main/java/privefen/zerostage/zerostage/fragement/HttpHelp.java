@@ -55,6 +55,8 @@ class HttpHelp extends Thread {
 				} else if (error != null) {
 					error.sendMessage(new Message());
 				}
+			} else if (error != null) {
+				error.sendMessage(new Message());
 			}
 		} catch (Exception e) {
 			// Exceptions, including a missing "msg", are printed and reported as errors.

@@ -69,6 +69,8 @@ class HttpHelpContent extends Thread {
 				} else if (error != null) {
 					error.sendMessage(new Message());
 				}
+			} else if (error != null) {
+				error.sendMessage(new Message());
 			}
 		} catch (Exception e) {
 			// A non-object reply fails the cast above and ends here, sending the error message.

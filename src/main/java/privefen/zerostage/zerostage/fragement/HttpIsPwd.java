@@ -55,7 +55,7 @@ class HttpIsPwd extends  Thread {
         // The id is read when the thread runs, not when it is built, so a value stored after
         // construction is still used.
         userID = sharedPreferences.getString("userID", null);
-        System.out.println(userID.toString());
+        System.out.println(userID);
         String path =Data.www+"/user/findPaymentPwd.html";
 
         HttpPost httpPost = new HttpPost(path);

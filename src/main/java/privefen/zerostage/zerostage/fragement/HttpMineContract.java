@@ -83,7 +83,12 @@ class HttpMineContract extends Thread{
 						error.sendMessage(new Message());//传递数据
 					}
 				}
-			}else{System.out.println(httpResponse.getStatusLine().getStatusCode());}//网址连接失败			
+			}else{//网址连接失败
+				System.out.println(httpResponse.getStatusLine().getStatusCode());
+				if(error != null){
+					error.sendMessage(new Message());
+				}
+			}			
 		} catch (Exception e) {
 			System.out.println(e.toString());
 			if(error != null){

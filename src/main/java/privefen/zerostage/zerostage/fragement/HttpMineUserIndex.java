@@ -79,7 +79,12 @@ class HttpMineUserIndex extends Thread{
 						errorHandler.sendMessage(new Message());//传递数据
 					}
 				}
-			}else{System.out.println(httpResponse.getStatusLine().getStatusCode());}//网址连接失败			
+			}else{//网址连接失败
+				System.out.println(httpResponse.getStatusLine().getStatusCode());
+				if(errorHandler != null){
+					errorHandler.sendMessage(new Message());
+				}
+			}			
 		} catch (Exception e) {
 			System.out.println(e.toString());
 			if(errorHandler != null){

@@ -63,7 +63,12 @@ class HttpMoney extends Thread{
 				if(returnObject != null){
 					success.sendMessage(new Message());
 				}
-			}else{System.out.println(httpResponse.getStatusLine().getStatusCode());}
+			}else{
+				System.out.println(httpResponse.getStatusLine().getStatusCode());
+				if(error != null){
+					error.sendMessage(new Message());
+				}
+			}
 		} catch (Exception e) {
 			if(error != null){
 				error.sendMessage(new Message());

@@ -76,7 +76,12 @@ class HttpRepayIndex extends Thread{
 				}else{
 					error.sendMessage(new Message());
 				}
-			}else{System.out.println(httpResponse.getStatusLine().getStatusCode());}
+			}else{
+				System.out.println(httpResponse.getStatusLine().getStatusCode());
+				if(error != null){
+					error.sendMessage(new Message());
+				}
+			}
 			
 		} catch (Exception e) {
 			System.out.println(e.toString());

@@ -34,8 +34,8 @@ public class MainPanelMineApply extends Fragment implements View.OnClickListener
 
     private void init() {
         fragmentManager = getFragmentManager();
-        // This one transaction is begun here and committed by whichever of the return click or the
-        // back key fires.
+        // The return click and the back key each begin a transaction of their own, since a
+        // committed one can't be committed again.
         fragmentTransaction = fragmentManager.beginTransaction();
 
         pageReturn = view.findViewById(R.id.page_return);
@@ -51,6 +51,7 @@ public class MainPanelMineApply extends Fragment implements View.OnClickListener
         if (pageReturn.getId() == v.getId()) {
             MainPanelMineIndex mainPanelMineIndex = new MainPanelMineIndex();
             // Animations must be set before replace so they apply to that replace.
+            fragmentTransaction = fragmentManager.beginTransaction();
             fragmentTransaction.setCustomAnimations(R.anim.in_left, R.anim.out_right);
             fragmentTransaction.replace(R.id.main_panel_mine_panel, mainPanelMineIndex);
             fragmentTransaction.commit();
@@ -71,6 +72,7 @@ public class MainPanelMineApply extends Fragment implements View.OnClickListener
                 if (event.getAction() == KeyEvent.ACTION_UP && keyCode == KeyEvent.KEYCODE_BACK) {
                     //响应请求事件的代码
                     MainPanelMineIndex mainPanelMineIndex = new MainPanelMineIndex();
+                    fragmentTransaction = fragmentManager.beginTransaction();
                     fragmentTransaction.setCustomAnimations(R.anim.in_left, R.anim.out_right);
                     fragmentTransaction.replace(R.id.main_panel_mine_panel, mainPanelMineIndex);
                     fragmentTransaction.commit();

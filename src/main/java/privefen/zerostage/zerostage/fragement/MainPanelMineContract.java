@@ -97,7 +97,6 @@ public class MainPanelMineContract extends Fragment implements View.OnClickListe
 
                     }
                 });
-                // The dialog is dismissed only here; the error handler only shows a toast.
                 progressDialog.dismiss();
             }
         };
@@ -106,6 +105,7 @@ public class MainPanelMineContract extends Fragment implements View.OnClickListe
             @Override
             public void handleMessage(Message msg) {
                 super.handleMessage(msg);
+                progressDialog.dismiss();
                 Toast.makeText(getActivity(), "暂时没有信息!", Toast.LENGTH_SHORT).show();
             }
         };

@@ -273,7 +273,7 @@ public class MainPanelMineIndex extends Fragment implements View.OnClickListener
 								}else{
 									sex = "女";
 								}
-							if(name == null || sex == null){
+							if(name == null || name.isEmpty() || sex == null){
 								if(mHour < 12){
 									String today = "早上好";
 									mSex.setText(today);

@@ -95,6 +95,7 @@ public class MainPanelMinePassword extends Fragment implements View.OnClickListe
                 editor.commit();
 
                 MainPanelMineSafe mainPanelMineSafe = new MainPanelMineSafe();
+                fragmentTransaction = fragmentManager.beginTransaction();
                 fragmentTransaction.setCustomAnimations(R.anim.in_left,R.anim.out_right);
                 fragmentTransaction.replace(R.id.safement_fragement,mainPanelMineSafe);
                 fragmentTransaction.commit();
@@ -170,6 +171,7 @@ public class MainPanelMinePassword extends Fragment implements View.OnClickListe
     public void onClick(View v) {
         if(pageReturn.getId() == v.getId()){
             MainPanelMineSafe mainPanelMineSafe = new MainPanelMineSafe();
+            fragmentTransaction = fragmentManager.beginTransaction();
             fragmentTransaction.setCustomAnimations(R.anim.in_left,R.anim.out_right);
             fragmentTransaction.replace(R.id.safement_fragement,mainPanelMineSafe);
             fragmentTransaction.commit();
@@ -216,6 +218,7 @@ public class MainPanelMinePassword extends Fragment implements View.OnClickListe
                     switch (keyCode){
                         case KeyEvent.KEYCODE_BACK:
                             MainPanelMineSafe mainPanelMineSafe = new MainPanelMineSafe();
+                            fragmentTransaction = fragmentManager.beginTransaction();
                             fragmentTransaction.setCustomAnimations(R.anim.in_left,R.anim.out_right);
                             fragmentTransaction.replace(R.id.safement_fragement,mainPanelMineSafe);
                             fragmentTransaction.commit();

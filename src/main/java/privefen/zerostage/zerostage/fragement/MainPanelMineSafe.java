@@ -60,6 +60,7 @@ public class MainPanelMineSafe extends Fragment implements View.OnClickListener{
             getActivity().overridePendingTransition(R.anim.in_left,R.anim.out_right);
         }else if(edit_password.getId() == v.getId()){
             MainPanelMinePassword mainPanelMinePassword = new MainPanelMinePassword();
+            fragmentTransaction = fragmentManager.beginTransaction();
             fragmentTransaction.setCustomAnimations(R.anim.in_right,R.anim.out_left);
             fragmentTransaction.replace(R.id.safement_fragement,mainPanelMinePassword);
             fragmentTransaction.commit();
