@@ -243,6 +243,10 @@ public class DetailsIndex extends Fragment implements OnClickListener,
 			@Override
 			public void handleMessage(Message msg) {
 				super.handleMessage(msg);
+				// A reply that comes after the user left the screen has nothing to show on.
+				if (getActivity() == null) {
+					return;
+				}
 				// httpDetailInfo is assigned in main() before start(), so it is set by the time a
 				// message arrives.
 				JSONObject jsonObject = httpDetailInfo.getObject();
@@ -661,7 +665,8 @@ public class DetailsIndex extends Fragment implements OnClickListener,
 					webSettings.setBuiltInZoomControls(true);// 设置显示缩放按钮
 
 					mWebView2.loadUrl(paraURL);
-					Log.e("web", paraURL);
+					// paraURL is null until the car's data has come.
+					Log.e("web", String.valueOf(paraURL));
 					mWebView2.setWebViewClient(new WebViewClient() {
 						@Override
 						public boolean shouldOverrideUrlLoading(WebView view,

@@ -20,15 +20,23 @@ public class DetailsIndexInfo extends Fragment implements View.OnClickListener {
     private WebView webView;
     private String id;//商品id
 
+    /** The system makes the fragment again through this one, with the arguments kept. */
+    public DetailsIndexInfo(){
+    }
+
     /**
-     * id is only set here. It is inserted as-is into the page address below.
+     * id is set here, and kept in the arguments. It is inserted as-is into the page address below.
      */
     public DetailsIndexInfo(String id){
         this.id=id;
+        Bundle arguments = new Bundle();
+        arguments.putString("id", id);
+        setArguments(arguments);
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        id = getArguments().getString("id");
         view = inflater.inflate(R.layout.details_index_info, container, false);
         init();
         main();

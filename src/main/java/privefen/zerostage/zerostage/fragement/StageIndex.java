@@ -157,6 +157,10 @@ public class StageIndex extends Fragment implements View.OnClickListener{
 			@Override
 			public void handleMessage(Message msg) {
 				super.handleMessage(msg);
+				// A reply that comes after the user left the screen has nothing to show on.
+				if(getActivity() == null){
+					return;
+				}
 				// This handler serves both the user check (what 1 stores the server "msg") and the
 				// upload, where any other what counts as a successful submit.
 				if(msg.what == 1){
@@ -199,6 +203,9 @@ public class StageIndex extends Fragment implements View.OnClickListener{
 			@Override
 			public void handleMessage(Message msg) {
 				super.handleMessage(msg);
+				if(getActivity() == null){
+					return;
+				}
 				// Shared by the user check and the upload, so any failure from either shows this
 				// toast.
 				Toast.makeText(getActivity(), "订单已提交，请勿重复下单！", 1).show();
@@ -275,8 +282,9 @@ public class StageIndex extends Fragment implements View.OnClickListener{
 									title_after_count.setText(df.format(after));
 
 									int spinner_2_position = title_spinner_2.getSelectedItemPosition();//分期年限选择的位置position
-									// Position 0 of the term spinner is treated as no term chosen.
-									if(spinner_2_position == 0){
+									// Position 0 of the term spinner, or no position while its
+									// list hasn't come, is treated as no term chosen.
+									if(spinner_2_position <= 0){
 										title_mouth_count.setText("");
 									}else{
 										int selectedIndex2=title_spinner_2.getSelectedItemPosition();
@@ -337,7 +345,8 @@ public class StageIndex extends Fragment implements View.OnClickListener{
 					public void onItemSelected(AdapterView<?> parent, View view,
 							int position, long id) {
 						String carCountStr = title_count.getText().toString().trim();
-						if ((carCountStr == null) || (carCountStr.equals(""))) {
+						// Without the down-payment list there is no first payment to work out.
+						if ((carCountStr == null) || (carCountStr.equals("")) || arr_1_list.isEmpty()) {
 							title_frist_count.setText("");
 							title_after_count.setText("");
 							title_mouth_count.setText("");

@@ -107,6 +107,8 @@ class uploadCarData extends Thread{
                 }else{//提交失败
                     error.sendMessage(new Message());
                 }
+            }else if(error != null){
+                error.sendMessage(new Message());
             }
         }catch (Exception e){
             System.out.println(e.toString());
