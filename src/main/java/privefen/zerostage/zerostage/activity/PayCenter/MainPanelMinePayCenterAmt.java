@@ -227,9 +227,10 @@ public class MainPanelMinePayCenterAmt extends Activity implements View.OnClickL
                 super.handleMessage(msg);
                 JSONObject returnObject = httpVerificationCodeSecond.getReturnObject();
                 try {
-                    // Only PROCESSING leads on. 6 seconds later, without holding the main thread, the
-                    // result is queried with requestnoSecond; success goes to successCancelHandler
-                    // and failure to errorCancelHandler. Any other status is a failure.
+                    // Only PROCESSING leads on. 6 seconds later, without holding the main thread,
+                    // the result is queried with requestnoSecond; success goes to
+                    // successCancelHandler and failure to errorCancelHandler. Any other status is
+                    // a failure.
                     if (returnObject.getString("status").equals("PROCESSING")){
                         postDelayed(new Runnable() {
                             @Override
@@ -279,8 +280,8 @@ public class MainPanelMinePayCenterAmt extends Activity implements View.OnClickL
                 final EditText verifycode = (EditText) view.findViewById(R.id.verifycode);
                 final TextView dailogTrue = (TextView) view.findViewById(R.id.dialog_true);
                 TextView dailogCancel = (TextView) view.findViewById(R.id.dialog_cancel);
-                // Starts the countdown as soon as the dialog opens, ending one still running from an
-                // earlier dialog. The first tick comes after 1000 ms.
+                // Starts the countdown as soon as the dialog opens, ending one still running from
+                // an earlier dialog. The first tick comes after 1000 ms.
                 countdownHandler.removeCallbacks(runnable);
                 countdownHandler.postDelayed(runnable, 1000);
                 verifycode.setOnClickListener(new View.OnClickListener() {
