@@ -57,19 +57,19 @@ class HttpCheckVersion extends Thread {
 				String servicePath = object.getString("path");
 				// 本地
 				int localVersion = VersionTool.getVersion(context);
-				String str = String.valueOf(localVersion);
+				String localCode = String.valueOf(localVersion);
 				// 本地版本名字
 				String nameVersion = VersionTool.getVersionName(context);
 				if (serviceVersion != null && servicePath != null) {
 					// This is plain string equality. If the server sends "13" and the local code
 					// is 12, it goes to success; "12" goes to error. A lower server value also
 					// counts as different.
-					if (!(serviceVersion.equals(str))) {
+					if (!(serviceVersion.equals(localCode))) {
 						Message message1 = Message.obtain();
 						Bundle b1 = new Bundle();
 						b1.putString("serviceVersion", serviceVersion);
 						b1.putString("servicePath", servicePath);
-						b1.putString("localVersion", str);
+						b1.putString("localVersion", localCode);
 						b1.putString("nameVersion", nameVersion);
 						message1.setData(b1);
 						// Neither handler is null-checked here. A null handler throws inside the

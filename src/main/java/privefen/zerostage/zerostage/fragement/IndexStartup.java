@@ -40,12 +40,12 @@ public class IndexStartup extends Fragment{
 
     private SharedPreferences preferences;
     private SharedPreferences.Editor editor;
-    private boolean isFrist;
+    private boolean isFirst;
 
     private static String name;     //登录账号 ， 密码
     private static String password;
 
-    private boolean isTrue = true;
+    private boolean autoLoginNotStarted = true;
 
     private privefen.zerostage.myPlug.ProgressDialog progressDialog;
 
@@ -210,7 +210,7 @@ public class IndexStartup extends Fragment{
     private void init(){
         progressDialog = new privefen.zerostage.myPlug.ProgressDialog(getActivity());
         preferences = getActivity().getSharedPreferences("userInfo", getActivity().MODE_PRIVATE);
-        isFrist = preferences.getBoolean("isFrist",true);
+        isFirst = preferences.getBoolean("isFrist",true);
         editor = preferences.edit();
         httpGetImgPath = new HttpGetImgPath(getActivity());
         httpGetImgPath.start();
@@ -233,7 +233,7 @@ public class IndexStartup extends Fragment{
                 if (getActivity() == null) {
                     return;
                 }
-                if (!isFrist) {
+                if (!isFirst) {
                     SharedPreferences sharedPreferences = getActivity().getSharedPreferences("userlogin", getActivity().MODE_PRIVATE);
                     name = sharedPreferences.getString("phone",null);
                     password = sharedPreferences.getString("password",null);
@@ -243,13 +243,13 @@ public class IndexStartup extends Fragment{
                         getActivity().overridePendingTransition(R.anim.in_right, R.anim.out_left);
                         getActivity().finish();
                     } else {
-                        if (isTrue) {
-                            isTrue = false;
+                        if (autoLoginNotStarted) {
+                            autoLoginNotStarted = false;
                             httpLoginIndex = new HttpLoginIndex(name,password,getActivity(),successHandler,errorHandler);
                             httpLoginIndex.start();
                         }
                     }
-                } else if (isFrist) {
+                } else if (isFirst) {
                     IndexNavigation indexNavigation = new IndexNavigation();
                     FragmentManager fragmentManager = getFragmentManager();
                     FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();

@@ -52,7 +52,7 @@ public class LoAndReForget extends Fragment implements View.OnClickListener{
     private Handler countdownHandler;
     private Runnable runnable;
 
-    private TextView forgetButotn;              // 修改密码
+    private TextView forgetButton;              // 修改密码
 
 
     private ProgressDialog progressDialog;
@@ -191,8 +191,8 @@ public class LoAndReForget extends Fragment implements View.OnClickListener{
         pageReturn = (LinearLayout) view.findViewById(R.id.page_return);
         pageReturn.setOnClickListener(this);
 
-        forgetButotn = (TextView) view.findViewById(R.id.loander_login_forget_forget);
-        forgetButotn.setOnClickListener(this);
+        forgetButton = (TextView) view.findViewById(R.id.loander_login_forget_forget);
+        forgetButton.setOnClickListener(this);
 
         forgetPhone = (EditText) view.findViewById(R.id.forget_phone);
         forgetPhone.setText(LoAndReLogin.loginName.getText().toString().trim());
@@ -223,22 +223,22 @@ public class LoAndReForget extends Fragment implements View.OnClickListener{
             fragmentTransaction.setCustomAnimations(R.anim.in_left, R.anim.out_right);
             fragmentTransaction.replace(R.id.loandre_fragement, loAndReLogin);
             fragmentTransaction.commit();
-        } else if(forgetButotn.getId() == v.getId()){
+        } else if(forgetButton.getId() == v.getId()){
             // 修改密码
             try{
 
-                String str = forgetNew_1.getText().toString().trim();
-                String str2 = forgetNew_2.getText().toString().trim();
+                String newPassword = forgetNew_1.getText().toString().trim();
+                String newPasswordAgain = forgetNew_2.getText().toString().trim();
 
                 if (forgetPhone!=null && !forgetPhone.getText().toString().trim().equals("")
                         && forgetVerifycode!=null && !forgetVerifycode.getText().toString().trim().equals("")
-                        && forgetNew_1!=null && !MD5Encoder.encode(str).equals("")
-                        && forgetNew_2!=null && !MD5Encoder.encode(str2).equals("")
+                        && forgetNew_1!=null && !MD5Encoder.encode(newPassword).equals("")
+                        && forgetNew_2!=null && !MD5Encoder.encode(newPasswordAgain).equals("")
                         ){
                     // 判断密码有效性
                     if (forgetNew_1.length() >= 6) {
-                        if (MD5Encoder.encode(str).equals(MD5Encoder.encode(str2))) {
-                            HttpForget httpForget = new HttpForget(forgetPhone.getText().toString().trim(),MD5Encoder.encode(str),forgetVerifycode.getText().toString(),getActivity(),successHandler,errorHandler);
+                        if (MD5Encoder.encode(newPassword).equals(MD5Encoder.encode(newPasswordAgain))) {
+                            HttpForget httpForget = new HttpForget(forgetPhone.getText().toString().trim(),MD5Encoder.encode(newPassword),forgetVerifycode.getText().toString(),getActivity(),successHandler,errorHandler);
                             httpForget.start();
                             progressDialog.show();
                         } else {
@@ -264,24 +264,24 @@ public class LoAndReForget extends Fragment implements View.OnClickListener{
         } else if (forget_password_show.getId() == v.getId()) { // 修改密码显示或隐藏
             if (is_password_show == true) {
                 is_password_show = false;
-                forget_password_show.setAlpha((float)1.0);
+                forget_password_show.setAlpha(1.0f);
                 forgetNew_1.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
                 forgetNew_1.setSelection(forgetNew_1.length());
             } else if (is_password_show == false) {
                 is_password_show = true;
-                forget_password_show.setAlpha((float)0.2);
+                forget_password_show.setAlpha(0.2f);
                 forgetNew_1.setTransformationMethod(PasswordTransformationMethod.getInstance());
                 forgetNew_1.setSelection(forgetNew_1.length());
             }
         } else if (forget_password_re_show.getId() == v.getId()) { // 重复修改密码显示或隐藏
             if (is_password_re_show == true) {
                 is_password_re_show = false;
-                forget_password_re_show.setAlpha((float)1.0);
+                forget_password_re_show.setAlpha(1.0f);
                 forgetNew_2.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
                 forgetNew_2.setSelection(forgetNew_2.length());
             } else if (is_password_re_show == false) {
                 is_password_re_show = true;
-                forget_password_re_show.setAlpha((float)0.2);
+                forget_password_re_show.setAlpha(0.2f);
                 forgetNew_2.setTransformationMethod(PasswordTransformationMethod.getInstance());
                 forgetNew_2.setSelection(forgetNew_2.length());
             }

@@ -22,7 +22,7 @@ import privefen.zerostage.zerostage.activity.LoAndRe;
 public class LoAndRePrivacy extends Fragment implements View.OnClickListener{
 
     private View view;
-    private LinearLayout reurnPage;
+    private LinearLayout returnPage;
     private TextView privacy_text;
     private TextView tv_no;
     private TextView tv_yes;
@@ -154,8 +154,8 @@ public class LoAndRePrivacy extends Fragment implements View.OnClickListener{
     private void init() {
         // The return row uses the fragment itself as its listener (onClick below), while tv_no and
         // tv_yes get their own anonymous listeners.
-        reurnPage=(LinearLayout)view.findViewById(R.id.page_return);
-        reurnPage.setOnClickListener(this);
+        returnPage=(LinearLayout)view.findViewById(R.id.page_return);
+        returnPage.setOnClickListener(this);
 
         tv_no=(TextView)view.findViewById(R.id.tv_no);
         tv_no.setOnClickListener(new View.OnClickListener() {

@@ -36,8 +36,8 @@ import privefen.zerostage.zerostage.activity.LoAndRe;
 public class LoAndReRegister extends Fragment implements View.OnClickListener {
 
     private ProgressDialog progressDialog;
-    private EditText registerVerifycode, registerPassword, registerPassword_, registerPhone;
-    private TextView registerVerifycodeButton, registrtButton, registerPrivacy;
+    private EditText registerVerifycode, registerPassword, registerPasswordRe, registerPhone;
+    private TextView registerVerifycodeButton, registerButton, registerPrivacy;
     private static String userId;
     private LinearLayout pageReturn;
     private View view;
@@ -72,7 +72,7 @@ public class LoAndReRegister extends Fragment implements View.OnClickListener {
             LoAndRePrivacy.pwd1 = null;
         }
         if (LoAndRePrivacy.pwd2 != null){
-            registerPassword_.setText(LoAndRePrivacy.pwd2);
+            registerPasswordRe.setText(LoAndRePrivacy.pwd2);
             LoAndRePrivacy.pwd2 = null;
         }
         return view;
@@ -133,7 +133,7 @@ public class LoAndReRegister extends Fragment implements View.OnClickListener {
                 }
                 progressDialog.dismiss();
                 registerPassword.setText("");
-                registerPassword_.setText("");
+                registerPasswordRe.setText("");
                 registerVerifycode.setText("");
             }
         };
@@ -195,15 +195,15 @@ public class LoAndReRegister extends Fragment implements View.OnClickListener {
         progressDialog = new ProgressDialog(getActivity());
         pageReturn = (LinearLayout)view.findViewById(R.id.page_return);
         pageReturn.setOnClickListener(this);
-        registrtButton = (TextView)view.findViewById(R.id.loandre_register_register);
-        registrtButton.setOnClickListener(this);
+        registerButton = (TextView)view.findViewById(R.id.loandre_register_register);
+        registerButton.setOnClickListener(this);
         registerPhone =(EditText)view.findViewById(R.id.register_phone);
         registerVerifycodeButton = (TextView)view.findViewById(R.id.register_verifycode_button);
         registerVerifycodeButton.setOnClickListener(this);
         registerVerifycodeButton.setClickable(false);
         registerVerifycode = (EditText)view.findViewById(R.id.register_verifycode);
         registerPassword = (EditText)view.findViewById(R.id.register_password);
-        registerPassword_ = (EditText)view.findViewById(R.id.register_password_re);
+        registerPasswordRe = (EditText)view.findViewById(R.id.register_password_re);
         register_password_show =(ImageView)view.findViewById(R.id.register_password_show);
         register_password_show.setOnClickListener(this);
         register_password_re_show = (ImageView)view.findViewById(R.id.register_password_re_show);
@@ -228,23 +228,22 @@ public class LoAndReRegister extends Fragment implements View.OnClickListener {
             fragmentTransaction.setCustomAnimations(R.anim.in_left, R.anim.out_right);
             fragmentTransaction.replace(R.id.loandre_fragement, loAndReLogin);
             fragmentTransaction.commit();
-        }else if (registrtButton.getId() == v.getId()){
+        }else if (registerButton.getId() == v.getId()){
             if (registerVerifycode.getText().toString().equals("")&&userId==null){
                 Toast.makeText(getActivity(),"请先获取验证码！",Toast.LENGTH_SHORT).show();
             }else{
                 try{
-                    String str = registerPassword.getText().toString().trim();
-                    String str1 = registerPassword_.getText().toString().trim();
-                    if (registerPhone.getText().toString().equals("")||registerPhone==null||MD5Encoder.encode(str).equals("")||MD5Encoder.encode(str)==null||registerVerifycode.getText().toString().equals("")||registerVerifycode==null||MD5Encoder.encode(str1).equals("")||MD5Encoder.encode(str1)==null){
+                    String password = registerPassword.getText().toString().trim();
+                    String passwordAgain = registerPasswordRe.getText().toString().trim();
+                    if (registerPhone.getText().toString().equals("")||registerPhone==null||MD5Encoder.encode(password).equals("")||MD5Encoder.encode(password)==null||registerVerifycode.getText().toString().equals("")||registerVerifycode==null||MD5Encoder.encode(passwordAgain).equals("")||MD5Encoder.encode(passwordAgain)==null){
                         Toast.makeText(getActivity(),"用户名，验证码，密码不能为空！",Toast.LENGTH_SHORT).show();
                     }else{
-                        if (MD5Encoder.encode(str).equals(MD5Encoder.encode(str1))) {
+                        if (MD5Encoder.encode(password).equals(MD5Encoder.encode(passwordAgain))) {
                             if (!checkBox.isChecked()){
                                 Toast.makeText(getActivity(), "请先同意用户隐私政策！", Toast.LENGTH_SHORT).show();
                             }else{
-                                registerVerifycode.getText().toString();
                                 if(registerPassword.length() >= 6){
-                                    HttpRegister httpRegister = new HttpRegister(registerPhone.getText().toString().trim(), MD5Encoder.encode(str),registerVerifycode.getText().toString(),userId,getActivity(),successHandler,errorHandler);
+                                    HttpRegister httpRegister = new HttpRegister(registerPhone.getText().toString().trim(), MD5Encoder.encode(password),registerVerifycode.getText().toString(),userId,getActivity(),successHandler,errorHandler);
                                     httpRegister.start();
                                     progressDialog.show();
                                 }else{
@@ -280,13 +279,13 @@ public class LoAndReRegister extends Fragment implements View.OnClickListener {
             if(is_password_re_show){
                 register_password_re_show.setAlpha(1.0f);
                 is_password_re_show = false;
-                registerPassword_.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
-                registerPassword_.setSelection(registerPassword_.length());
+                registerPasswordRe.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
+                registerPasswordRe.setSelection(registerPasswordRe.length());
             } else if (!is_password_re_show) {
                 is_password_re_show = true;
                 register_password_re_show.setAlpha(0.2f);
-                registerPassword_.setTransformationMethod(PasswordTransformationMethod.getInstance());
-                registerPassword_.setSelection(registerPassword_.length());
+                registerPasswordRe.setTransformationMethod(PasswordTransformationMethod.getInstance());
+                registerPasswordRe.setSelection(registerPasswordRe.length());
             }
         }
         else if(registerPrivacy.getId() == v.getId()){
@@ -295,7 +294,7 @@ public class LoAndReRegister extends Fragment implements View.OnClickListener {
             b.putString("phone",registerPhone.getText().toString());
             b.putString("code",registerVerifycode.getText().toString());
             b.putString("pwd1",registerPassword.getText().toString());
-            b.putString("pwd2",registerPassword_.getText().toString());
+            b.putString("pwd2",registerPasswordRe.getText().toString());
             loAndRePrivacy.setArguments(b);
             FragmentManager fragmentManager = getFragmentManager();
             FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
