@@ -30,7 +30,7 @@ public class SpeechRecognition implements RecognitionListener {
     /**
      * 点击话筒，开始听写
      */
-    public void buttomOnClick() {
+    public void buttonOnClick() {
         Intent intent = new Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH);
         intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE_MODEL, RecognizerIntent.LANGUAGE_MODEL_FREE_FORM);
         intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE, "zh-CN");

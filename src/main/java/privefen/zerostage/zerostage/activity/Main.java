@@ -31,7 +31,7 @@ public class Main extends FragmentActivity {
      * Static so that fragments can report the page now shown; it is replaced each time onCreate
      * runs.
      */
-    public static Handler renturnPageHandler;
+    public static Handler returnPageHandler;
 
     private InputMethodManager manager = null;
     private LinearLayout requestFocus;
@@ -50,7 +50,7 @@ public class Main extends FragmentActivity {
     }
 
     private void handler() {
-        renturnPageHandler = new Handler() {
+        returnPageHandler = new Handler() {
             @Override
             public void handleMessage(Message msg) {
                 super.handleMessage(msg);

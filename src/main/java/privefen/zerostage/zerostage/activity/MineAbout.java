@@ -43,7 +43,7 @@ public class MineAbout extends Activity implements View.OnClickListener {
         settings.setBuiltInZoomControls(true);
         // Loading is asynchronous; progress callbacks arrive on the main thread after init
         // returns, so the client and dialog set up below are in place first.
-        webView.loadUrl(new Data().www+"/common/m-arcCont.html?code=gywm001");
+        webView.loadUrl(Data.www+"/common/m-arcCont.html?code=gywm001");
 
         //监听网页加载的进度
 

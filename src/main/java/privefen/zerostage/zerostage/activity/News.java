@@ -51,7 +51,7 @@ public class News extends Activity implements View.OnClickListener {
 
         settings.setBuiltInZoomControls(true);
         // A missing "code" extra is concatenated as the text "null".
-        webView.loadUrl(new Data().www+"/common/m-arcCont.html?code="+getIntent().getStringExtra("code"));
+        webView.loadUrl(Data.www+"/common/m-arcCont.html?code="+getIntent().getStringExtra("code"));
 
         //监听网页加载的进度
 
@@ -73,7 +73,7 @@ public class News extends Activity implements View.OnClickListener {
         return_top.setOnClickListener(this);
 
         //设置网页滚动监听，控制置顶按钮的显示与隐藏
-        webView.setOnScrollToBottomListenner(new WebViewScroll.OnScrollToBottomListener() {
+        webView.setOnScrollToBottomListener(new WebViewScroll.OnScrollToBottomListener() {
             @Override
             public void toBottom(boolean isBottom) {
                 if (isBottom){

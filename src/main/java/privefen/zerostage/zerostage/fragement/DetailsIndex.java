@@ -149,7 +149,7 @@ public class DetailsIndex extends Fragment implements OnClickListener,
 
 		mScrollView.setOnScrollListener(this);
 		mScrollView
-				.setOnScrollToBottomListenner(new OnScrollToBottomListener() {
+				.setOnScrollToBottomListener(new OnScrollToBottomListener() {
 					@Override
 					public void toBottom(boolean isBottom) {
 						if (isBottom) {

@@ -44,7 +44,7 @@ class HttpIndexMessage extends Thread {
 		super.run();
 		// Read on this worker thread and outside the try, so a null context throws here and
 		// neither handler is notified.
-		SharedPreferences sp = context.getSharedPreferences("userlogin", 0);
+		SharedPreferences sp = context.getSharedPreferences("userlogin", Context.MODE_PRIVATE);
 		// Null when no "userID" was saved under "userlogin".
 		userId = sp.getString("userID",null);
 		// 获取URL

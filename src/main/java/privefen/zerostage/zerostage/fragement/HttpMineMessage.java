@@ -67,13 +67,13 @@ class HttpMineMessage extends Thread{
 				System.out.println(jsonObject.toString());
 				// msg has to be a JSON object on every reply. If it is missing or of another type,
 				// getJSONObject throws and the error handler is used even when success is "true".
-				JSONObject arrayObjiect = jsonObject.getJSONObject("msg");//从msg中取详细内容
+				JSONObject msgObject = jsonObject.getJSONObject("msg");//从msg中取详细内容
 				// The flag is compared as text, so only the exact string "true" counts as success.
 				if(flag.equals("true")){
 					System.out.println(jsonObject.toString());
 					// The array is stored before the message is sent, so the handler can read it
 					// through getArray.
-					returnArray = arrayObjiect.getJSONArray("rows");//从msg中取rows中的JSON数组
+					returnArray = msgObject.getJSONArray("rows");//从msg中取rows中的JSON数组
 					if(success != null){
 						success.sendMessage(new Message());//传递数据
 					}

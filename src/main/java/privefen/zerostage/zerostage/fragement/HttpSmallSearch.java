@@ -33,13 +33,13 @@ class HttpSmallSearch extends Thread {
     public void run() {
         super.run();
         String path= Data.www+"/search/getlist.html";
-        HttpGet httpPost=new HttpGet(path);
-        httpPost.getParams().setParameter("http.connection.timeout", 20000);
-        httpPost.getParams().setParameter("http.socket.timeout", 20000);
+        HttpGet httpGet=new HttpGet(path);
+        httpGet.getParams().setParameter("http.connection.timeout", 20000);
+        httpGet.getParams().setParameter("http.socket.timeout", 20000);
 
         try {
             DefaultHttpClient client = new DefaultHttpClient();
-            HttpResponse httpResponse = client.execute(httpPost);
+            HttpResponse httpResponse = client.execute(httpGet);
             // Any other status sends no message to either handler.
             if (httpResponse.getStatusLine().getStatusCode()==200) {
                 String result = EntityUtils.toString(httpResponse.getEntity());

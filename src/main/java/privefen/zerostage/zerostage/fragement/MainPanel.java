@@ -1,6 +1,7 @@
 package privefen.zerostage.zerostage.fragement;
 
 import android.annotation.SuppressLint;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.os.Handler;
@@ -221,23 +222,23 @@ public class MainPanel extends Fragment implements View.OnClickListener {
         // A tap on the tab already shown is ignored, so the visible panel is not refreshed again.
         if (footButton1.getId() == v.getId()) {
             if (currentPage != 1) {
-                creatPanel(1);
+                createPanel(1);
             }
         } else if (footButton2.getId() == v.getId()) {
             if (currentPage != 2) {
-                creatPanel(2);
+                createPanel(2);
             }
         } else if (footButton3.getId() == v.getId()) {
             if (currentPage != 3) {
-                creatPanel(3);
+                createPanel(3);
             }
         } else if (footButton4.getId() == v.getId()) {
             if (currentPage != 4) {
-                creatPanel(4);
+                createPanel(4);
             }
         } else if (footButton5.getId() == v.getId()) {
             if (currentPage != 5) {
-                creatPanel(5);
+                createPanel(5);
             }
         }
     }
@@ -247,7 +248,7 @@ public class MainPanel extends Fragment implements View.OnClickListener {
      *
      * @param page 页面数字
      */
-    public void creatPanel(int page) {
+    public void createPanel(int page) {
 
 
         // A new transaction is needed on every switch, because a committed one cannot be reused.
@@ -369,13 +370,13 @@ public class MainPanel extends Fragment implements View.OnClickListener {
     public void onResume() {
 
         super.onResume();
-        // Mode 0 is private mode. A non-empty isSuccess value sends the user to the loan tab (page
-        // 4), even when that tab is already current.
-        SharedPreferences sp = getActivity().getSharedPreferences("liudong", 0);
+        // A non-empty isSuccess value sends the user to the loan tab (page 4), even when that tab
+        // is already current.
+        SharedPreferences sp = getActivity().getSharedPreferences("liudong", Context.MODE_PRIVATE);
         //获取Sharedpreferences对象
         isSuccess = sp.getString("isSuccess", "");
         if (!(TextUtils.isEmpty(isSuccess))) {
-            creatPanel(4);
+            createPanel(4);
             // The flag is cleared right away so the jump happens only once. commit() writes
             // synchronously, so a quick later resume already sees the empty value.
             SharedPreferences.Editor edit = sp.edit();

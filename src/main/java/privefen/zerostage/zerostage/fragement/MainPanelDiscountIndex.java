@@ -351,7 +351,7 @@ public class MainPanelDiscountIndex extends Fragment implements RadioGroup.OnChe
          */
         scrollView = (ScrollViewDiscount)view.findViewById(R.id.scroll_view);
         scrollView.setOnScrollListener(this);
-        scrollView.setOnScrollToBottomListenner(new ScrollViewDiscount.OnScrollToBottomListener() {
+        scrollView.setOnScrollToBottomListener(new ScrollViewDiscount.OnScrollToBottomListener() {
             @Override
             public void toBottom(boolean isBottom) {
                 // Reaching the bottom shows the return-to-top button and the progress dialog.

@@ -17,6 +17,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.AccelerateInterpolator;
+import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
@@ -74,7 +75,7 @@ public class MainPanelIndexIndex extends Fragment implements View.OnClickListene
     private int currentItem;//当前广告页
     private ImageView messageImage;//消息通知
     private LinearLayout scrollPanel;//下面的面板
-    private LinearLayout requstFocus;
+    private LinearLayout requestFocus;
     private ScrollViewIndex mScrollView;
     private EditText editText;
     private ImageView searchPanel;
@@ -213,7 +214,7 @@ public class MainPanelIndexIndex extends Fragment implements View.OnClickListene
     private HttpIndexStages httpIndexStages_1;
     private HttpIndexStages httpIndexStages_2;
     private HttpIndexStages httpIndexStages_3;
-    private Handler timerHander = new Handler(){
+    private Handler timerHandler = new Handler(){
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
@@ -483,7 +484,7 @@ public class MainPanelIndexIndex extends Fragment implements View.OnClickListene
             public void handleMessage(Message msg) {
                 super.handleMessage(msg);
                 // Each response creates a fresh Timer that first fires at once and then every 3000
-                // ms. It runs on the Timer's thread, so work is handed to timerHander instead of
+                // ms. It runs on the Timer's thread, so work is handed to timerHandler instead of
                 // touching views here. A response that comes while the page is paused leaves the
                 // Timer to onResume.
                 jsonArray = httpIndexTopInfo.getArray();
@@ -498,8 +499,8 @@ public class MainPanelIndexIndex extends Fragment implements View.OnClickListene
                     autoUpdate.schedule(new TimerTask() {
                         @Override
                         public void run() {
-                            if(timerHander != null){
-                                timerHander.sendMessage(new Message());
+                            if(timerHandler != null){
+                                timerHandler.sendMessage(new Message());
                             }
                         }
                     },0,3000);
@@ -515,17 +516,17 @@ public class MainPanelIndexIndex extends Fragment implements View.OnClickListene
                 super.handleMessage(msg);
                 JSONArray jsonArray = httpIndexMessage.getArray();
                 try {
-                    boolean  readMeg = false;
+                    boolean  hasUnread = false;
                     // Any entry with status "0" switches the icon to lett6. An empty array leaves
                     // the lett5 icon.
                     for(int  i = 0;i < jsonArray.length();i++){
                         String status = jsonArray.getJSONObject(i).getString("status");
                         if(status.equals("0")){
-                          readMeg = true;
+                          hasUnread = true;
                             break;
                         }
                     }
-                    if (readMeg){
+                    if (hasUnread){
                         mImageMsg.setImageResource(R.drawable.lett6);
                     }else {
                         mImageMsg.setImageResource(R.drawable.lett5);
@@ -579,7 +580,7 @@ public class MainPanelIndexIndex extends Fragment implements View.OnClickListene
         scrollPanel = (LinearLayout) view.findViewById(R.id.main_panel_index_scrollview_panel);//整体下面的布局
         scrollPanel.setOnClickListener(this);//收回键盘
         mScrollView = (ScrollViewIndex) view.findViewById(R.id.main_panel_index_scrollview);//整体的scrollview
-        requstFocus = (LinearLayout) view.findViewById(R.id.requst_focus);//给个万能焦点
+        requestFocus = (LinearLayout) view.findViewById(R.id.requst_focus);//给个万能焦点
         voicePanel = (ImageView) view.findViewById(R.id.main_panel_index_index_voice);
         voicePanel.setOnClickListener(this);
 
@@ -627,9 +628,9 @@ public class MainPanelIndexIndex extends Fragment implements View.OnClickListene
         Bundle bundle = new Bundle();
         bundle.putString("return","index");
         message.setData(bundle);
-        // The host activity is told that the index page is showing. Main.renturnPageHandler must
+        // The host activity is told that the index page is showing. Main.returnPageHandler must
         // already exist when this view is created.
-        Main.renturnPageHandler.sendMessage(message);//将message发给首页Activity中的handler——renturnPageHandler
+        Main.returnPageHandler.sendMessage(message);//将message发给首页Activity中的handler——returnPageHandler
 
         //第一次打开消息界面，插入碎片
         Bundle bundle1 = new Bundle();
@@ -638,7 +639,7 @@ public class MainPanelIndexIndex extends Fragment implements View.OnClickListene
         mainPanelIndexIndexListItem.setArguments(bundle1);
         FragmentManager fragmentManager = getChildFragmentManager();
         FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
-        // This fills the rotating slot before the top-info data arrives. timerHander later
+        // This fills the rotating slot before the top-info data arrives. timerHandler later
         // replaces it.
         fragmentTransaction.replace(R.id.index_index_list_fragement,mainPanelIndexIndexListItem);
         fragmentTransaction.commit();
@@ -646,9 +647,9 @@ public class MainPanelIndexIndex extends Fragment implements View.OnClickListene
         editText.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-                // 6 is EditorInfo.IME_ACTION_DONE. The keyboard is hidden before the search screen
-                // opens, and returning true consumes the action.
-                if (actionId == 6){
+                // The keyboard is hidden before the search screen opens, and returning true
+                // consumes the action.
+                if (actionId == EditorInfo.IME_ACTION_DONE){
                     InputMethodManager imm = (InputMethodManager)getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
                     imm.hideSoftInputFromWindow(editText.getWindowToken(), 0);
                     Intent intent = new Intent(getActivity(),Search.class);
@@ -713,7 +714,7 @@ public class MainPanelIndexIndex extends Fragment implements View.OnClickListene
         /**
          * 滚动到最底部函数
          */
-        mScrollView.setOnScrollToBottomListenner(new ScrollViewIndex.OnScrollToBottomListener() {
+        mScrollView.setOnScrollToBottomListener(new ScrollViewIndex.OnScrollToBottomListener() {
             @Override
             public void toBottom(boolean isBottom) {
             if(isBottom){
@@ -753,11 +754,11 @@ public class MainPanelIndexIndex extends Fragment implements View.OnClickListene
                     }
                     banner_title_list.add(jsonObject.getString("title"));
                     try {
-                        url = jsonObject.getString("url").toString();
+                        url = jsonObject.getString("url");
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
-                    title = jsonObject.getString("title").toString();
+                    title = jsonObject.getString("title");
                     // onPageSelected does not fire for the initial page, so the first title is set
                     // here.
                     if(i == 0){
@@ -791,13 +792,12 @@ public class MainPanelIndexIndex extends Fragment implements View.OnClickListene
             public Object instantiateItem(View container, final int position) {
                 // The click re-reads the banner array by position. This matches the page only
                 // while every row was parsed into pageview.
-                final int itemPosition = position;
                 pageview.get(position).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         try {
                             JSONArray bannerArray = httpIndexBanner.getArray();
-                            JSONObject jsonObject = (JSONObject) bannerArray.get(itemPosition);
+                            JSONObject jsonObject = (JSONObject) bannerArray.get(position);
                             // A banner with an empty url does not navigate.
                             if(!jsonObject.getString("url").equals("")){
                                 title = jsonObject.getString("title");
@@ -890,7 +890,7 @@ public class MainPanelIndexIndex extends Fragment implements View.OnClickListene
             }
         }
         // This requires a title at the same position as the selected page.
-        banner_title.setText(banner_title_list.get(selectItems).toString());
+        banner_title.setText(banner_title_list.get(selectItems));
     }
 
 
@@ -908,7 +908,7 @@ public class MainPanelIndexIndex extends Fragment implements View.OnClickListene
             getActivity().overridePendingTransition(R.anim.in_right,R.anim.out_left);
         }else if(v.getId() == voicePanel.getId()){
             //语音识别
-            speechRecognition.buttomOnClick();
+            speechRecognition.buttonOnClick();
         }
 
 
@@ -940,7 +940,7 @@ public class MainPanelIndexIndex extends Fragment implements View.OnClickListene
             InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
             if (imm != null) {
                 imm.hideSoftInputFromWindow(getActivity().getWindow().getDecorView().getWindowToken(), 0);
-                requstFocus.requestFocus();
+                requestFocus.requestFocus();
             }
         }
     }

@@ -100,7 +100,7 @@ public class MainPanelLoanIndex extends Fragment implements  View.OnClickListene
         Bundle bundle = new Bundle();
         bundle.putString("return", "index_other");
         message.setData(bundle);
-        Main.renturnPageHandler.sendMessage(message);
+        Main.returnPageHandler.sendMessage(message);
 
 
 

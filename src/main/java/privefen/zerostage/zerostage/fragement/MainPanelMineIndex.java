@@ -385,7 +385,7 @@ public class MainPanelMineIndex extends Fragment implements View.OnClickListener
 		Bundle bundle = new Bundle();
 		bundle.putString("return", "index_other");
 		message.setData(bundle);
-		Main.renturnPageHandler.sendMessage(message);		
+		Main.returnPageHandler.sendMessage(message);		
 		
 		
 		userInfoPanel = (LinearLayout)view.findViewById(R.id.mine_panel_mine_userinfo);

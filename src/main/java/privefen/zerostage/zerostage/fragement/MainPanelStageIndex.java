@@ -122,7 +122,7 @@ public class MainPanelStageIndex extends Fragment implements View.OnClickListene
         message.setData(bundle);
         // Tells Main, on every view creation, which page this is through the "return" key with
         // value "index_other".
-        Main.renturnPageHandler.sendMessage(message);
+        Main.returnPageHandler.sendMessage(message);
 
         fragmentManager = getFragmentManager();
         fragmentTransaction = fragmentManager.beginTransaction();

@@ -690,7 +690,7 @@ public class SearchIndex extends Fragment implements View.OnClickListener {
 					R.anim.out_right);
 
 		} else if (voiceImage.getId() == v.getId()) {
-			speechRecognition.buttomOnClick();
+			speechRecognition.buttonOnClick();
 
 		} else if (tv_hot.getId() == v.getId()) {
 			// 最火

@@ -27,9 +27,9 @@ public class ScrollViewDetails extends ScrollView {
         this.onScrollListener = onScrollListener;
     }
 
-    //设置OnScrollToBottomLintener
-    public void setOnScrollToBottomListenner(OnScrollToBottomListener listenner) {
-        listener = listenner;
+    //设置OnScrollToBottomListener
+    public void setOnScrollToBottomListener(OnScrollToBottomListener bottomListener) {
+        listener = bottomListener;
     }
 
     //刷新界面

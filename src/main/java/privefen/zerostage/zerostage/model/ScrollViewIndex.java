@@ -18,9 +18,9 @@ public class ScrollViewIndex extends ScrollView {
         super(context, attrs);
     }
 
-    //设置OnScrollToBottomLintener
-    public void setOnScrollToBottomListenner(OnScrollToBottomListener listenner) {
-        listener = listenner;
+    //设置OnScrollToBottomListener
+    public void setOnScrollToBottomListener(OnScrollToBottomListener bottomListener) {
+        listener = bottomListener;
     }
 
     //监听ScrollView滑到底部了没

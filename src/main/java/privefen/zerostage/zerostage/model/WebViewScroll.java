@@ -16,9 +16,9 @@ public class WebViewScroll extends WebView {
         super(context, attrs);
     }
 
-    //设置OnScrollToBottomLintener
-    public void setOnScrollToBottomListenner (OnScrollToBottomListener listenner){
-        listener = listenner;
+    //设置OnScrollToBottomListener
+    public void setOnScrollToBottomListener(OnScrollToBottomListener bottomListener){
+        listener = bottomListener;
     }
 
     //监听WebView滑到底部了没
