@@ -93,12 +93,10 @@ class HttpMainPanelStageIndex extends  Thread {
                 JSONObject jsonObject2 = jsonObject.getJSONObject("msg");
                 // The reply must be an object whose msg holds a rows array. The success field is
                 // never consulted, and a missing key throws to the error handler.
-                JSONArray jsonArray = jsonObject2.getJSONArray("rows");
-
-                    // Stored before the message is sent so the handler can read it through
-                    // getArray().
-                    returnArray = jsonArray;
-                    if (success != null) success.sendMessage(new Message());
+                // Stored before the message is sent so the handler can read it through
+                // getArray().
+                returnArray = jsonObject2.getJSONArray("rows");
+                if (success != null) success.sendMessage(new Message());
 
             } else {
                 System.out.println(httpResponse.getStatusLine().getStatusCode());

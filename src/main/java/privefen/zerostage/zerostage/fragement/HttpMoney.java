@@ -55,7 +55,7 @@ class HttpMoney extends Thread{
 			HttpResponse httpResponse = client.execute(httpPost);
 			if(httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK){
 				String result = EntityUtils.toString(httpResponse.getEntity());
-				System.out.println(result.toString());
+				System.out.println(result);
 				JSONTokener jsonTokener = new JSONTokener(result);
 				// This is set before the success message is sent so the handler can read it. A
 				// body that is not a JSON object fails the cast and goes to the error handler.

@@ -48,7 +48,7 @@ public class MainPanelDiscountFragement_1 extends Fragment implements AbsListVie
 
     private HttpDiscountHot httpDiscountHot;
     private HttpDiscountHot httpDiscountHotRe;
-    private MainPanelDiscountFragement_1_Adapter sp;
+    private MainPanelDiscountFragement_1_Adapter adapter;
 
     private boolean scrollFlag = false;// 标记是否滑动
     private int lastVisibleItemPosition = 0;// 标记上次滑动位置
@@ -158,7 +158,7 @@ public class MainPanelDiscountFragement_1 extends Fragment implements AbsListVie
 
                     // getdata fills the listview field and returns it, so the adapter and the
                     // click listener below index the same list.
-                    sp = new MainPanelDiscountFragement_1_Adapter(getActivity(),
+                    adapter = new MainPanelDiscountFragement_1_Adapter(getActivity(),
                             getdata(jsonArray),
                             new int[]{R.layout.main_panel_discount_fragement_1_item, R.layout.main_panel_discount_fragement_title_item},
                             new String[]{"title", "content", "thumb"},
@@ -167,8 +167,8 @@ public class MainPanelDiscountFragement_1 extends Fragment implements AbsListVie
                             getActivity());
 
 
-                    lv.setAdapter(sp);
-                    sp.notifyDataSetChanged();
+                    lv.setAdapter(adapter);
+                    adapter.notifyDataSetChanged();
 
 
                     lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -268,10 +268,9 @@ public class MainPanelDiscountFragement_1 extends Fragment implements AbsListVie
                 float f = Float.parseFloat(jsonObj.getString("monthRepayment"));
                 String p = decimalFormat.format(f);
 
-                map.put("content", "月付 " + p.toString() + " 起");
+                map.put("content", "月付 " + p + " 起");
                 map.put("thumb", jsonObj.getString("logo"));
-                // The char '2' concatenated with "00" gives the string "200".
-                map.put("catid", '2' + "00");
+                map.put("catid", "200");
                 map.put("carId", jsonObj.getString("carId"));
                 listview.add(map);
             } catch (JSONException | NumberFormatException e) {

@@ -39,7 +39,7 @@ import privefen.zerostage.zerostage.model.RepaymentView;
 @SuppressLint("ValidFragment")
 public class MainPanelDiscountFragement_2 extends Fragment implements AbsListView.OnScrollListener,View.OnClickListener {
     private View view;
-    private OnViewCratedListener listener;
+    private OnViewCreatedListener listener;
 
     //信息列表数据
     private List<Map<String, String>> listview = new ArrayList<Map<String, String>>();
@@ -49,7 +49,7 @@ public class MainPanelDiscountFragement_2 extends Fragment implements AbsListVie
 
     //控件
     private RepaymentView lv;
-    private MainPanelDiscountFragement_2_Adapter sp;
+    private MainPanelDiscountFragement_2_Adapter adapter;
     //回到顶部
     private LinearLayout hot_return_top;
     private boolean stage_return_top_show_state=true;
@@ -76,11 +76,11 @@ public class MainPanelDiscountFragement_2 extends Fragment implements AbsListVie
     public static Handler success2Update;
 
 
-    public interface OnViewCratedListener {
+    public interface OnViewCreatedListener {
         public void onCreated();
     }
 
-    public MainPanelDiscountFragement_2(OnViewCratedListener listener) {
+    public MainPanelDiscountFragement_2(OnViewCreatedListener listener) {
         this();
         this.listener = listener;
     }
@@ -151,12 +151,12 @@ public class MainPanelDiscountFragement_2 extends Fragment implements AbsListVie
                 if(jsonArray.toString().trim().equals("[]")){
                     progressDialog.dismiss();
                 }else {
-                    sp = new MainPanelDiscountFragement_2_Adapter(getActivity(),getdata(jsonArray),new int[] { R.layout.main_panel_discount_fragment_2_item,R.layout.main_panel_discount_fragement_title_item },
+                    adapter = new MainPanelDiscountFragement_2_Adapter(getActivity(),getdata(jsonArray),new int[] { R.layout.main_panel_discount_fragment_2_item,R.layout.main_panel_discount_fragement_title_item },
                             new String[] { "title","content", "thumb" }, new int[] { R.id.main_panel_discount_fragement_1_item_title,
                             R.id.main_panel_discount_fragement_1_item_content },
                             R.id.main_panel_discount_fragement_1_item_img
                             , getActivity());
-                    lv.setAdapter(sp);
+                    lv.setAdapter(adapter);
                     lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                         @Override
                         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -238,7 +238,7 @@ public class MainPanelDiscountFragement_2 extends Fragment implements AbsListVie
                 //四舍五入
                 DecimalFormat df=new DecimalFormat("0");
                 float sprice=Float.parseFloat(jsonobject.getString("monthRepayment"));
-                map.put("content", "月付 "+df.format(sprice).toString()+" 起");//content
+                map.put("content", "月付 "+df.format(sprice)+" 起");//content
                 map.put("thumb",jsonobject.getString("logo"));//img
                 // Every row carries the fixed catid "200".
                 map.put("catid", "200");

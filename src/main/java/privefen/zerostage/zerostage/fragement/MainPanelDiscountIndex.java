@@ -102,7 +102,7 @@ public class MainPanelDiscountIndex extends Fragment implements RadioGroup.OnChe
     private int height; // 顶部遮盖层高度
     private boolean isTrue = true; // 网络请求
     private boolean isView = true; // 初始化界面
-    private boolean mScrollY = true; //  滚动状态
+    private boolean pinRestored = true; //  滚动状态
 
 
     @Override
@@ -111,10 +111,10 @@ public class MainPanelDiscountIndex extends Fragment implements RadioGroup.OnChe
 
 
         view = inflater.inflate(R.layout.main_panel_discount_index, container, false);
-        // initData must run before initeview, because the request threads started there are handed
+        // initData must run before initView, because the request threads started there are handed
         // the httpIndexTitle handlers, which would otherwise still be null.
         initData();
-        initeview();
+        initView();
         return view;
     }
 
@@ -323,7 +323,7 @@ public class MainPanelDiscountIndex extends Fragment implements RadioGroup.OnChe
     }
 
 
-    private void initeview(){
+    private void initView(){
 
         title_img_1 = (ImageView)view.findViewById(R.id.title_img_1); // 滚动图第一个
         title_img_2 = (ImageView)view.findViewById(R.id.title_img_2); // 滚动图第二个
@@ -419,7 +419,7 @@ public class MainPanelDiscountIndex extends Fragment implements RadioGroup.OnChe
         fragmentManager = getChildFragmentManager();
         fragmentTransaction = fragmentManager.beginTransaction();
         fragments1 = new MainPanelDiscountFragement_1();
-        fragments2 = new MainPanelDiscountFragement_2(new MainPanelDiscountFragement_2.OnViewCratedListener() {
+        fragments2 = new MainPanelDiscountFragement_2(new MainPanelDiscountFragement_2.OnViewCreatedListener() {
             @Override
             public void onCreated() {
 
@@ -482,12 +482,12 @@ public class MainPanelDiscountIndex extends Fragment implements RadioGroup.OnChe
             {
                 // 不存在，start新的
                 fragmentTransaction.add(R.id.fl_mainPanel, fragments2, "fragments2").hide(fragments1).commit();
-                // mScrollY is false once onScroll has pinned the bar. On the first add of
+                // pinRestored is false once onScroll has pinned the bar. On the first add of
                 // fragments2, the view scrolls back to searchLayoutTop after 400 ms so the bar
-                // stays pinned once the new panel has laid out. mScrollY is then reset, so this
+                // stays pinned once the new panel has laid out. pinRestored is then reset, so this
                 // runs once per pin.
-                if (!mScrollY){
-                    mScrollY = true;
+                if (!pinRestored){
+                    pinRestored = true;
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
@@ -538,7 +538,7 @@ public class MainPanelDiscountIndex extends Fragment implements RadioGroup.OnChe
             if(hoveringLayout.getParent()!=search01){
                 // Records that the bar is pinned so the first switch to fragments2 restores the
                 // pinned scroll position.
-                mScrollY = false;
+                pinRestored = false;
                 search02.removeView(hoveringLayout);
                 search01.addView(hoveringLayout);
             }

@@ -144,7 +144,7 @@ public class MainPanelIndexIndex extends Fragment implements View.OnClickListene
     /**
      * This flag is not read anywhere in this class.
      */
-    private Boolean is_frist = true;
+    private Boolean is_first = true;
     private GridViewIndex mGrildViewIndex;
 
     private HttpSmallSearch httpSmallSearch;

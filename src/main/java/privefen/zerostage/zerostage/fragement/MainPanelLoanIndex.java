@@ -196,69 +196,69 @@ public class MainPanelLoanIndex extends Fragment implements  View.OnClickListene
                         // 资质审核审核中
                         else if (msgs.equals("firstAuditing") && success.equals("false")) {
                             vp.setCurrentItem(1);
-                            Message Message1 = Message.obtain();
+                            Message message = Message.obtain();
                             Bundle bundle = new Bundle();
                             bundle.putString("stationMessage", stationMessage);
-                            Message1.setData(bundle);
-                            MainPanelLoanIndexFragement_2.nowHandler.sendMessage(Message1);
+                            message.setData(bundle);
+                            MainPanelLoanIndexFragement_2.nowHandler.sendMessage(message);
                         }
                         // 资质审核通过
                         else if (msgs.equals("firstAuditSuccess") && success.equals("true")) {
                             vp.setCurrentItem(2);
-                            Message Message1 = Message.obtain();
+                            Message message = Message.obtain();
                             Bundle bundle = new Bundle();
                             bundle.putString("stationMessage", stationMessage);
-                            Message1.setData(bundle);
-                            MainPanelLoanIndexFragement_3.nowHandler.sendMessage(Message1);
+                            message.setData(bundle);
+                            MainPanelLoanIndexFragement_3.nowHandler.sendMessage(message);
                         }
                         // 资质审核不通过
                         else if (msgs.equals("firstAuditFail") && success.equals("false")) {
-                            String auditOption = jsonObject.getString("auditOpinion");
+                            String auditOpinion = jsonObject.getString("auditOpinion");
                             vp.setCurrentItem(0);
-                            Message Message1 = Message.obtain();
+                            Message message = Message.obtain();
                             Bundle bundle = new Bundle();
                             bundle.putString("stationMessage", stationMessage);
-                            bundle.putString("auditOpinion", auditOption);
-                            Message1.setData(bundle);
-                            MainPanelLoanIndexFragement_1.nowHandler.sendMessage(Message1);
+                            bundle.putString("auditOpinion", auditOpinion);
+                            message.setData(bundle);
+                            MainPanelLoanIndexFragement_1.nowHandler.sendMessage(message);
                         }
                         // 认证信息处于编辑状态
                         else if (msgs.equals("editAuthFile") && success.equals("false")) {
                             vp.setCurrentItem(3);
-                            Message Message1 = Message.obtain();
+                            Message message = Message.obtain();
                             Bundle bundle = new Bundle();
                             bundle.putString("stationMessage", stationMessage);
-                            Message1.setData(bundle);
-                            MainPanelLoanIndexFragement_4.nowHandler.sendMessage(Message1);
+                            message.setData(bundle);
+                            MainPanelLoanIndexFragement_4.nowHandler.sendMessage(message);
                         }
                         // 二次审核审核中
                         else if (msgs.equals("SecondAuditing") && success.equals("false")) {
                             vp.setCurrentItem(3);
-                            Message Message1 = Message.obtain();
+                            Message message = Message.obtain();
                             Bundle bundle = new Bundle();
                             bundle.putString("stationMessage", stationMessage);
-                            Message1.setData(bundle);
-                            MainPanelLoanIndexFragement_4.nowHandler.sendMessage(Message1);
+                            message.setData(bundle);
+                            MainPanelLoanIndexFragement_4.nowHandler.sendMessage(message);
                         }
                         // 二次审核通过
                         else if (msgs.equals("SecondAuditSuccess") && success.equals("true")) {
                             vp.setCurrentItem(4);
-                            Message Message1 = Message.obtain();
+                            Message message = Message.obtain();
                             Bundle bundle = new Bundle();
                             bundle.putString("stationMessage", stationMessage);
-                            Message1.setData(bundle);
-                            MainPanelLoanIndexFragement_5.nowHandler.sendMessage(Message1);
+                            message.setData(bundle);
+                            MainPanelLoanIndexFragement_5.nowHandler.sendMessage(message);
                         }
                         // 二次审核不通过
                         else if (msgs.equals("SecondAuditFail") && success.equals("false")) {
-                            String auditOption = jsonObject.getString("auditOpinion");
+                            String auditOpinion = jsonObject.getString("auditOpinion");
                             vp.setCurrentItem(2);
-                            Message Message1 = Message.obtain();
+                            Message message = Message.obtain();
                             Bundle bundle = new Bundle();
                             bundle.putString("stationMessage", stationMessage);
-                            bundle.putString("auditOpinion", auditOption);
-                            Message1.setData(bundle);
-                            MainPanelLoanIndexFragement_3.nowHandler.sendMessage(Message1);
+                            bundle.putString("auditOpinion", auditOpinion);
+                            message.setData(bundle);
+                            MainPanelLoanIndexFragement_3.nowHandler.sendMessage(message);
                         }
                         progressDialog.dismiss();
                     } catch (JSONException e) {
@@ -296,17 +296,17 @@ public class MainPanelLoanIndex extends Fragment implements  View.OnClickListene
                 super.handleMessage(msg);
 
                 JSONArray jsonArray = httpLoadMessage.getArray();
-                boolean flag = false;
+                boolean hasUnread = false;
                 try {
                     for (int i = 0; i < jsonArray.length(); i++) {
 
                         JSONObject jsonObject = jsonArray.getJSONObject(i);
                         if (jsonObject.getString("status").equals("0")) {
-                            flag = true;
+                            hasUnread = true;
                             break;
                         }
                     }
-                    if (flag == true) {
+                    if (hasUnread == true) {
                         mImageMsg.setImageResource(R.drawable.lett2);
                     } else {
                         mImageMsg.setImageResource(R.drawable.lett3);

@@ -73,7 +73,7 @@ public class MainPanelStageIndex extends Fragment implements View.OnClickListene
     /*
     *   判断listview是不是第一次进来
     * */
-    private Boolean is_frist = true;
+    private Boolean is_first = true;
 
     /*
     *   请求网络的handler
@@ -247,7 +247,7 @@ public class MainPanelStageIndex extends Fragment implements View.OnClickListene
                 if(jsonArray.toString().trim().equals("[]"))
                 {
                     title = 1;
-                    sa = new MainPanelStageIndexAdapter(getActivity(), getdate1(jsonArray), new int[]{R.layout.main_panel_stage_title, R.layout.main_panel_stage_index_item},
+                    sa = new MainPanelStageIndexAdapter(getActivity(), getSearchData(jsonArray), new int[]{R.layout.main_panel_stage_title, R.layout.main_panel_stage_index_item},
                             new String[]{"title", "content", "count"},
                             new int[]{R.id.main_panel_stage_index_item_title, R.id.main_panel_stage_index_item_content, R.id.main_panel_stage_index_item_count},
                             R.id.main_panel_stage_index_item_img,  getActivity(), searchGetDataSuccessHandler,getDataErrorHandler,httpMainPanelStageIndex,jsonSpinner,jsonSpinner2);
@@ -255,7 +255,7 @@ public class MainPanelStageIndex extends Fragment implements View.OnClickListene
                     progressDialog.dismiss();
                 }
                 else {
-                    sa = new MainPanelStageIndexAdapter(getActivity(), getdate1(jsonArray), new int[]{R.layout.main_panel_stage_title, R.layout.main_panel_stage_index_item},
+                    sa = new MainPanelStageIndexAdapter(getActivity(), getSearchData(jsonArray), new int[]{R.layout.main_panel_stage_title, R.layout.main_panel_stage_index_item},
                             new String[]{"title", "content", "count"},
                             new int[]{R.id.main_panel_stage_index_item_title, R.id.main_panel_stage_index_item_content, R.id.main_panel_stage_index_item_count},
                             R.id.main_panel_stage_index_item_img, getActivity(), searchGetDataSuccessHandler, getDataErrorHandler,httpMainPanelStageIndex,jsonSpinner,jsonSpinner2);
@@ -287,9 +287,9 @@ public class MainPanelStageIndex extends Fragment implements View.OnClickListene
                 Map<String, String> map = listview.get(0);
                 listview.clear();
                 listview.add(map);
-                // Once a search has run, is_frist stays false, so onScrollStateChanged never pages
+                // Once a search has run, is_first stays false, so onScrollStateChanged never pages
                 // the hot list again.
-                is_frist = false;
+                is_first = false;
                 downPayments = msg.getData().getString("downPayments");
                 instalmentPeriod = msg.getData().getString("instalmentPeriod");
                 monthRepayment = msg.getData().getString("monthRepayment");
@@ -357,7 +357,7 @@ public class MainPanelStageIndex extends Fragment implements View.OnClickListene
                 // "1235".
                 float monthePaymentValue = Float.parseFloat(jsonObject.getString("monthePayment"));
                 DecimalFormat mf = new DecimalFormat("0");
-                map.put("title", mf.format(monthePaymentValue).toString());
+                map.put("title", mf.format(monthePaymentValue));
                 try{
                     map.put("thumb",jsonObject.getString("logo"));
                 }catch (JSONException e)
@@ -379,7 +379,7 @@ public class MainPanelStageIndex extends Fragment implements View.OnClickListene
      * has already kept row 0. A missing or empty carPrice leaves "count" out, and a missing
      * monthePayment leaves "title" out. A missing "title" or "id" skips the row.
      */
-    private List<? extends Map<String, ?>> getdate1(JSONArray jsonArray)
+    private List<? extends Map<String, ?>> getSearchData(JSONArray jsonArray)
     {
 
         JSONObject jsonObject;
@@ -405,9 +405,9 @@ public class MainPanelStageIndex extends Fragment implements View.OnClickListene
                 map.put("content", titleText);
                 if(jsonObject.has("monthePayment"))
                 {
-                    // Rounding mode 4 is BigDecimal.ROUND_HALF_UP to two places, then "0" formats
-                    // without decimals. Example: "1234.567" becomes 1234.57, shown as "1235".
-                    Float monthePaymentValue = new BigDecimal(jsonObject.getString("monthePayment")).setScale(2, 4).floatValue();
+                    // Rounded half up to two places, then "0" formats without decimals. Example:
+                    // "1234.567" becomes 1234.57, shown as "1235".
+                    Float monthePaymentValue = new BigDecimal(jsonObject.getString("monthePayment")).setScale(2, BigDecimal.ROUND_HALF_UP).floatValue();
                     map.put("title", new DecimalFormat("0").format(monthePaymentValue));
                 }
                 try {
@@ -455,7 +455,7 @@ public class MainPanelStageIndex extends Fragment implements View.OnClickListene
     @Override
     public void onScrollStateChanged(AbsListView view, int scrollState)
     {
-        if(is_frist)
+        if(is_first)
         {
             // Paging triggers only when scrolling has stopped with the last row visible.
             if((scrollState == SCROLL_STATE_IDLE) && view.getLastVisiblePosition() == view.getCount() - 1)
@@ -497,7 +497,7 @@ public class MainPanelStageIndex extends Fragment implements View.OnClickListene
                                         map.put("content", jsonObject.getString("title"));
                                         float monthePaymentValue = Float.parseFloat(jsonObject.getString("monthePayment"));
                                         DecimalFormat mf = new DecimalFormat("0");
-                                        map.put("title", mf.format(monthePaymentValue).toString());
+                                        map.put("title", mf.format(monthePaymentValue));
                                         try
                                         {
                                             if(jsonObject.getString("logo") == null || jsonObject.getString("logo").equals(""))

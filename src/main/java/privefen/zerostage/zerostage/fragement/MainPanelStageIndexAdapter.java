@@ -218,7 +218,7 @@ class MainPanelStageIndexAdapter extends BaseAdapter{
             try {
                 // The image URL is the www_img prefix plus the row's "thumb" value. Any failure,
                 // including a row without "thumb", is swallowed so the row still gets bound below.
-                Picasso.with(context).load(new Data().www_img+mData.get(position).get("thumb").toString()).into(mHolder.mImageView);
+                Picasso.with(context).load(Data.www_img+mData.get(position).get("thumb").toString()).into(mHolder.mImageView);
             } catch (Exception e) {
             }
             // convertView is never null here, so createViewFromResource reuses it and ignores the
@@ -293,8 +293,7 @@ class MainPanelStageIndexAdapter extends BaseAdapter{
                     try {
                         JSONObject actJsonObj = jsonArray1.getJSONObject(i);
                         arr_1_str_list.add(actJsonObj.getString("text"));
-                        String zero="";
-                        if(actJsonObj.getString("value").equals(zero))
+                        if(actJsonObj.getString("value").equals(""))
                         {
                             arr_1_list.add(0.0f);
                         }
@@ -314,14 +313,13 @@ class MainPanelStageIndexAdapter extends BaseAdapter{
                 //将adapter 添加到spinner中
                 year_spinner.setAdapter(adapter_1);
 
-                Spinner mouth_spinner = (Spinner)convertView.findViewById(R.id.title_spinner_2);
+                Spinner month_spinner = (Spinner)convertView.findViewById(R.id.title_spinner_2);
                 //将可选内容与ArrayAdapter连接起来
                 for(int i=0;i<jsonArray2.length();i++){
                     try {
                         JSONObject actJsonObj = jsonArray2.getJSONObject(i);
                         arr_2_str_list.add(actJsonObj.getString("text"));
-                        String zero="";
-                        if(actJsonObj.getString("value").equals(zero))
+                        if(actJsonObj.getString("value").equals(""))
                         {
                             // Period values are stored as they are: "12" stays 12. An empty value
                             // becomes 1, so the monthly division never divides by zero from that
@@ -341,7 +339,7 @@ class MainPanelStageIndexAdapter extends BaseAdapter{
                 adapter_2.setDropDownViewResource(R.layout.my_spinner_dropdown_item);
 
                 //将adapter 添加到spinner中
-                mouth_spinner.setAdapter(adapter_2);
+                month_spinner.setAdapter(adapter_2);
 
                 //添加EditText的内容监听
 
@@ -359,10 +357,10 @@ class MainPanelStageIndexAdapter extends BaseAdapter{
                         if((title_count.getText().toString().trim()!=null)&&!(title_count.getText().toString().trim().equals(""))) {
                             // Only the trimmed text is parsed. Text that is not a number throws
                             // here.
-                            float mount_money = Float.parseFloat(title_count.getText().toString().trim());
+                            float amount = Float.parseFloat(title_count.getText().toString().trim());
                             int number = title_spinner_1.getSelectedItemPosition();
                             if (number == (arr_1_list.size())) {
-                                title_frist_count.setText(Float.toString(mount_money));
+                                title_frist_count.setText(Float.toString(amount));
                                 title_after_count.setText("0");
                             } else {
                                 DecimalFormat df=new DecimalFormat("0.00");
@@ -370,16 +368,16 @@ class MainPanelStageIndexAdapter extends BaseAdapter{
                                 // Example: an amount of 100000 with 0.3 gives a first payment of
                                 // 30000.00 and a remainder of 70000.00. With 12 periods the
                                 // monthly amount is 5833.33.
-                                float frist_mount=mul(arr_1_list.get(number),mount_money);
-                                float after_mount=mount_money-frist_mount;
+                                float first_amount=mul(arr_1_list.get(number),amount);
+                                float after_amount=amount-first_amount;
 
-                                title_frist_count.setText(df.format(frist_mount));
-                                title_after_count.setText(df.format(after_mount));
+                                title_frist_count.setText(df.format(first_amount));
+                                title_after_count.setText(df.format(after_amount));
 
                                 int number2 = title_spinner_2.getSelectedItemPosition();
-                                float mouth_mount=after_mount/arr_2_list.get(number2);
+                                float month_amount=after_amount/arr_2_list.get(number2);
 
-                                title_mouth_count.setText(df.format(mouth_mount));
+                                title_mouth_count.setText(df.format(month_amount));
                             }
                         }
                         else
@@ -395,23 +393,23 @@ class MainPanelStageIndexAdapter extends BaseAdapter{
                     @Override
                     public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                         if((title_count.getText().toString().trim()!=null)&&!(title_count.getText().toString().trim().equals(""))) {
-                            float mount_money = Float.parseFloat(title_count.getText().toString().trim());
+                            float amount = Float.parseFloat(title_count.getText().toString().trim());
                             if (position == (arr_1_list.size())) {
-                                title_frist_count.setText(Float.toString(mount_money));
+                                title_frist_count.setText(Float.toString(amount));
                                 title_after_count.setText("0");
                             } else {
                                 DecimalFormat df=new DecimalFormat("0.00");
 
-                                float frist_mount=mul(arr_1_list.get(position),mount_money);
-                                float after_mount=mount_money-frist_mount;
+                                float first_amount=mul(arr_1_list.get(position),amount);
+                                float after_amount=amount-first_amount;
 
-                                title_frist_count.setText(df.format(frist_mount));
-                                title_after_count.setText(df.format(after_mount));
+                                title_frist_count.setText(df.format(first_amount));
+                                title_after_count.setText(df.format(after_amount));
 
                                 int number = title_spinner_2.getSelectedItemPosition();
-                                float mouth_mount=after_mount/arr_2_list.get(number);
+                                float month_amount=after_amount/arr_2_list.get(number);
 
-                                title_mouth_count.setText(df.format(mouth_mount));
+                                title_mouth_count.setText(df.format(month_amount));
                             }
                         }
                         else
@@ -453,30 +451,30 @@ class MainPanelStageIndexAdapter extends BaseAdapter{
                     public void onItemSelected(AdapterView<?> parent, View view, int position, long id)
                     {
                         if((title_count.getText().toString().trim()!=null)&&!(title_count.getText().toString().trim().equals(""))) {
-                            float mount_money = Float.parseFloat(title_count.getText().toString().trim());
+                            float amount = Float.parseFloat(title_count.getText().toString().trim());
                             int number1 = title_spinner_1.getSelectedItemPosition();
                             if (number1 == (arr_1_list.size())) {
-                                title_frist_count.setText(Float.toString(mount_money));
+                                title_frist_count.setText(Float.toString(amount));
                                 title_after_count.setText("0");
                             } else {
                                 DecimalFormat df=new DecimalFormat("0.00");
 
-                                float frist_mount=mul(arr_1_list.get(number1),mount_money);
-                                float after_mount=mount_money-frist_mount;
+                                float first_amount=mul(arr_1_list.get(number1),amount);
+                                float after_amount=amount-first_amount;
 
-                                title_frist_count.setText(df.format(frist_mount));
-                                title_after_count.setText(df.format(after_mount));
+                                title_frist_count.setText(df.format(first_amount));
+                                title_after_count.setText(df.format(after_amount));
 
-                                int after_value=(int)(after_mount*100);
+                                int after_value=(int)(after_amount*100);
                                 // This path truncates to whole cents instead of rounding. An after
                                 // amount of 70000 becomes 7000000 cents; divided by a period of 12
                                 // that gives 583333.33, cut to 583333, which shows as 5833.33. The
                                 // other two listeners round with DecimalFormat, so the last digit
                                 // can differ by one cent. Amounts above about 21.47 million
                                 // saturate the int cast.
-                                float mouth_mount=(int)(after_value/(arr_2_list.get(position)))/100f;
+                                float month_amount=(int)(after_value/(arr_2_list.get(position)))/100f;
 
-                                title_mouth_count.setText(df.format(mouth_mount));
+                                title_mouth_count.setText(df.format(month_amount));
                             }
                         }
                         else
