@@ -104,10 +104,10 @@ public class DetailsIndex extends Fragment implements OnClickListener,
 	}
 
 	// 接受id
-	public DetailsIndex(String string) {
+	public DetailsIndex(String carId) {
 		// Only this constructor sets id. When the framework recreates the fragment it uses the
 		// no-argument one, id stays null, and main() sends no request.
-		id = string;
+		id = carId;
 	}
 
 	@Override
@@ -309,7 +309,7 @@ public class DetailsIndex extends Fragment implements OnClickListener,
 				// instuUrl and carProcessUrl are relative paths appended to Data.www_img, while
 				// carDetailUrl is loaded as given. This page and the one in mWebView3 load as soon
 				// as the data arrives.
-				mWebView.loadUrl(new Data().www_img + instuUrl);
+				mWebView.loadUrl(Data.www_img + instuUrl);
 
 				// The client is attached after loadUrl. Page callbacks arrive later on the UI
 				// thread, so this load still reaches them. This client only dismisses the dialog
@@ -335,7 +335,7 @@ public class DetailsIndex extends Fragment implements OnClickListener,
 				mWebView3.getSettings().setBlockNetworkImage(false);
 				webSettings3.setAllowFileAccess(true);
 				webSettings3.setBuiltInZoomControls(true);
-				mWebView3.loadUrl(new Data().www_img + carProcessUrl);
+				mWebView3.loadUrl(Data.www_img + carProcessUrl);
 				mWebView3.setWebViewClient(new WebViewClient() {
 
 					/**
@@ -424,7 +424,7 @@ public class DetailsIndex extends Fragment implements OnClickListener,
 						webSettings.setAllowFileAccess(true);
 						webSettings.setBuiltInZoomControls(true);
 						Log.e("id", id);
-						mWebView.loadUrl(new Data().www_img + instuUrl);
+						mWebView.loadUrl(Data.www_img + instuUrl);
 
 						mWebView.setWebViewClient(new WebViewClient() {
 
@@ -617,7 +617,7 @@ public class DetailsIndex extends Fragment implements OnClickListener,
 					webSettings.setAllowFileAccess(true);
 					webSettings.setBuiltInZoomControls(true);
 					Log.e("id", id);
-					mWebView.loadUrl(new Data().www_img + instuUrl);
+					mWebView.loadUrl(Data.www_img + instuUrl);
 
 					mWebView.setWebViewClient(new WebViewClient() {
 
@@ -723,7 +723,7 @@ public class DetailsIndex extends Fragment implements OnClickListener,
 					webSettings.setAllowFileAccess(true);
 					webSettings.setBuiltInZoomControls(true);
 
-					mWebView3.loadUrl(new Data().www_img + carProcessUrl);
+					mWebView3.loadUrl(Data.www_img + carProcessUrl);
 					mWebView3.setWebViewClient(new WebViewClient() {
 
 						/**
@@ -829,7 +829,7 @@ public class DetailsIndex extends Fragment implements OnClickListener,
 			webSettings.setAllowFileAccess(true);
 			webSettings.setBuiltInZoomControls(true);
 			Log.e("id", id);
-			mWebView.loadUrl(new Data().www_img + instuUrl);
+			mWebView.loadUrl(Data.www_img + instuUrl);
 
 			mWebView.setWebViewClient(new WebViewClient() {
 
@@ -925,7 +925,7 @@ public class DetailsIndex extends Fragment implements OnClickListener,
 			webSettings.setAllowFileAccess(true);
 			webSettings.setBuiltInZoomControls(true);
 
-			mWebView3.loadUrl(new Data().www_img + carProcessUrl);
+			mWebView3.loadUrl(Data.www_img + carProcessUrl);
 			mWebView3.setWebViewClient(new WebViewClient() {
 
 				/**

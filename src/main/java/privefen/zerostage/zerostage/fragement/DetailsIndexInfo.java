@@ -55,7 +55,7 @@ public class DetailsIndexInfo extends Fragment implements View.OnClickListener {
         webSettings.setBuiltInZoomControls(true);// 可以缩放
         // For example, id "15" loads Data.www + "/common/m-carPrice.html?carId=15&flag=3". id is
         // not URL-encoded.
-        webView.loadUrl(new Data().www+"/common/m-carPrice.html?carId="+id+"&flag=3");//加载服务端的网页
+        webView.loadUrl(Data.www+"/common/m-carPrice.html?carId="+id+"&flag=3");//加载服务端的网页
     }
 
     @Override

@@ -85,8 +85,8 @@ class HttpSearchIndex extends Thread {
             // 判断是否请求成功
             if (httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
                 String reString = EntityUtils.toString(httpResponse.getEntity());
-                JSONObject array = (JSONObject) new JSONTokener(reString).nextValue();
-                returnArray = array.getJSONArray("msg");
+                JSONObject jsonObject = (JSONObject) new JSONTokener(reString).nextValue();
+                returnArray = jsonObject.getJSONArray("msg");
                 Message msg = Message.obtain();
                 msg.what = what;
                 successHandler.sendMessage(msg);

@@ -86,7 +86,7 @@ class HttpSearchIndexPrice extends Thread {
                 // The cast needs the body to be a top-level JSON array. A JSON object or other
                 // value throws ClassCastException, which errorHandler receives as an empty Message
                 // with what == 0.
-                JSONTokener lvJsonTokener = new JSONTokener((String) reString);
+                JSONTokener lvJsonTokener = new JSONTokener(reString);
                 jsonArray = (JSONArray) lvJsonTokener
                         .nextValue();
                 System.out.print(jsonArray);

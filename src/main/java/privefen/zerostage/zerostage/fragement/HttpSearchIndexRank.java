@@ -83,7 +83,7 @@ class HttpSearchIndexRank extends Thread {
                 // The body must be a top-level JSON array. Anything else fails the cast and goes
                 // to errorHandler as an empty Message with what == 0.
                 JSONTokener lvJsonTokener = new JSONTokener(
-                        (String) reString);
+                        reString);
                 rankArray = (JSONArray) lvJsonTokener
                         .nextValue();
                 System.out.print(rankArray);

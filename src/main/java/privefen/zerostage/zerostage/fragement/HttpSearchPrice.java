@@ -94,7 +94,7 @@ class HttpSearchPrice extends Thread {
                         .getEntity());
 
                 JSONTokener lvJsonTokener = new JSONTokener(
-                        (String) reString);
+                        reString);
                 // The body must be a JSON object. getJSONArray("msg") throws rather than return
                 // null, so a missing or non-array "msg" reaches errorHandler, and the null check
                 // below always passes.

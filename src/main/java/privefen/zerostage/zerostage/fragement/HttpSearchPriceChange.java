@@ -105,7 +105,7 @@ class HttpSearchPriceChange extends Thread {
                         .getEntity());
 
                 JSONTokener lvJsonTokener = new JSONTokener(
-                        (String) reString);
+                        reString);
                 // This needs a JSON object whose "msg" is an array. A body of any other shape
                 // throws, and errorHandler receives an empty Message with what == 0.
                 JSONObject array = (JSONObject) lvJsonTokener

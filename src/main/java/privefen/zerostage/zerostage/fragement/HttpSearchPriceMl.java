@@ -105,7 +105,7 @@ class HttpSearchPriceMl extends Thread {
                 // The body must parse as a JSON object holding a "msg" array. Otherwise the cast
                 // or getJSONArray throws, and errorHandler gets an empty Message with what == 0.
                 JSONTokener lvJsonTokener = new JSONTokener(
-                        (String) reString);
+                        reString);
                 JSONObject array = (JSONObject) lvJsonTokener
                         .nextValue();
                 System.out.println(array.toString()+"aaaaaaaaaaaaaa");

@@ -97,7 +97,7 @@ class HttpSearchPricePrice extends Thread {
                 // This expects a JSON object with a "msg" array. Any other shape throws, and
                 // errorHandler receives an empty Message with what == 0.
                 JSONTokener lvJsonTokener = new JSONTokener(
-                        (String) reString);
+                        reString);
                 JSONObject array = (JSONObject) lvJsonTokener
                         .nextValue();
                 System.out.println(array.toString()+"aaaaaaaaaaaaaa");

@@ -100,7 +100,7 @@ class HttpSearchPriceRank extends Thread {
                 // The body must be a JSON object with a "msg" array. Otherwise the cast or
                 // getJSONArray throws, and errorHandler gets an empty Message with what == 0.
                 JSONTokener lvJsonTokener = new JSONTokener(
-                        (String) reString);
+                        reString);
                 JSONObject array = (JSONObject) lvJsonTokener
                         .nextValue();
                 System.out.println(array.toString()+"aaaaaaaaaaaaaa");

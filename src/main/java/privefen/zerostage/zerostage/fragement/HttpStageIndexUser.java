@@ -44,7 +44,7 @@ class HttpStageIndexUser extends Thread{
 	public void run() {
 		super.run();
 		// 先要获取到用户的用户ID
-		SharedPreferences preferencesUserID = context.getSharedPreferences("userlogin", 0);
+		SharedPreferences preferencesUserID = context.getSharedPreferences("userlogin", Context.MODE_PRIVATE);
 		userID = preferencesUserID.getString("userID", null);
 		// 请求地址
 		String address = Data.www + "/order/checkIsExist.html";
@@ -65,10 +65,10 @@ class HttpStageIndexUser extends Thread{
 			HttpResponse httpResponse = httpClient.execute(httpPost);
 
 			// 返回的数据
-			String string = null;
+			String result = null;
 			if (httpResponse.getStatusLine().getStatusCode() == 200) {
-				string = EntityUtils.toString(httpResponse.getEntity());
-				JSONTokener jsonParser = new JSONTokener(string);
+				result = EntityUtils.toString(httpResponse.getEntity());
+				JSONTokener jsonParser = new JSONTokener(result);
 				jsonObject = (JSONObject) jsonParser.nextValue();
 				
 				System.out.print(jsonObject);

@@ -53,13 +53,13 @@ class HttpTimes extends Thread{
 			HttpResponse httpResponse = httpClient.execute(httpPost);
 
 			// 返回的数据
-			String string = null;
+			String result = null;
 			if (httpResponse.getStatusLine().getStatusCode() == 200) {
-				string = EntityUtils.toString(httpResponse.getEntity());
+				result = EntityUtils.toString(httpResponse.getEntity());
 				
-				System.out.println(string.toString());
+				System.out.println(result);
 
-				JSONTokener jsonParser = new JSONTokener(string);
+				JSONTokener jsonParser = new JSONTokener(result);
 				JSONObject person = (JSONObject) jsonParser.nextValue();
 				String success=person.getString("success");
 				System.out.print(success);

@@ -64,19 +64,19 @@ public class SearchIndex extends Fragment implements View.OnClickListener {
 	private GridView rankGridView;
 	private GridView mlGridView;
 	private GridView changeGridView;
-	private LinearLayout sellectButtom_1;//1
-	private LinearLayout sellectButtom_2;//2
-	private LinearLayout sellectButtom_3;//3
-	private LinearLayout sellectButtom_4;//4
-	private LinearLayout sellectButtomPanel_1;
-	private LinearLayout sellectButtomPanel_2;
-	private LinearLayout sellectButtomPanel_3;
-	private LinearLayout sellectButtomPanel_4;
+	private LinearLayout selectButton_1;//1
+	private LinearLayout selectButton_2;//2
+	private LinearLayout selectButton_3;//3
+	private LinearLayout selectButton_4;//4
+	private LinearLayout selectButtonPanel_1;
+	private LinearLayout selectButtonPanel_2;
+	private LinearLayout selectButtonPanel_3;
+	private LinearLayout selectButtonPanel_4;
 	private LinearLayout tempPanel;
-	private TextView sellectButtomPanel_1_text;
-	private TextView sellectButtomPanel_2_text;
-	private TextView sellectButtomPanel_3_text;
-	private TextView sellectButtomPanel_4_text;
+	private TextView selectButtonPanel_1_text;
+	private TextView selectButtonPanel_2_text;
+	private TextView selectButtonPanel_3_text;
+	private TextView selectButtonPanel_4_text;
 
 	private Boolean listIsOpen = false;//是否选择列表开启状态
 
@@ -139,9 +139,9 @@ public class SearchIndex extends Fragment implements View.OnClickListener {
 	 * Because this fragment has a non-default constructor, the class carries the ValidFragment
 	 * suppression. The search text is kept in a static field, not in fragment arguments.
 	 */
-	public SearchIndex(String str) {
+	public SearchIndex(String content) {
 		
-		searchContent=str;
+		searchContent=content;
 		
 	}
 	
@@ -614,31 +614,31 @@ public class SearchIndex extends Fragment implements View.OnClickListener {
 
 		//价格
 		priceGridView = (GridView) view.findViewById(R.id.gridview);
-		sellectButtom_1 = (LinearLayout) view.findViewById(R.id.mian_panel_index_search_button_1);
-		sellectButtom_1.setOnClickListener(this);
-		sellectButtomPanel_1 = (LinearLayout) view.findViewById(R.id.main_panel_index_search_part_1);
+		selectButton_1 = (LinearLayout) view.findViewById(R.id.mian_panel_index_search_button_1);
+		selectButton_1.setOnClickListener(this);
+		selectButtonPanel_1 = (LinearLayout) view.findViewById(R.id.main_panel_index_search_part_1);
 		
-		sellectButtomPanel_1_text = (TextView) view.findViewById(R.id.mian_panel_index_search_button_1_text);
+		selectButtonPanel_1_text = (TextView) view.findViewById(R.id.mian_panel_index_search_button_1_text);
 		//档次
 		rankGridView = (GridView) view.findViewById(R.id.rank_gridview);
-		sellectButtom_2 = (LinearLayout) view.findViewById(R.id.mian_panel_index_search_button_2);
-		sellectButtom_2.setOnClickListener(this);
-		sellectButtomPanel_2 = (LinearLayout) view.findViewById(R.id.main_panel_index_search_part_2);
-		sellectButtomPanel_2_text = (TextView) view.findViewById(R.id.mian_panel_index_search_button_2_text);
+		selectButton_2 = (LinearLayout) view.findViewById(R.id.mian_panel_index_search_button_2);
+		selectButton_2.setOnClickListener(this);
+		selectButtonPanel_2 = (LinearLayout) view.findViewById(R.id.main_panel_index_search_part_2);
+		selectButtonPanel_2_text = (TextView) view.findViewById(R.id.mian_panel_index_search_button_2_text);
 
 		//动力
 		mlGridView = (GridView) view.findViewById(R.id.ml_gridview);
-		sellectButtom_3 = (LinearLayout) view.findViewById(R.id.mian_panel_index_search_button_3);
-		sellectButtom_3.setOnClickListener(this);
-		sellectButtomPanel_3 = (LinearLayout) view.findViewById(R.id.main_panel_index_search_part_3);
-		sellectButtomPanel_3_text = (TextView) view.findViewById(R.id.mian_panel_index_search_button_3_text);
+		selectButton_3 = (LinearLayout) view.findViewById(R.id.mian_panel_index_search_button_3);
+		selectButton_3.setOnClickListener(this);
+		selectButtonPanel_3 = (LinearLayout) view.findViewById(R.id.main_panel_index_search_part_3);
+		selectButtonPanel_3_text = (TextView) view.findViewById(R.id.mian_panel_index_search_button_3_text);
 
 		//变速
 		changeGridView = (GridView) view.findViewById(R.id.change_gridview);
-		sellectButtom_4 = (LinearLayout) view.findViewById(R.id.mian_panel_index_search_button_4);
-		sellectButtom_4.setOnClickListener(this);
-		sellectButtomPanel_4 = (LinearLayout) view.findViewById(R.id.main_panel_index_search_part_4);
-		sellectButtomPanel_4_text = (TextView) view.findViewById(R.id.mian_panel_index_search_button_4_text);
+		selectButton_4 = (LinearLayout) view.findViewById(R.id.mian_panel_index_search_button_4);
+		selectButton_4.setOnClickListener(this);
+		selectButtonPanel_4 = (LinearLayout) view.findViewById(R.id.main_panel_index_search_part_4);
+		selectButtonPanel_4_text = (TextView) view.findViewById(R.id.mian_panel_index_search_button_4_text);
 
 		//列表
 		mlistView=(ListView) view.findViewById(R.id.lv_list);
@@ -736,38 +736,37 @@ public class SearchIndex extends Fragment implements View.OnClickListener {
 			progressDialog.show();
 			list.clear();
 			
-		}else if (sellectButtom_1.getId() == v.getId()) {
+		}else if (selectButton_1.getId() == v.getId()) {
 			// openPanel toggles: if a panel is already open, it closes that one instead. The next
 			// lines still mark the tapped panel visible.
-			openPanel(sellectButtomPanel_1);
-			sellectButtomPanel_1.setVisibility(View.VISIBLE);
-			sellectButtomPanel_2.setVisibility(View.INVISIBLE);
-			sellectButtomPanel_3.setVisibility(View.INVISIBLE);
-			sellectButtomPanel_4.setVisibility(View.INVISIBLE);
-		} else if (sellectButtom_2.getId() == v.getId()) {
-			openPanel(sellectButtomPanel_2);
-			sellectButtomPanel_2.setVisibility(View.VISIBLE);
-			sellectButtomPanel_1.setVisibility(View.INVISIBLE);
-			sellectButtomPanel_3.setVisibility(View.INVISIBLE);
-			sellectButtomPanel_4.setVisibility(View.INVISIBLE);
-		} else if (sellectButtom_3.getId() == v.getId()) {
-			openPanel(sellectButtomPanel_3);
-			sellectButtomPanel_3.setVisibility(View.VISIBLE);
-			sellectButtomPanel_1.setVisibility(View.INVISIBLE);
-			sellectButtomPanel_2.setVisibility(View.INVISIBLE);
-			sellectButtomPanel_4.setVisibility(View.INVISIBLE);
-		} else if (sellectButtom_4.getId() == v.getId()) {
-			openPanel(sellectButtomPanel_4);
-			sellectButtomPanel_4.setVisibility(View.VISIBLE);
-			sellectButtomPanel_1.setVisibility(View.INVISIBLE);
-			sellectButtomPanel_1.setVisibility(View.INVISIBLE);
-			sellectButtomPanel_2.setVisibility(View.INVISIBLE);
-			sellectButtomPanel_3.setVisibility(View.INVISIBLE);
+			openPanel(selectButtonPanel_1);
+			selectButtonPanel_1.setVisibility(View.VISIBLE);
+			selectButtonPanel_2.setVisibility(View.INVISIBLE);
+			selectButtonPanel_3.setVisibility(View.INVISIBLE);
+			selectButtonPanel_4.setVisibility(View.INVISIBLE);
+		} else if (selectButton_2.getId() == v.getId()) {
+			openPanel(selectButtonPanel_2);
+			selectButtonPanel_2.setVisibility(View.VISIBLE);
+			selectButtonPanel_1.setVisibility(View.INVISIBLE);
+			selectButtonPanel_3.setVisibility(View.INVISIBLE);
+			selectButtonPanel_4.setVisibility(View.INVISIBLE);
+		} else if (selectButton_3.getId() == v.getId()) {
+			openPanel(selectButtonPanel_3);
+			selectButtonPanel_3.setVisibility(View.VISIBLE);
+			selectButtonPanel_1.setVisibility(View.INVISIBLE);
+			selectButtonPanel_2.setVisibility(View.INVISIBLE);
+			selectButtonPanel_4.setVisibility(View.INVISIBLE);
+		} else if (selectButton_4.getId() == v.getId()) {
+			openPanel(selectButtonPanel_4);
+			selectButtonPanel_4.setVisibility(View.VISIBLE);
+			selectButtonPanel_1.setVisibility(View.INVISIBLE);
+			selectButtonPanel_1.setVisibility(View.INVISIBLE);
+			selectButtonPanel_2.setVisibility(View.INVISIBLE);
+			selectButtonPanel_3.setVisibility(View.INVISIBLE);
 		} else if(mSearch.getId()==v.getId()){
-			String searchConten=editText.getText().toString().trim();
 			// Only the result list is requested again with the new text. The filter grids are not
 			// refreshed.
-			searchContent=searchConten;
+			searchContent=editText.getText().toString().trim();
 			httpSearchIndex = new HttpSearchIndex(getActivity(),successHandler,errorHandler);
 			httpSearchIndex.start();
 			progressDialog.show();
@@ -905,22 +904,22 @@ public class SearchIndex extends Fragment implements View.OnClickListener {
 			// the cover, the toggle and onPause, and it changes no label.
 			if(type==1){//价格
 				if(!"".equals(value)){
-					sellectButtomPanel_1_text.setText(text);
+					selectButtonPanel_1_text.setText(text);
 				}
 			}
 			if(type==2){//档次
 				if(!"".equals(value)){
-					sellectButtomPanel_2_text.setText(text);
+					selectButtonPanel_2_text.setText(text);
 				}
 			}
 			if(type==3){//动力
 				if(!"".equals(value)){
-					sellectButtomPanel_3_text.setText(text);
+					selectButtonPanel_3_text.setText(text);
 				}
 			}
 			if(type==4){//change
 				if(!"".equals(value)){
-					sellectButtomPanel_4_text.setText(text);
+					selectButtonPanel_4_text.setText(text);
 				}
 			}
 			

@@ -77,8 +77,8 @@ public class SearchPrice extends Fragment implements View.OnClickListener, AbsLi
             // cast. Codes other than 0 to 3 and 111 are ignored. Each value is stored in its
             // static field before the start message is sent, so it is already set when
             // successHandler handles 11, 22, 33, 44 or 111.
-            int obj = (Integer) msg.obj;
-            if (obj == 0) {
+            int type = (Integer) msg.obj;
+            if (type == 0) {
                 mValuePrice = msg.getData().getString("value");
                 System.out.print(mValuePrice);
                 Message message = Message.obtain();
@@ -87,28 +87,28 @@ public class SearchPrice extends Fragment implements View.OnClickListener, AbsLi
                 // having run before any filter message arrives.
                 successHandler.sendMessage(message);
             }
-            if (obj == 1) {
+            if (type == 1) {
                 mValueRank = msg.getData().getString("value");
                 System.out.print(mValueRank);
                 Message message = Message.obtain();
                 message.what = 22;
                 successHandler.sendMessage(message);
             }
-            if (obj == 2) {
+            if (type == 2) {
                 mValueMl = msg.getData().getString("value");
                 System.out.print(mValueMl);
                 Message message = Message.obtain();
                 message.what = 33;
                 successHandler.sendMessage(message);
             }
-            if (obj == 3) {
+            if (type == 3) {
                 mValueChange = msg.getData().getString("value");
                 System.out.print(mValueChange);
                 Message message = Message.obtain();
                 message.what = 44;
                 successHandler.sendMessage(message);
             }
-            if (obj == 111) {
+            if (type == 111) {
                 mSearchContent = msg.getData().getString("searchContent");
                 System.out.print(mSearchContent);
                 Message message = Message.obtain();
@@ -155,7 +155,7 @@ public class SearchPrice extends Fragment implements View.OnClickListener, AbsLi
                     if (jsonArray.toString().trim().equals("[]")) {
                         httpSearchPrice= new HttpSearchPrice(getActivity(), successHandler, errorHandler);
                         httpSearchPrice.interrupt();
-                        Toast.makeText(getActivity(), "暂无数据！", 1).show();
+                        Toast.makeText(getActivity(), "暂无数据！", Toast.LENGTH_LONG).show();
                         // getdata fills the list field afresh and returns that same list.
                         searchPriceAdapter = new SearchPriceAdapter(getActivity(), getdata(jsonArray), R.layout.main_panel_stage_index_item, new String[]{"monthePayment", "carPrice", "content", "logo"}, new int[]{R.id.main_panel_stage_index_item_title, R.id.main_panel_stage_index_item_count, R.id.main_panel_stage_index_item_content}, R.id.main_panel_stage_index_item_img);
                         lv.setAdapter(searchPriceAdapter);
@@ -204,7 +204,7 @@ public class SearchPrice extends Fragment implements View.OnClickListener, AbsLi
                         listPrice.clear();
                         httpSearchPricePrice = new HttpSearchPricePrice(getActivity(), successHandler, errorHandler);
                         httpSearchPricePrice.interrupt();
-                        Toast.makeText(getActivity(), "暂无数据！", 1).show();
+                        Toast.makeText(getActivity(), "暂无数据！", Toast.LENGTH_LONG).show();
                         searchPriceAdapter = new SearchPriceAdapter(getActivity(), getPrice(jsonArray), R.layout.main_panel_stage_index_item, new String[]{"monthePayment", "carPrice", "content", "logo"}, new int[]{R.id.main_panel_stage_index_item_title, R.id.main_panel_stage_index_item_count, R.id.main_panel_stage_index_item_content}, R.id.main_panel_stage_index_item_img);
                         lv.setAdapter(searchPriceAdapter);
                         progressDialog.dismiss();
@@ -221,7 +221,7 @@ public class SearchPrice extends Fragment implements View.OnClickListener, AbsLi
                         listRank.clear();
                         httpSearchPriceRank = new HttpSearchPriceRank(getActivity(), successHandler, errorHandler);
                         httpSearchPriceRank.interrupt();
-                        Toast.makeText(getActivity(), "暂无数据！", 1).show();
+                        Toast.makeText(getActivity(), "暂无数据！", Toast.LENGTH_LONG).show();
                         searchPriceAdapter = new SearchPriceAdapter(getActivity(), getRank(jsonArray), R.layout.main_panel_stage_index_item, new String[]{"monthePayment", "carPrice", "content", "logo"}, new int[]{R.id.main_panel_stage_index_item_title, R.id.main_panel_stage_index_item_count, R.id.main_panel_stage_index_item_content}, R.id.main_panel_stage_index_item_img);
                         lv.setAdapter(searchPriceAdapter);
                         progressDialog.dismiss();
@@ -238,7 +238,7 @@ public class SearchPrice extends Fragment implements View.OnClickListener, AbsLi
                         listMl.clear();
                         httpSearchPriceMl = new HttpSearchPriceMl(getActivity(), successHandler, errorHandler);
                         httpSearchPriceMl.interrupt();
-                        Toast.makeText(getActivity(), "暂无数据！", 1).show();
+                        Toast.makeText(getActivity(), "暂无数据！", Toast.LENGTH_LONG).show();
                         searchPriceAdapter = new SearchPriceAdapter(getActivity(), getMl(jsonArray), R.layout.main_panel_stage_index_item, new String[]{"monthePayment", "carPrice", "content", "logo"}, new int[]{R.id.main_panel_stage_index_item_title, R.id.main_panel_stage_index_item_count, R.id.main_panel_stage_index_item_content}, R.id.main_panel_stage_index_item_img);
                         lv.setAdapter(searchPriceAdapter);
                         progressDialog.dismiss();
@@ -255,7 +255,7 @@ public class SearchPrice extends Fragment implements View.OnClickListener, AbsLi
                         listChange.clear();
                         httpSearchPriceChange = new HttpSearchPriceChange(getActivity(), successHandler, errorHandler);
                         httpSearchPriceChange.interrupt();
-                        Toast.makeText(getActivity(), "暂无数据！", 1).show();
+                        Toast.makeText(getActivity(), "暂无数据！", Toast.LENGTH_LONG).show();
                         searchPriceAdapter = new SearchPriceAdapter(getActivity(), getChange(jsonArray), R.layout.main_panel_stage_index_item, new String[]{"monthePayment", "carPrice", "content", "logo"}, new int[]{R.id.main_panel_stage_index_item_title, R.id.main_panel_stage_index_item_count, R.id.main_panel_stage_index_item_content}, R.id.main_panel_stage_index_item_img);
                         lv.setAdapter(searchPriceAdapter);
                         progressDialog.dismiss();
@@ -313,7 +313,7 @@ public class SearchPrice extends Fragment implements View.OnClickListener, AbsLi
                     return;
                 }
                 progressDialog.dismiss();
-                Toast.makeText(getActivity(), "返回数据出错！", 0).show();
+                Toast.makeText(getActivity(), "返回数据出错！", Toast.LENGTH_SHORT).show();
 
             }
         };

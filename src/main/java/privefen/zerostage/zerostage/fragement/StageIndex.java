@@ -55,7 +55,7 @@ public class StageIndex extends Fragment implements View.OnClickListener{
 	 * it.
 	 */
 	private String[] carData = new String[6];//参演参数:品牌ID,价格,品牌Logo,名字,型号,车系id
-	private String sipnnerContext;
+	private String spinnerContext;
 
 	private View view;
 	private LinearLayout returnPage,requst_focus;
@@ -84,11 +84,11 @@ public class StageIndex extends Fragment implements View.OnClickListener{
 	private List<String> arr_2_str_list = new ArrayList<>();//分期租车所有数据
 
 
-	private String mounthPrice = "";
+	private String monthPrice = "";
 
 	private  uploadCarData uploadCarData;
 
-	private Handler getDownPaymentSuccessHandler,getInstalmentPeriodtSuccessHandler,errorHandler;
+	private Handler getDownPaymentSuccessHandler,getInstalmentPeriodSuccessHandler,errorHandler;
 
 	private HttpStageIndexSpinner httpStageIndexSpinner;
 	private HttpStageIndexSpinner2 httpStageIndexSpinner2;
@@ -136,7 +136,7 @@ public class StageIndex extends Fragment implements View.OnClickListener{
 	private void main() {
 		httpStageIndexSpinner = new HttpStageIndexSpinner(getActivity(),getDownPaymentSuccessHandler,errorHandler);
 		httpStageIndexSpinner.start();
-		httpStageIndexSpinner2 = new HttpStageIndexSpinner2(getActivity(),getInstalmentPeriodtSuccessHandler,errorHandler);
+		httpStageIndexSpinner2 = new HttpStageIndexSpinner2(getActivity(),getInstalmentPeriodSuccessHandler,errorHandler);
 		httpStageIndexSpinner2.start();
 		httpStageIndexUser = new HttpStageIndexUser(getActivity(), success, error);
 		httpStageIndexUser.start();
@@ -172,10 +172,10 @@ public class StageIndex extends Fragment implements View.OnClickListener{
 						e.printStackTrace();
 					}
 				}else{
-					Toast.makeText(getActivity(), "提交成功", 1).show();
+					Toast.makeText(getActivity(), "提交成功", Toast.LENGTH_LONG).show();
 
-					SharedPreferences a = getActivity().getSharedPreferences("userinfo", getActivity().MODE_PRIVATE);
-					SharedPreferences.Editor editor_ = a.edit();
+					SharedPreferences userinfo = getActivity().getSharedPreferences("userinfo", getActivity().MODE_PRIVATE);
+					SharedPreferences.Editor editor_ = userinfo.edit();
 					// The flag in "userinfo" and the "isSuccess" value in "liudong" (which sends
 					// Main to the loan tab) are both written before Main is started with the same
 					// extra.
@@ -189,8 +189,8 @@ public class StageIndex extends Fragment implements View.OnClickListener{
 
 					Intent intent = new Intent(getActivity(),Main.class);
 					intent.putExtra("isSuccess", "isSuccess");
-					SharedPreferences a1 = getActivity().getSharedPreferences("liudong", getActivity().MODE_PRIVATE);
-					SharedPreferences.Editor editor2 = a1.edit();
+					SharedPreferences liudong = getActivity().getSharedPreferences("liudong", getActivity().MODE_PRIVATE);
+					SharedPreferences.Editor editor2 = liudong.edit();
 					editor2.putString("isSuccess", "isSuccess");
 					editor2.commit();
 					getActivity().startActivity(intent);
@@ -208,7 +208,7 @@ public class StageIndex extends Fragment implements View.OnClickListener{
 				}
 				// Shared by the user check and the upload, so any failure from either shows this
 				// toast.
-				Toast.makeText(getActivity(), "订单已提交，请勿重复下单！", 1).show();
+				Toast.makeText(getActivity(), "订单已提交，请勿重复下单！", Toast.LENGTH_LONG).show();
 				progressDialog.dismiss();
 			}
 		};
@@ -227,9 +227,9 @@ public class StageIndex extends Fragment implements View.OnClickListener{
 							arr_1_str_list.add(jsonObject.getString("text"));
 
 							String str = jsonObject.getString("value");
-							// Because mounthPrice stays "", this sets mPrice only when an entry
+							// Because monthPrice stays "", this sets mPrice only when an entry
 							// has an empty value.
-							if(mounthPrice.equals(str)){
+							if(monthPrice.equals(str)){
 								mPrice="price";
 							}
 							// An empty value is stored as 0 so arr_1_list stays index-aligned with
@@ -265,20 +265,20 @@ public class StageIndex extends Fragment implements View.OnClickListener{
 								title_frist_count.setText(Float.toString(carCount));
 								title_after_count.setText("0");
 							}else{
-								Float f=(Float) arr_1_list.get(position);
-								sipnnerContext = String.valueOf(f);
+								Float f=arr_1_list.get(position);
+								spinnerContext = String.valueOf(f);
 								DecimalFormat df = new DecimalFormat("0.00");//设置保留位数
-								float frist = mul(arr_1_list.get(position),carCount);
-								float after = carCount-frist;
+								float first = mul(arr_1_list.get(position),carCount);
+								float after = carCount-first;
 								// A zero ratio clears all three fields, which later makes submit
 								// ask for a selection.
-								if(frist==0){
+								if(first==0){
 									title_frist_count.setText("");
 									title_after_count.setText("");
 									title_mouth_count.setText("");
 
 								}else{
-									title_frist_count.setText(df.format(frist));
+									title_frist_count.setText(df.format(first));
 									title_after_count.setText(df.format(after));
 
 									int spinner_2_position = title_spinner_2.getSelectedItemPosition();//分期年限选择的位置position
@@ -287,12 +287,11 @@ public class StageIndex extends Fragment implements View.OnClickListener{
 									if(spinner_2_position <= 0){
 										title_mouth_count.setText("");
 									}else{
-										int selectedIndex2=title_spinner_2.getSelectedItemPosition();
 										// For example, after 70000 and a term value of "36" (0.36)
 										// gives 70000 / 0.36 / 100 = 1944.44, with DecimalFormat
 										// rounding the last digit.
-										float mounth = (after/(float) arr_2_list.get(selectedIndex2)/100 );
-										title_mouth_count.setText(df.format(mounth));
+										float month = (after/arr_2_list.get(spinner_2_position)/100 );
+										title_mouth_count.setText(df.format(month));
 									}
 								}
 							}
@@ -313,7 +312,7 @@ public class StageIndex extends Fragment implements View.OnClickListener{
 		};
 
 		//获取分期期限成功
-		getInstalmentPeriodtSuccessHandler = new Handler(){
+		getInstalmentPeriodSuccessHandler = new Handler(){
 			@Override
 			public void handleMessage(Message msg) {
 				super.handleMessage(msg);
@@ -366,10 +365,9 @@ public class StageIndex extends Fragment implements View.OnClickListener{
 								title_after_count.setText("0");
 							} else {
 								DecimalFormat df= new DecimalFormat("0.00");//设置保留位数
-								float caramount = carCount;
-								float frist = mul(arr_1_list.get(select1), caramount);
-								float after = caramount - frist;
-								if (frist == 0) {
+								float first = mul(arr_1_list.get(select1), carCount);
+								float after = carCount - first;
+								if (first == 0) {
 									title_frist_count.setText("");
 									title_after_count.setText("");
 									title_mouth_count.setText("");
@@ -379,8 +377,8 @@ public class StageIndex extends Fragment implements View.OnClickListener{
 										title_mouth_count.setText("");
 									} else {
 										// Rounded to the fen as the down-payment handler does.
-										float mounth = (after/(float) arr_2_list.get(position)/100 );
-										title_mouth_count.setText(df.format(mounth));
+										float month = (after/arr_2_list.get(position)/100 );
+										title_mouth_count.setText(df.format(month));
 									}
 								}
 							}
@@ -400,7 +398,7 @@ public class StageIndex extends Fragment implements View.OnClickListener{
 			@Override
 			public void handleMessage(Message msg) {
 				super.handleMessage(msg);
-				Toast.makeText(getActivity(), "返回数据出错！", 0).show();
+				Toast.makeText(getActivity(), "返回数据出错！", Toast.LENGTH_SHORT).show();
 			}
 		};
 	}
@@ -463,7 +461,7 @@ public class StageIndex extends Fragment implements View.OnClickListener{
 					Toast.makeText(getActivity(),
 							"请先选择首付比例和分期年限！",
 							Toast.LENGTH_LONG).show();
-				}else if (sipnnerContext.equals("1.0")) {
+				}else if (spinnerContext.equals("1.0")) {
 					// result is set by the user check, and this server message blocks a second
 					// order.
 					if ("订单已经提交".equals(result)) {
@@ -472,15 +470,15 @@ public class StageIndex extends Fragment implements View.OnClickListener{
 						//提交
 						DialogUtils.getInstance().showSimpleDialog(getActivity(), R.layout.stage_index_submit, R.style.MyDialog, new DialogUtils.CustomerSetListener() {
 							@Override public void customerSet(View contentView, DialogUtils utils) {
-								View dailogReturn = contentView.findViewById(R.id.dialog_return);
-								View dailogTrue = contentView.findViewById(R.id.dialog_true);
-								dailogReturn.setOnClickListener(new View.OnClickListener() {
+								View dialogReturn = contentView.findViewById(R.id.dialog_return);
+								View dialogTrue = contentView.findViewById(R.id.dialog_true);
+								dialogReturn.setOnClickListener(new View.OnClickListener() {
 									@Override public void onClick(View v) {
 										utils.close();
 									}
 								});
 
-								dailogTrue.setOnClickListener(new View.OnClickListener() {
+								dialogTrue.setOnClickListener(new View.OnClickListener() {
 									@Override public void onClick(View v) {
 
 										//按钮事件，作为参数传过去
@@ -519,15 +517,15 @@ public class StageIndex extends Fragment implements View.OnClickListener{
 							//提交
 							DialogUtils.getInstance().showSimpleDialog(getActivity(), R.layout.stage_index_submit, R.style.MyDialog, new DialogUtils.CustomerSetListener() {
 								@Override public void customerSet(View contentView, DialogUtils utils) {
-									View dailogReturn = contentView.findViewById(R.id.dialog_return);
-									View dailogTrue = contentView.findViewById(R.id.dialog_true);
-									dailogReturn.setOnClickListener(new View.OnClickListener() {
+									View dialogReturn = contentView.findViewById(R.id.dialog_return);
+									View dialogTrue = contentView.findViewById(R.id.dialog_true);
+									dialogReturn.setOnClickListener(new View.OnClickListener() {
 										@Override public void onClick(View v) {
 											utils.close();
 										}
 									});
 
-									dailogTrue.setOnClickListener(new View.OnClickListener() {
+									dialogTrue.setOnClickListener(new View.OnClickListener() {
 										@Override public void onClick(View v) {
 											//按钮事件，作为参数传过去
 											String[] data1={

@@ -66,9 +66,7 @@ class uploadCarData extends Thread{
 
             //乘以100取整后转成String
             float scaled=Float.parseFloat(data1[3])*100;
-            int inta=(int)scaled;
-            String stra= Integer.toString(inta);
-            jsonObject1.put("instalmentPeriod", stra);
+            jsonObject1.put("instalmentPeriod", Integer.toString((int)scaled));
 
             jsonObject1.put("monthRepayment", data1[4]);
 
@@ -93,8 +91,7 @@ class uploadCarData extends Thread{
             HttpResponse httpresponse = client.execute(httpPost);//发送post请求
             // Only a 200 reply is read and answered with a handler message.
             if(httpresponse.getStatusLine().getStatusCode()==200){//请求完成
-                HttpEntity entityI =httpresponse.getEntity();
-                String result = EntityUtils.toString(entityI);
+                String result = EntityUtils.toString(httpresponse.getEntity());
                 // 创建一个JSONTokener
                 JSONTokener jsonParser = new JSONTokener(result);
                 // 此时还未读取任何json文本，直接读取就是一个JSONObject对象
