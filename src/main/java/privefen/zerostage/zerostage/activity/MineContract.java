@@ -52,12 +52,12 @@ public class MineContract extends Activity implements View.OnClickListener {
                 try {
                     // A missing "templateContent" throws; it is only printed, and the dialog then
                     // stays open.
-                    String str = jsonObject.getString("templateContent");
-                    webView.getSettings().setDefaultTextEncodingName("UTF -8");
-                    webView.loadData(str, "text/html", "UTF -8");
+                    String html = jsonObject.getString("templateContent");
+                    webView.getSettings().setDefaultTextEncodingName("UTF-8");
+                    webView.loadData(html, "text/html", "UTF-8");
                     // This load replaces the one above. Through a base URL the HTML goes as it is,
                     // so a "#" or "%" in it doesn't cut it short.
-                    webView.loadDataWithBaseURL(null, str, "text/html", "UTF-8", null);
+                    webView.loadDataWithBaseURL(null, html, "text/html", "UTF-8", null);
                     // Dismissed as soon as the HTML is handed over, before rendering finishes.
                     progressDialog.dismiss();
                 } catch (JSONException e) {

@@ -155,14 +155,14 @@ public class CreditIndex extends Fragment implements View.OnClickListener{
                     // Maps the server's marriageStatus code to the display text. An unknown code
                     // leaves marriage unchanged, and since it is static it keeps the value from an
                     // earlier instance.
-                    String sex = (String) httpUserCreditIndex.getReturnObject().get("marriageStatus");
-                    if (sex.equals("so")) {
+                    String marriageStatus = (String) httpUserCreditIndex.getReturnObject().get("marriageStatus");
+                    if (marriageStatus.equals("so")) {
                         marriage = "丧偶";
-                    } else if (sex.equals("yh")) {
+                    } else if (marriageStatus.equals("yh")) {
                         marriage = "已婚";
-                    } else if (sex.equals("wh")) {
+                    } else if (marriageStatus.equals("wh")) {
                         marriage = "未婚";
-                    } else if (sex.equals("ly")) {
+                    } else if (marriageStatus.equals("ly")) {
                         marriage = "离异";
                     }
                 } catch (JSONException e) {
@@ -201,10 +201,10 @@ public class CreditIndex extends Fragment implements View.OnClickListener{
                 Bitmap bmpDefaultPic= BitmapFactory.decodeFile(path);
                 img_1.setImageBitmap(bmpDefaultPic);
                 //每次点击按钮上传的步骤
-                String str=(String)msg.obj;
+                String photo=(String)msg.obj;
                 page=0;
                 // The last argument must equal page, or the returned URL goes into another slot.
-                httpUserCredit=new HttpUserCredit(getActivity(),str,uploadimgSuccessHandler,uploadimgErrorHandler,0);
+                httpUserCredit=new HttpUserCredit(getActivity(),photo,uploadimgSuccessHandler,uploadimgErrorHandler,0);
                 httpUserCredit.start();
                 progressDialog.show();
             }
@@ -217,9 +217,9 @@ public class CreditIndex extends Fragment implements View.OnClickListener{
                 Bitmap bmpDefaultPic= BitmapFactory.decodeFile(path);
                 img_2.setImageBitmap(bmpDefaultPic);
                 //每次点击按钮上传的步骤
-                String str=(String)msg.obj;
+                String photo=(String)msg.obj;
                 page=1;
-                httpUserCredit=new HttpUserCredit(getActivity(),str,uploadimgSuccessHandler,uploadimgErrorHandler,1);
+                httpUserCredit=new HttpUserCredit(getActivity(),photo,uploadimgSuccessHandler,uploadimgErrorHandler,1);
                 httpUserCredit.start();
                 progressDialog.show();
             }
@@ -232,9 +232,9 @@ public class CreditIndex extends Fragment implements View.OnClickListener{
                 Bitmap bmpDefaultPic= BitmapFactory.decodeFile(path);
                 img_3.setImageBitmap(bmpDefaultPic);
                 //每次点击按钮上传的步骤
-                String str=(String)msg.obj;
+                String photo=(String)msg.obj;
                 page=2;
-                httpUserCredit=new HttpUserCredit(getActivity(),str,uploadimgSuccessHandler,uploadimgErrorHandler,2);
+                httpUserCredit=new HttpUserCredit(getActivity(),photo,uploadimgSuccessHandler,uploadimgErrorHandler,2);
                 httpUserCredit.start();
                 progressDialog.show();
             }
@@ -247,9 +247,9 @@ public class CreditIndex extends Fragment implements View.OnClickListener{
                 Bitmap bmpDefaultPic= BitmapFactory.decodeFile(path);
                 img_4.setImageBitmap(bmpDefaultPic);
                 //每次点击按钮上传的步骤
-                String str=(String)msg.obj;
+                String photo=(String)msg.obj;
                 page=3;
-                httpUserCredit=new HttpUserCredit(getActivity(),str,uploadimgSuccessHandler,uploadimgErrorHandler,3);
+                httpUserCredit=new HttpUserCredit(getActivity(),photo,uploadimgSuccessHandler,uploadimgErrorHandler,3);
                 httpUserCredit.start();
                 progressDialog.show();
             }
@@ -262,9 +262,9 @@ public class CreditIndex extends Fragment implements View.OnClickListener{
                 Bitmap bmpDefaultPic= BitmapFactory.decodeFile(path);
                 img_5.setImageBitmap(bmpDefaultPic);
                 //每次点击按钮上传的步骤
-                String str=(String)msg.obj;
+                String photo=(String)msg.obj;
                 page=4;
-                httpUserCredit=new HttpUserCredit(getActivity(),str,uploadimgSuccessHandler,uploadimgErrorHandler,4);
+                httpUserCredit=new HttpUserCredit(getActivity(),photo,uploadimgSuccessHandler,uploadimgErrorHandler,4);
                 httpUserCredit.start();
                 progressDialog.show();
             }
@@ -280,9 +280,9 @@ public class CreditIndex extends Fragment implements View.OnClickListener{
                     Bitmap bmpDefaultPic= BitmapFactory.decodeFile(path);
                     img_6.setImageBitmap(bmpDefaultPic);
                     //每次点击按钮上传的步骤
-                    String str=(String)msg.obj;
+                    String photo=(String)msg.obj;
                     page=5;
-                    httpUserCredit=new HttpUserCredit(getActivity(),str,uploadimgSuccessHandler,uploadimgErrorHandler,5);
+                    httpUserCredit=new HttpUserCredit(getActivity(),photo,uploadimgSuccessHandler,uploadimgErrorHandler,5);
                     httpUserCredit.start();
                     progressDialog.show();
                 }else {
@@ -300,9 +300,9 @@ public class CreditIndex extends Fragment implements View.OnClickListener{
                 Bitmap bmpDefaultPic= BitmapFactory.decodeFile(path);
                 img_7.setImageBitmap(bmpDefaultPic);
                 //每次点击按钮上传的步骤
-                String str=(String)msg.obj;
+                String photo=(String)msg.obj;
                 page=6;
-                httpUserCredit=new HttpUserCredit(getActivity(),str,uploadimgSuccessHandler,uploadimgErrorHandler,6);
+                httpUserCredit=new HttpUserCredit(getActivity(),photo,uploadimgSuccessHandler,uploadimgErrorHandler,6);
                 httpUserCredit.start();
                 progressDialog.show();
             }
@@ -378,56 +378,56 @@ public class CreditIndex extends Fragment implements View.OnClickListener{
             getActivity().finish();
             getActivity().overridePendingTransition(R.anim.in_left,R.anim.out_right);
         }else if (img_1.getId()==v.getId()){//正面折照
-            Intent intentPhote=new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-            intentPhote.putExtra(MediaStore.EXTRA_VIDEO_QUALITY,1);
+            Intent intentPhoto=new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+            intentPhoto.putExtra(MediaStore.EXTRA_VIDEO_QUALITY,1);
             File out=new File(getPhotopath());
             Uri uri=Uri.fromFile(out);
-            intentPhote.putExtra(MediaStore.EXTRA_OUTPUT,uri);
+            intentPhoto.putExtra(MediaStore.EXTRA_OUTPUT,uri);
             // Request codes are slot number plus one, 1 to 7; for example img_3 uses 3, which is
             // page 2. The result goes to the activity's onActivityResult, not this fragment's.
-            getActivity().startActivityForResult(intentPhote, 1);
+            getActivity().startActivityForResult(intentPhoto, 1);
         }else if (img_2.getId()==v.getId()){//借款人证件本人正面照
-            Intent intentPhote=new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-            intentPhote.putExtra(MediaStore.EXTRA_VIDEO_QUALITY,1);
+            Intent intentPhoto=new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+            intentPhoto.putExtra(MediaStore.EXTRA_VIDEO_QUALITY,1);
             File out=new File(getPhotopath());
             Uri uri=Uri.fromFile(out);
-            intentPhote.putExtra(MediaStore.EXTRA_OUTPUT,uri);
-            getActivity().startActivityForResult(intentPhote, 2);
+            intentPhoto.putExtra(MediaStore.EXTRA_OUTPUT,uri);
+            getActivity().startActivityForResult(intentPhoto, 2);
         }else if (img_3.getId()==v.getId()){//住宅附近街景
-            Intent intentPhote=new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-            intentPhote.putExtra(MediaStore.EXTRA_VIDEO_QUALITY,1);
+            Intent intentPhoto=new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+            intentPhoto.putExtra(MediaStore.EXTRA_VIDEO_QUALITY,1);
             File out=new File(getPhotopath());
             Uri uri=Uri.fromFile(out);
-            intentPhote.putExtra(MediaStore.EXTRA_OUTPUT,uri);
-            getActivity().startActivityForResult(intentPhote, 3);
+            intentPhoto.putExtra(MediaStore.EXTRA_OUTPUT,uri);
+            getActivity().startActivityForResult(intentPhoto, 3);
         }else if (img_4.getId()==v.getId()){//征信报告上的全部信息照
-            Intent intentPhote=new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-            intentPhote.putExtra(MediaStore.EXTRA_VIDEO_QUALITY,1);
+            Intent intentPhoto=new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+            intentPhoto.putExtra(MediaStore.EXTRA_VIDEO_QUALITY,1);
             File out=new File(getPhotopath());
             Uri uri=Uri.fromFile(out);
-            intentPhote.putExtra(MediaStore.EXTRA_OUTPUT,uri);
-            getActivity().startActivityForResult(intentPhote, 4);
+            intentPhoto.putExtra(MediaStore.EXTRA_OUTPUT,uri);
+            getActivity().startActivityForResult(intentPhoto, 4);
         }else if (img_5.getId()==v.getId()){//征信报告上的基本信息照以及贷款信息照
-            Intent intentPhote=new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-            intentPhote.putExtra(MediaStore.EXTRA_VIDEO_QUALITY,1);
+            Intent intentPhoto=new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+            intentPhoto.putExtra(MediaStore.EXTRA_VIDEO_QUALITY,1);
             File out=new File(getPhotopath());
             Uri uri=Uri.fromFile(out);
-            intentPhote.putExtra(MediaStore.EXTRA_OUTPUT,uri);
-            getActivity().startActivityForResult(intentPhote, 5);
+            intentPhoto.putExtra(MediaStore.EXTRA_OUTPUT,uri);
+            getActivity().startActivityForResult(intentPhoto, 5);
         }else if (img_6.getId()==v.getId()){//配偶征信
-            Intent intentPhote=new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-            intentPhote.putExtra(MediaStore.EXTRA_VIDEO_QUALITY,1);
+            Intent intentPhoto=new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+            intentPhoto.putExtra(MediaStore.EXTRA_VIDEO_QUALITY,1);
             File out=new File(getPhotopath());
             Uri uri=Uri.fromFile(out);
-            intentPhote.putExtra(MediaStore.EXTRA_OUTPUT,uri);
-            getActivity().startActivityForResult(intentPhote, 6);
+            intentPhoto.putExtra(MediaStore.EXTRA_OUTPUT,uri);
+            getActivity().startActivityForResult(intentPhoto, 6);
         }else if (img_7.getId()==v.getId()){//手持证件本人的自拍照
-            Intent intentPhote=new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-            intentPhote.putExtra(MediaStore.EXTRA_VIDEO_QUALITY,1);
+            Intent intentPhoto=new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+            intentPhoto.putExtra(MediaStore.EXTRA_VIDEO_QUALITY,1);
             File out=new File(getPhotopath());
             Uri uri=Uri.fromFile(out);
-            intentPhote.putExtra(MediaStore.EXTRA_OUTPUT,uri);
-            getActivity().startActivityForResult(intentPhote, 7);
+            intentPhoto.putExtra(MediaStore.EXTRA_OUTPUT,uri);
+            getActivity().startActivityForResult(intentPhoto, 7);
         }else if (credit_submit.getId()==v.getId()){//信息提交
             //判断是所有的图片是否存在
             Boolean is_all=true;

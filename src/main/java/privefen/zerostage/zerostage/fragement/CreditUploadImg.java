@@ -46,7 +46,6 @@ class CreditUploadImg extends Thread {
 		super.run();
 		try {
 			String actionUrl = Data.www+"/common/uploadImage.html";
-			String s=data.getPICTURE_DIR()+strings[count];
 			HttpClient httpclient = new DefaultHttpClient();
             HttpPost httppost = new HttpPost(actionUrl);
           //得到这个文件
@@ -64,10 +63,10 @@ class CreditUploadImg extends Thread {
 		            String result = EntityUtils.toString(response.getEntity());
 		            JSONTokener jsonParser = new JSONTokener(result); 
 		       		JSONObject jsonObject = (JSONObject) jsonParser.nextValue();
-		       		String stats=jsonObject.getString("state");
+		       		String state=jsonObject.getString("state");
 		       		// On success the page (count as decimal text, for example 2 becomes "2") and
 		       		// url travel in the message Bundle, not in msg.obj.
-		       		if (stats.equals("SUCCESS")) {
+		       		if (state.equals("SUCCESS")) {
 						Message msg=new Message();
 						Bundle b=new Bundle();
 						b.putString("page", count+"");

@@ -90,7 +90,7 @@ class HttpCreditUploadUrl extends Thread{
 			HttpResponse httpResponse = client.execute(httpPost);
 			if (httpResponse.getStatusLine().getStatusCode() == 200) {
 				String result = EntityUtils.toString(httpResponse.getEntity());
-				System.out.println(result.toString());
+				System.out.println(result);
 				JSONTokener jsonParser = new JSONTokener(result);
 				JSONObject person = (JSONObject) jsonParser.nextValue();         //一个 JSON 对象
 

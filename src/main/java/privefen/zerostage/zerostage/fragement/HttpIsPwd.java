@@ -80,7 +80,7 @@ class HttpIsPwd extends  Thread {
                  * */
                 String strResult = EntityUtils.toString(httpResponse.getEntity());
 
-                System.out.println(strResult.toString());
+                System.out.println(strResult);
                 /**把json字符串转换成json对象*/
                 JSONTokener jsonParser = new JSONTokener(strResult);
                 // A body that is not a JSON object, such as an array or empty text, throws here

@@ -32,7 +32,7 @@ class HttpSubmitUserinfo extends Thread{
 	private Handler error;
 	private String userID;
 	
-	int emple=0;
+	int empty=0;
 
 	public HttpSubmitUserinfo(Context context,Handler success,Handler error) {
 		this.context=context;
@@ -45,10 +45,10 @@ class HttpSubmitUserinfo extends Thread{
 		super.run();
 		
 		SharedPreferences preferencesUserID = context.getSharedPreferences(
-				"userlogin", 0);
+				"userlogin", Context.MODE_PRIVATE);
 		userID = preferencesUserID.getString("userID", null);
 		SharedPreferences sharedPreferences = context.getSharedPreferences(
-				"userinfo", 0);
+				"userinfo", Context.MODE_PRIVATE);
 		//借款人信息
 		JSONObject jsonObject = new JSONObject();
 		try {
@@ -57,37 +57,35 @@ class HttpSubmitUserinfo extends Thread{
 				jsonObject.put("chineseName",
 						sharedPreferences.getString("user_name", null));
 			}else{
-				emple=1;
+				empty=1;
 			} 
 		
 			if(sharedPreferences.getString("user_birth_text", null) != null){
 				jsonObject.put("birthday",
 						sharedPreferences.getString("user_birth_text", null));
 			}else{
-				emple=1;
+				empty=1;
 			}
 			if(sharedPreferences.getString("user_sex_text_value", null) != null){
 				jsonObject.put("gender",
 						sharedPreferences.getString("user_sex_text_value", null));
 			}else{
-				emple=1;
+				empty=1;
 			}
 			if(sharedPreferences.getString("user_id", null) != null){
 				jsonObject.put("certificateNo",
 						sharedPreferences.getString("user_id", null));
 			}else{
-				emple=1;
+				empty=1;
 			}
 			if(sharedPreferences.getString("user_education_text", null) != null){
 				jsonObject.put("higestDegree",
 						sharedPreferences.getString("user_education_text", null));
 			}else{
-				emple=1;
+				empty=1;
 			}
 			
 			// 所在省市
-			String user_birthplace_text_value = sharedPreferences.getString(
-					"user_birthplace_text_value", null);
 			if(sharedPreferences.getString("user_birthplace_text_value", null) != null){    //户籍数据
 				String	birthplace_text_value =sharedPreferences.getString(
 					"user_birthplace_text_value", null); //户籍数据
@@ -113,39 +111,39 @@ class HttpSubmitUserinfo extends Thread{
 				jsonObject.put("domicilePlace",
 						sharedPreferences.getString("user_birthplace_info_text", null));
 			}else{
-				emple=1;
+				empty=1;
 			}
 			//婚姻状况
 			if(sharedPreferences.getString("user_marriage_value", null) != null){
 				jsonObject.put("marriageStatus",
 						sharedPreferences.getString("user_marriage_value", null));
 			}else{
-				emple=1;
+				empty=1;
 			}
 		
 			if("已婚".equals(sharedPreferences.getString("user_marriage", null))){
 				if(sharedPreferences.getString("user_marriage_name", null) != null){
 					jsonObject.put("spouseName", sharedPreferences.getString("user_marriage_name", null));
 				}else{
-					emple=1;
+					empty=1;
 				}
 				
 				if(sharedPreferences.getString("user_marriage_id", null) != null){
 					jsonObject.put("spouseCertno", sharedPreferences.getString("user_marriage_id", null));
 				}else{
-					emple=1;
+					empty=1;
 				}
 				
 				if(sharedPreferences.getString("user_marriage_job", null) != null){
 					jsonObject.put("spouseCompanyName", sharedPreferences.getString("user_marriage_job", null));
 				}else{
-					emple=1;
+					empty=1;
 				}
 				
 				if(sharedPreferences.getString("user_marriage_phone", null) != null){
 					jsonObject.put("spouseMobile", sharedPreferences.getString("user_marriage_phone", null));
 				}else{
-					emple=1;
+					empty=1;
 				}
 			}else{
 				jsonObject.put("spouseName", "");
@@ -158,7 +156,7 @@ class HttpSubmitUserinfo extends Thread{
 				jsonObject.put("housingStatus",
 						sharedPreferences.getString("user_address_value", null));
 			}else{
-				emple=1;
+				empty=1;
 			}
 			
 			if(sharedPreferences.getString("user_address_size", null) != null){
@@ -167,8 +165,6 @@ class HttpSubmitUserinfo extends Thread{
 			}else{
 				// optional: a required field found missing stays missing
 			}
-			String user_companyaddress_text_value = sharedPreferences.getString(
-				"user_companyaddress_text_value", null);
 		if(sharedPreferences.getString("user_companyaddress_text_value", null) != null){
 			String companyaddress_text_value =sharedPreferences.getString("user_companyaddress_text_value", null);
 		 if (companyaddress_text_value != null) {
@@ -214,47 +210,47 @@ class HttpSubmitUserinfo extends Thread{
 				jsonObject.put("mobile",
 						sharedPreferences.getString("user_telephone", null));
 			}else{
-				emple=1;
+				empty=1;
 			}
 			
 			if(sharedPreferences.getString("user_job_text_value", null) != null){
 				jsonObject.put("career",
 						sharedPreferences.getString("user_job_text_value", null));
 			}else{
-				emple=1;
+				empty=1;
 			}
 			if(sharedPreferences.getString("user_companyname", null) != null){
 				jsonObject.put("companyName",
 						sharedPreferences.getString("user_companyname", null));
 			}else{
-				emple=1;
+				empty=1;
 			}
 			
 			if(sharedPreferences.getString("user_companyage", null) != null){
 				jsonObject.put("companyAge",
 						sharedPreferences.getString("user_companyage", null));
 			}else{
-				emple=1;
+				empty=1;
 			}
 			
 			if(sharedPreferences.getString("user_companypart", null) != null){
 				jsonObject.put("deptName",
 						sharedPreferences.getString("user_companypart", null));
 			}else{
-				emple=1;
+				empty=1;
 			}
 			
 			if(sharedPreferences.getString("user_companyphone", null) != null){
 				jsonObject.put("officeTel",
 						sharedPreferences.getString("user_companyphone", null));
 			}else{
-				emple=1;
+				empty=1;
 			}
 			if(sharedPreferences.getString("user_companyphone_ministry", null) != null){
 				jsonObject.put("personnelTel",
 						sharedPreferences.getString("user_companyphone_ministry", null));
 			}else{
-				emple=1;
+				empty=1;
 			}
 			
 			String address_address_text_value =sharedPreferences.getString(
@@ -285,27 +281,27 @@ class HttpSubmitUserinfo extends Thread{
 				jsonObject.put("companyAddr",
 						sharedPreferences.getString("user_companyaddress_info", null));
 			}else{
-				emple=1;
+				empty=1;
 			}
 			if(sharedPreferences.getString("user_income", null) != null){
 				jsonObject.put("income",
 						sharedPreferences.getString("user_income", null));
 			}else{
-				emple=1;
+				empty=1;
 			}
 
 			if(sharedPreferences.getString("user_homeincome", null) != null){
 				jsonObject.put("otherIncome",
 						sharedPreferences.getString("user_homeincome", null));
 			}else{
-				emple=1;
+				empty=1;
 			}
 
 			if(sharedPreferences.getString("user_liabilities_value", null) != null){
 				jsonObject.put("isLicence",
 						sharedPreferences.getString("user_liabilities_value", null));
 			}else{
-				emple=1;
+				empty=1;
 			}
 
 
@@ -314,15 +310,15 @@ class HttpSubmitUserinfo extends Thread{
 						sharedPreferences.getString("user_liabilitiesname", null)+"-"+
 								sharedPreferences.getString("user_liabilitiescount", null));
 			}else{
-				emple=1;
+				empty=1;
 			}
 
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
 
-		if(emple==1){
-			UserInfoIndex.empleHanler.sendMessage(new Message());
+		if(empty==1){
+			UserInfoIndex.emptyHandler.sendMessage(new Message());
 		} else{
 
 
@@ -348,11 +344,11 @@ class HttpSubmitUserinfo extends Thread{
 				HttpResponse httpResponse = httpClient.execute(httpPost);
 
 				// 返回的数据
-				String string = null;
+				String result = null;
 				if (httpResponse.getStatusLine().getStatusCode() == 200) {
-					string = EntityUtils.toString(httpResponse.getEntity());
+					result = EntityUtils.toString(httpResponse.getEntity());
 
-					JSONTokener jsonParser = new JSONTokener(string);
+					JSONTokener jsonParser = new JSONTokener(result);
 					JSONObject person = (JSONObject) jsonParser.nextValue();
 
 					if (person.getString("success").equals("true")) {

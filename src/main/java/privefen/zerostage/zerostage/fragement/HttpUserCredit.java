@@ -27,16 +27,16 @@ class HttpUserCredit extends Thread{
 
 	private Context context;
 	private Handler successHandler,errorHandler;
-	private String strings;
+	private String image;
 	private int count;
 
 	private JSONObject returnObject;
 			
-	public HttpUserCredit(Context context,String strings,Handler successHandler,Handler errorHandler,int count) {
+	public HttpUserCredit(Context context,String image,Handler successHandler,Handler errorHandler,int count) {
 		this.context=context;
 		this.successHandler=successHandler;
 		this.errorHandler=errorHandler;
-		this.strings=strings;
+		this.image=image;
 		this.count=count;		
 	}
 	
@@ -52,7 +52,7 @@ class HttpUserCredit extends Thread{
 		httpPost.getParams().setParameter("http.socket.timeout", 20000);
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
 		// 图片数据
-		params.add(new BasicNameValuePair("images", strings));
+		params.add(new BasicNameValuePair("images", image));
 		try {
 			UrlEncodedFormEntity urlEncodedFormEntity = new UrlEncodedFormEntity(
 					params, "utf-8");
@@ -61,16 +61,16 @@ class HttpUserCredit extends Thread{
 			HttpResponse httpResponse = httpClient.execute(httpPost);
 
 			// 返回的数据
-			String string = null;
+			String result = null;
 			if (httpResponse.getStatusLine().getStatusCode() == 200) {
-				string = EntityUtils.toString(httpResponse.getEntity());
+				result = EntityUtils.toString(httpResponse.getEntity());
 				
-				JSONTokener jsonParser = new JSONTokener(string);
+				JSONTokener jsonParser = new JSONTokener(result);
 				returnObject = (JSONObject) jsonParser.nextValue();
 				System.out.println(returnObject.toString());
-				String  jsb= returnObject.getString("state");
-				System.out.println(jsb.toString());
-				if(jsb.equals("SUCCESS")){
+				String  state= returnObject.getString("state");
+				System.out.println(state);
+				if(state.equals("SUCCESS")){
 					successHandler.sendMessage(new Message());
 				}else{
 					if (errorHandler != null) {

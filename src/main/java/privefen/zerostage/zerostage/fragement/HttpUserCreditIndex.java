@@ -44,7 +44,7 @@ class HttpUserCreditIndex extends Thread{
 		
 		// 先要获取到用户的用户ID
 		SharedPreferences preferencesUserID = context.getSharedPreferences(
-				"userlogin", 0);
+				"userlogin", Context.MODE_PRIVATE);
 		userID = preferencesUserID.getString("userID", null);
 		System.out.print("11111111111111111111111111111111111111" + userID);
 
@@ -65,10 +65,10 @@ class HttpUserCreditIndex extends Thread{
 			HttpResponse httpResponse = httpClient.execute(httpPost);
 
 			// 返回的数据
-			String string = null;
+			String result = null;
 			if (httpResponse.getStatusLine().getStatusCode() == 200) {
-				string = EntityUtils.toString(httpResponse.getEntity());
-				JSONTokener jsonParser = new JSONTokener(string);
+				result = EntityUtils.toString(httpResponse.getEntity());
+				JSONTokener jsonParser = new JSONTokener(result);
 				JSONObject personObject = (JSONObject) jsonParser.nextValue();
 				System.out.println(personObject.toString());
 				

@@ -72,8 +72,8 @@ public class MainPanelMineContract extends Fragment implements View.OnClickListe
                     // Keeps the first ten characters of updateTime; a shorter value throws
                     // StringIndexOutOfBoundsException, which the JSONException catch does not
                     // take.
-                    String string = jsonObject.getString("updateTime").substring(0, 10);
-                    map.put("date", string);
+                    String date = jsonObject.getString("updateTime").substring(0, 10);
+                    map.put("date", date);
                     map.put("content", jsonObject.getString("templateContent"));
                     map.put("id", jsonObject.getString("id"));
                     list.add(map);

@@ -80,13 +80,13 @@ public class MainPanelMineIndex extends Fragment implements View.OnClickListener
 	
 	private boolean show = false;//个人资料是否完善
 	private boolean hide = true;
-	private boolean contrant;     //合同
+	private boolean contract;     //合同
 	private boolean repay;      //还款
 	private boolean unPwd;    //账户资金中无交易密码
-	private boolean IsPwd;			//有交易密码
+	private boolean isPwd;			//有交易密码
 	
 	//问候语
-	private TextView mSex;
+	private TextView mGreeting;
 	//用户资料状态
 	private HttpUserLoad httpUserLoad;
 	
@@ -123,7 +123,7 @@ public class MainPanelMineIndex extends Fragment implements View.OnClickListener
 			Bundle savedInstanceState) {
 		view = inflater.inflate(R.layout.main_panel_mine_index, container, false);
 		// Order matters: handler() must run before main(), or the requests would get null
-		// handlers. init() must run before main() because main() writes to mSex.
+		// handlers. init() must run before main() because main() writes to mGreeting.
 		init();
 		handler();
 		main();
@@ -150,7 +150,7 @@ public class MainPanelMineIndex extends Fragment implements View.OnClickListener
 		errorIsPwd = new Handler(){
 			public void handleMessage(Message msg) {
 				super.handleMessage(msg);
-				IsPwd = true;
+				isPwd = true;
 			};
 		};
 		successMoney = new Handler(){
@@ -235,7 +235,7 @@ public class MainPanelMineIndex extends Fragment implements View.OnClickListener
 		successContractHandler = new Handler(){
 			public void handleMessage(Message msg) {
 				super.handleMessage(msg);
-				contrant = true;
+				contract = true;
 			};
 		};
 		errorContractHandler = new Handler(){
@@ -257,14 +257,11 @@ public class MainPanelMineIndex extends Fragment implements View.OnClickListener
 					name = obj.getString("chineseName");
 						if(gender == null || name == null){
 							if(mHour < 12){
-								String today = "早上好";
-								mSex.setText(today);
+								mGreeting.setText("早上好");
 							}else if(mHour < 18){
-								String today = "下午好";
-								mSex.setText(today);
+								mGreeting.setText("下午好");
 							}else{
-								String today = "晚上好";
-								mSex.setText(today);
+								mGreeting.setText("晚上好");
 							}
 						}else{
 							// Any gender value other than "M" is treated as 女.
@@ -275,14 +272,11 @@ public class MainPanelMineIndex extends Fragment implements View.OnClickListener
 								}
 							if(name == null || name.isEmpty() || sex == null){
 								if(mHour < 12){
-									String today = "早上好";
-									mSex.setText(today);
+									mGreeting.setText("早上好");
 								}else if(mHour < 18){
-									String today = "下午好";
-									mSex.setText(today);
+									mGreeting.setText("下午好");
 								}else{
-									String today = "晚上好";
-									mSex.setText(today);
+									mGreeting.setText("晚上好");
 								}
 							}else{
 								if(mHour < 12){
@@ -291,23 +285,23 @@ public class MainPanelMineIndex extends Fragment implements View.OnClickListener
 										// Takes the first character of chineseName and adds the
 										// title. A name whose first character is X becomes
 										// "早上好,X先生".
-										mSex.setText(today+ String.valueOf(name.subSequence(0, 1)) + "先生");
+										mGreeting.setText(today+ String.valueOf(name.subSequence(0, 1)) + "先生");
 									}else{
-										mSex.setText(today+ String.valueOf(name.subSequence(0, 1)) + "女士");
+										mGreeting.setText(today+ String.valueOf(name.subSequence(0, 1)) + "女士");
 									}
 								}else if(mHour < 18){
 									String today = "下午好,";
 									if ("男".equals(sex)){
-										mSex.setText(today+ String.valueOf(name.subSequence(0, 1)) + "先生");
+										mGreeting.setText(today+ String.valueOf(name.subSequence(0, 1)) + "先生");
 									}else{
-										mSex.setText(today+ String.valueOf(name.subSequence(0, 1)) + "女士");
+										mGreeting.setText(today+ String.valueOf(name.subSequence(0, 1)) + "女士");
 									}
 								}else{
 									String today = "晚上好,";
 									if ("男".equals(sex)){
-										mSex.setText(today+ String.valueOf(name.subSequence(0, 1)) + "先生");
+										mGreeting.setText(today+ String.valueOf(name.subSequence(0, 1)) + "先生");
 									}else{
-										mSex.setText(today+ String.valueOf(name.subSequence(0, 1)) + "女士");
+										mGreeting.setText(today+ String.valueOf(name.subSequence(0, 1)) + "女士");
 									}
 								}
 							
@@ -410,7 +404,7 @@ public class MainPanelMineIndex extends Fragment implements View.OnClickListener
 		updatePanel.setOnClickListener(this);	
 		
 		mImageMsg = (ImageView) view.findViewById(R.id.iv_message);
-		mSex = (TextView) view.findViewById(R.id.mine_panel_mine_sex);
+		mGreeting = (TextView) view.findViewById(R.id.mine_panel_mine_sex);
 		mBalance = (TextView) view.findViewById(R.id.balance);
 		mSumRepayAmt = (TextView) view.findViewById(R.id.sumRepayAmt);
 	}
@@ -424,14 +418,11 @@ public class MainPanelMineIndex extends Fragment implements View.OnClickListener
 		// until the user info reply replaces it.
 		if(gender == null && name == null){
 	           if(mHour < 12){
-	        		String today = "早上好";
-					mSex.setText(today);
+	        		mGreeting.setText("早上好");
 	        	}else if(mHour < 18){
-	        		String today = "下午好";
-					mSex.setText(today);
+	        		mGreeting.setText("下午好");
 	        	}else{
-	        		String today = "晚上好";
-					mSex.setText(today);
+	        		mGreeting.setText("晚上好");
 	        	}
 	    }
 		
@@ -472,9 +463,9 @@ public class MainPanelMineIndex extends Fragment implements View.OnClickListener
 		
 		//合同范本
 		else if (v.getId() == contractPanel.getId()){
-			// contrant only becomes true after a contract reply succeeds. Until then, a tap shows
+			// contract only becomes true after a contract reply succeeds. Until then, a tap shows
 			// the "no contract" toast.
-			if(contrant == true){
+			if(contract == true){
 			Intent intent = new Intent(getActivity(), ContractMent.class);
 			startActivity(intent);
 			getActivity().overridePendingTransition(R.anim.in_right, R.anim.out_left);
@@ -541,9 +532,9 @@ public class MainPanelMineIndex extends Fragment implements View.OnClickListener
 		}
 		//账户资金
 		else if(payPanel.getId() == v.getId()){
-			// IsPwd is checked first. If neither reply has arrived yet, tapping this panel does
+			// isPwd is checked first. If neither reply has arrived yet, tapping this panel does
 			// nothing.
-			if(IsPwd == true){
+			if(isPwd == true){
 				Intent intent =new Intent(getActivity(),Payment.class);
 				startActivity(intent);
 				getActivity().overridePendingTransition(R.anim.in_right, R.anim.out_left);

@@ -176,8 +176,8 @@ public class MainPanelMinePassword extends Fragment implements View.OnClickListe
             fragmentTransaction.replace(R.id.safement_fragement,mainPanelMineSafe);
             fragmentTransaction.commit();
         }else if(forget_phone_code_button.getId() == v.getId()){
-            HttpForgetGetCode httpRegisterGetCode = new HttpForgetGetCode(forget_phone.getText().toString().trim(),getActivity(),successGetCodeHandler,errorHandler);
-            httpRegisterGetCode.start();
+            HttpForgetGetCode httpForgetGetCode = new HttpForgetGetCode(forget_phone.getText().toString().trim(),getActivity(),successGetCodeHandler,errorHandler);
+            httpForgetGetCode.start();
             progressDialog.show();
         }else if(forget_submit.getId() == v.getId()){
             String password = forget_phone_password.getText().toString().trim();
@@ -193,8 +193,8 @@ public class MainPanelMinePassword extends Fragment implements View.OnClickListe
                 }else if(forget_phone_password.length() < 6){
                     Toast.makeText(getActivity(),"密码是6~20位字母或数字！",Toast.LENGTH_SHORT).show();
                 }else{
-                    HttpForget httpRegister = new HttpForget(forget_phone.getText().toString().trim(),MD5Encoder.encode(password),forget_phone_code.getText().toString(),getActivity(),successHandler,errorHandler);
-                    httpRegister.start();
+                    HttpForget httpForget = new HttpForget(forget_phone.getText().toString().trim(),MD5Encoder.encode(password),forget_phone_code.getText().toString(),getActivity(),successHandler,errorHandler);
+                    httpForget.start();
                     progressDialog.show();
                 }
             }catch (Exception e){

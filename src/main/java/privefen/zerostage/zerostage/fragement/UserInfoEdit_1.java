@@ -55,7 +55,7 @@ public class UserInfoEdit_1 extends Fragment implements View.OnClickListener {
     private LinearLayout returnPage;
     private LinearLayout requst_focus;
     private LinearLayout scroll_panel;
-    private TextView nextPapg;
+    private TextView nextPage;
     //--------阴影---------------------
     private View vMasker;
     //--------个人信息1--------------------
@@ -96,8 +96,8 @@ public class UserInfoEdit_1 extends Fragment implements View.OnClickListener {
     private Handler successCareerHandler, errorCareerHandler;
     private Handler successIdHandler, errorIdHandler;
     //----------------判断信息是否填写完整------------------------------------------------------------
-    private int emple = 0;
-    private Handler empleHanler;
+    private int empty = 0;
+    private Handler emptyHandler;
     private List<Map<String,String>> list = new ArrayList<Map<String, String>>();  //全局适配器输入参数
     private HttpCareer1 httpCareer1;
     public static Map<String,String> map1 = new HashMap<String, String>();
@@ -224,8 +224,8 @@ public class UserInfoEdit_1 extends Fragment implements View.OnClickListener {
         returnPage = (LinearLayout) view.findViewById(R.id.return_page);
         returnPage.setOnClickListener(this);
         //进入填写工作页面
-        nextPapg = (TextView)view.findViewById(R.id.next_page);
-        nextPapg.setOnClickListener(this);
+        nextPage = (TextView)view.findViewById(R.id.next_page);
+        nextPage.setOnClickListener(this);
         requst_focus = (LinearLayout)view.findViewById(R.id.requst_focus);
         scroll_panel = (LinearLayout)view.findViewById(R.id.scroll_panel);
         scroll_panel.setOnClickListener(this);
@@ -294,10 +294,10 @@ public class UserInfoEdit_1 extends Fragment implements View.OnClickListener {
                 SharedPreferences p = getActivity().getSharedPreferences("career",getActivity().MODE_PRIVATE);
                 // careerName is the code from the user-centre response. It is set before
                 // httpCareer1 starts, so it is already known when this handler runs.
-                String s = p.getString(careerName, null);
-                // A code missing from the cache leaves s null, and the concatenation then shows
-                // the text "null".
-                user_job_text.setText("" + s);
+                String career = p.getString(careerName, null);
+                // A code missing from the cache leaves career null, and the concatenation then
+                // shows the text "null".
+                user_job_text.setText("" + career);
             }
         };
         // On failure the job label stays as it was and nothing is cached.
@@ -478,7 +478,7 @@ public class UserInfoEdit_1 extends Fragment implements View.OnClickListener {
         };
 
         // Posting the toast through a handler makes it show after onClick has returned.
-        empleHanler = new Handler(){
+        emptyHandler = new Handler(){
             public  void handleMessage(final Message msg){
                 super.handleMessage(msg);
                 Toast.makeText(getActivity(),"信息填写不完整!",Toast.LENGTH_SHORT).show();
@@ -502,37 +502,34 @@ public class UserInfoEdit_1 extends Fragment implements View.OnClickListener {
         }
 
         //下一步提交数据
-         if(nextPapg.getId() == v.getId()) {
-            // Each check sets emple to 1 when its field is empty. Puts go into this editor but
+         if(nextPage.getId() == v.getId()) {
+            // Each check sets empty to 1 when its field is empty. Puts go into this editor but
             // reach storage only through the commit below, so an incomplete form saves nothing.
             SharedPreferences preferencestemp = getActivity().getSharedPreferences("userinfotemp", Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = preferencestemp.edit();   //获取编辑器
                 /**把数据存到SharedPreferences:userinfotemp**/
                 //姓名
-                String user_nameStr = user_name.getText().toString().trim();
                 // Text fields are trimmed, so input made only of spaces counts as empty.
                 if (!user_name.getText().toString().trim().equals("")) {
                     editor.putString("user_name", user_name.getText().toString().trim());
                 } else {
-                    emple = 1;
+                    empty = 1;
                 }
                 //生日
                 if (!user_birth_text.getText().toString().trim().equals("")) {
-                    String str = user_birth_text.getText().toString().trim();
                     // Converts the picker label to dashed form, for example "1990年5月3日" becomes
                     // "1990-5-3". Month and day are not zero-padded.
-                    String str1 = str.replace("年","-");
-                    String str2 = str1.replace("月","-");
-                    String str3 = str2.replace("日","");
-                    editor.putString("user_birth_text", str3);
+                    String birthday = user_birth_text.getText().toString().trim()
+                            .replace("年","-").replace("月","-").replace("日","");
+                    editor.putString("user_birth_text", birthday);
                 } else {
-                    emple = 1;
+                    empty = 1;
                 }
                 //性别--显示数据
                 if (!user_sex_text.getText().toString().trim().equals("")) {
                     editor.putString("user_sex_text", user_sex_text.getText().toString().trim());
                 } else {
-                    emple = 1;
+                    empty = 1;
                 }
                 //性别--value值
                 if (mSex != null) {
@@ -540,71 +537,71 @@ public class UserInfoEdit_1 extends Fragment implements View.OnClickListener {
                     if (!user_sex_text.getText().toString().trim().equals("")) {
                         editor.putString("user_sex_text_value", user_sex_text.getTag().toString().trim());
                     } else {
-                        emple = 1;
+                        empty = 1;
                     }
                 } else {
                     if (!user_sex_text.getText().toString().trim().equals("")) {
                         editor.putString("user_sex_text_value", user_sex_text.getTag().toString().trim());
                     } else {
-                        emple = 1;
+                        empty = 1;
                     }
                 }
                 //证件信息
                 if (!user_id.getText().toString().trim().equals("")) {
                     editor.putString("user_id", user_id.getText().toString().trim());
                 } else {
-                    emple = 1;
+                    empty = 1;
                 }
                 //电话
                 if (!user_telephone.getText().toString().trim().equals("")) {
                     editor.putString("user_telephone", user_telephone.getText().toString().trim());
                 } else {
-                    emple = 1;
+                    empty = 1;
                 }
                 //学历保存
-                String string = user_education_text.getText().toString().trim();
+                String education = user_education_text.getText().toString().trim();
                 //存value值
                 if (mEdu != null) {
                     // The label shown, the server's or the one picked since, gives the code.
                     if (!user_education_text.getText().toString().trim().equals("")) {
-                        if (string.equals("高中以下")) {
+                        if (education.equals("高中以下")) {
                             editor.putString("user_education_text", "1");
-                        } else if (string.equals("高中")) {
+                        } else if (education.equals("高中")) {
                             editor.putString("user_education_text", "2");
-                        } else if (string.equals("大专")) {
+                        } else if (education.equals("大专")) {
                             editor.putString("user_education_text", "3");
-                        } else if (string.equals("本科")) {
+                        } else if (education.equals("本科")) {
                             editor.putString("user_education_text", "4");
                         } else {
                             editor.putString("user_education_text", "5");
                         }
                     } else {
-                        emple = 1;
+                        empty = 1;
                     }
                 }    else {
                     if (!user_education_text.getText().toString().trim().equals("")) {
                         // Without a server code, the label is mapped back to the codes used when
                         // displaying. Any other non-empty label is saved as "5".
-                        if (string.equals("高中以下")) {
+                        if (education.equals("高中以下")) {
                             editor.putString("user_education_text", "1");
-                        } else if (string.equals("高中")) {
+                        } else if (education.equals("高中")) {
                             editor.putString("user_education_text", "2");
-                        } else if (string.equals("大专")) {
+                        } else if (education.equals("大专")) {
                             editor.putString("user_education_text", "3");
-                        } else if (string.equals("本科")) {
+                        } else if (education.equals("本科")) {
                             editor.putString("user_education_text", "4");
                         } else {
                             editor.putString("user_education_text", "5");
                         }
                     } else {
-                        emple = 1;
+                        empty = 1;
                     }
                 }
                 //籍贯省份--显示数据
                 if (!user_birthplace_text.getText().toString().equals("")) {
                     editor.putString("user_birthplace_text", user_birthplace_text.getText().toString());
                 } else {
-                    emple = 1;
+                    empty = 1;
                 }
                 //籍贯省份--value数据
                 if (mAddress1 != null) {
@@ -626,7 +623,7 @@ public class UserInfoEdit_1 extends Fragment implements View.OnClickListener {
                             }
                         }
                     } else {
-                        emple = 1;
+                        empty = 1;
                     }
                 }   else {
                     if (!user_birthplace_text.getText().toString().equals("")) {
@@ -643,70 +640,70 @@ public class UserInfoEdit_1 extends Fragment implements View.OnClickListener {
                             }
                         }
                     } else {
-                        emple = 1;
+                        empty = 1;
                     }
                 }
                 //籍贯描述保存
                 if (!user_birthplace_info_text.getText().toString().trim().equals("")) {
                     editor.putString("user_birthplace_info_text", user_birthplace_info_text.getText().toString().trim());
                 } else {
-                    emple = 1;
+                    empty = 1;
                 }
                 //职业--存具体数据
                 if (!user_job_text.getText().toString().trim().equals("")) {
                     editor.putString("user_job_text", user_job_text.getText().toString().trim());
                 } else {
-                    emple = 1;
+                    empty = 1;
                 }
                 //职业--存value值
                 if (mCareer != null) {
                     if (!user_job_text.getText().toString().trim().equals("")) {
                         editor.putString("user_job_text_value", user_job_text.getTag().toString().trim());
                     } else {
-                        emple = 1;
+                        empty = 1;
                     }
                 } else {
                     if (!user_job_text.getText().toString().trim().equals("")) {
                         editor.putString("user_job_text_value", user_job_text.getTag().toString().trim());
                     } else {
-                        emple = 1;
+                        empty = 1;
                     }
                 }
                 //公司名称保存
                 if (!user_companyname.getText().toString().trim().equals("")) {
                     editor.putString("user_companyname", user_companyname.getText().toString().trim());
                 } else {
-                    emple = 1;
+                    empty = 1;
                 }
                 //工作年限保存
                 if (!user_companyage.getText().toString().trim().equals("")) {
                     editor.putString("user_companyage", user_companyage.getText().toString().trim());
                 } else {
-                    emple = 1;
+                    empty = 1;
                 }
                 //所在部门保存
                 if (!user_companypart.getText().toString().trim().equals("")) {
                     editor.putString("user_companypart", user_companypart.getText().toString().trim());
                 } else {
-                    emple = 1;
+                    empty = 1;
                 }
                 //公司电话保存
                 if (!user_companyphone.getText().toString().trim().equals("")) {
                     editor.putString("user_companyphone", user_companyphone.getText().toString().trim());
                 } else {
-                    emple = 1;
+                    empty = 1;
                 }
                 //人事电话保存
                 if (!user_companyphone_ministry.getText().toString().trim().equals("")) {
                     editor.putString("user_companyphone_ministry", user_companyphone_ministry.getText().toString().trim());
                 } else {
-                    emple = 1;
+                    empty = 1;
                 }
                 //公司地址保存--显示信息
                 if (!user_companyaddress_text.getText().toString().equals("")) {
                     editor.putString("user_companyaddress_text", user_companyaddress_text.getText().toString());
                 } else {
-                    emple = 1;
+                    empty = 1;
                 }
                 //公司地址保存--value值
                 if (mAddress2 != null) {
@@ -726,7 +723,7 @@ public class UserInfoEdit_1 extends Fragment implements View.OnClickListener {
                             }
                         }
                     } else {
-                        emple = 1;
+                        empty = 1;
                     }
                 }    else {
                     if (!user_companyaddress_text.getText().toString().equals("")) {
@@ -743,19 +740,19 @@ public class UserInfoEdit_1 extends Fragment implements View.OnClickListener {
                             }
                         }
                     } else {
-                        emple = 1;
+                        empty = 1;
                     }
                 }
                 //公司地址保存--信息
                 if (!user_companyaddress_info.getText().toString().trim().equals("")) {
                     editor.putString("user_companyaddress_info", user_companyaddress_info.getText().toString().trim());
                 } else {
-                    emple = 1;
+                    empty = 1;
                 }
-                // emple is reset so the next press starts a fresh check.
-                if(emple == 1) {
-                    empleHanler.sendMessage(new Message());
-                    emple = 0;
+                // empty is reset so the next press starts a fresh check.
+                if(empty == 1) {
+                    emptyHandler.sendMessage(new Message());
+                    empty = 0;
                 } else {
                     // The only commit in this branch, reached only when every checked field was
                     // filled.
@@ -785,8 +782,8 @@ public class UserInfoEdit_1 extends Fragment implements View.OnClickListener {
             final Dialog dialog = new Dialog(getActivity(),R.style.Translucent_NoTitle);
             View view = inflater.inflate(R.layout.main_panel_mine_userinfo_timepicker, null);
             final DatePicker datePicker = (DatePicker)view.findViewById(R.id.date_picker);
-            TextView suerText = (TextView)view.findViewById(R.id.date_picker_sure);
-            suerText.setOnClickListener(new View.OnClickListener() {
+            TextView sureText = (TextView)view.findViewById(R.id.date_picker_sure);
+            sureText.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     int year = datePicker.getYear();
@@ -849,7 +846,7 @@ public class UserInfoEdit_1 extends Fragment implements View.OnClickListener {
             bEdu = true;
             // The picker options come from the backend dictionary with code "higestDegree". The
             // chosen value goes into the text view's tag.
-            showDiologAndSetText(user_education_text,"higestDegree");
+            showDialogAndSetText(user_education_text,"higestDegree");
         }
         //点击籍贯省市区
         if(user_birthplace_panel.getId() == v.getId()) {
@@ -880,8 +877,8 @@ public class UserInfoEdit_1 extends Fragment implements View.OnClickListener {
                         // getdata fills the field list, emptied first, and the item click reads
                         // that same list by position to get the label and code.
                         list.clear();
-                        SimpleAdapter sp = new SimpleAdapter(getActivity(),getdata(jsonArray,list),R.layout.main_panel_mine_userinfo_job_item,new String[]{"content"},new int[]{R.id.job_item_text});
-                        listView.setAdapter(sp);
+                        SimpleAdapter adapter = new SimpleAdapter(getActivity(),getdata(jsonArray,list),R.layout.main_panel_mine_userinfo_job_item,new String[]{"content"},new int[]{R.id.job_item_text});
+                        listView.setAdapter(adapter);
                         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                             @Override
                             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -904,7 +901,7 @@ public class UserInfoEdit_1 extends Fragment implements View.OnClickListener {
             };
             //    请求职业code
             httpGetCheckBoxByCode = new HttpGetCheckBoxByCode(getActivity(), successhandler, errorhandler,"career");
-            // Uses the same dictionary request as showDiologAndSetText with code "career". Its
+            // Uses the same dictionary request as showDialogAndSetText with code "career". Its
             // options also fill the "career" cache.
             httpGetCheckBoxByCode.start();
         }
@@ -919,7 +916,7 @@ public class UserInfoEdit_1 extends Fragment implements View.OnClickListener {
     }
 
     //    点击学历
-    private void showDiologAndSetText(final TextView contentView, String code) {
+    private void showDialogAndSetText(final TextView contentView, String code) {
         // Fetches the dictionary options for code and shows them as a tap-to-choose list. The
         // chosen option's text is written to contentView and its value to the tag.
         progressDialog.show();

@@ -45,7 +45,7 @@ import privefen.zerostage.zerostage.activity.Main;
 public class UserInfoEdit_2 extends Fragment implements OnClickListener,ScrollViewListener {
 	private View view; 
 	private LinearLayout returnPage;
-	private TextView nextPapg;
+	private TextView nextPage;
 	private FragmentManager fragmentManager = null;
 	private FragmentTransaction fragmentTransaction ; 
 	private SharedPreferences preferences; 
@@ -101,8 +101,8 @@ public class UserInfoEdit_2 extends Fragment implements OnClickListener,ScrollVi
 	
 	private ProgressDialog progressDialog;
 	
-	private Handler empleHanler;
-	private int emple=0;
+	private Handler emptyHandler;
+	private int empty=0;
 	
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -191,8 +191,8 @@ public class UserInfoEdit_2 extends Fragment implements OnClickListener,ScrollVi
 		
 		returnPage = (LinearLayout)view.findViewById(R.id.return_page);
 		returnPage.setOnClickListener(this);
-		nextPapg = (TextView)view.findViewById(R.id.next_page);
-		nextPapg.setOnClickListener(this);
+		nextPage = (TextView)view.findViewById(R.id.next_page);
+		nextPage.setOnClickListener(this);
 		user_marriage_panel = (LinearLayout)view.findViewById(R.id.user_marriage_panel);
 		user_marriage_panel.setOnClickListener(this);
 		user_marriage=(TextView)view.findViewById(R.id.user_marriage);
@@ -413,7 +413,7 @@ public class UserInfoEdit_2 extends Fragment implements OnClickListener,ScrollVi
 			
 		};
 		// Shows the incomplete-form toast when the next-page check fails.
-		empleHanler=new Handler(){
+		emptyHandler=new Handler(){
 			@Override
 			public void handleMessage(Message msg){
 				super.handleMessage(msg);
@@ -433,7 +433,7 @@ public class UserInfoEdit_2 extends Fragment implements OnClickListener,ScrollVi
 			fragmentTransaction.replace(R.id.userinfo1_fragement, userinfo);
 			fragmentTransaction.commit();
 			
-		}else if (v.getId() == this.nextPapg.getId()) {
+		}else if (v.getId() == this.nextPage.getId()) {
 			
 			// The target is always "userinfo", whichever file init() picked.
 			preferences = getActivity().getSharedPreferences("userinfo", Context.MODE_PRIVATE);
@@ -450,8 +450,6 @@ public class UserInfoEdit_2 extends Fragment implements OnClickListener,ScrollVi
 			
 			editor.putString("user_id", preferencesTemp.getString("user_id", null));
 			editor.putString("user_telephone", preferencesTemp.getString("user_telephone", null));
-			preferencesTemp.getString("user_education_text",null);
-			preferencesTemp.getString("user_education_text_value", null);
 			editor.putString("user_education_text", preferencesTemp.getString("user_education_text", null));
 			
 			editor.putString("user_birthplace_text", preferencesTemp.getString("user_birthplace_text", null));
@@ -470,14 +468,14 @@ public class UserInfoEdit_2 extends Fragment implements OnClickListener,ScrollVi
 			editor.putString("user_companyaddress_text_value", preferencesTemp.getString("user_companyaddress_text_value", null));
 			editor.putString("user_companyaddress_info", preferencesTemp.getString("user_companyaddress_info", null));
 			
-			// Every empty required field sets emple to 1 but checking continues. Nothing reaches
-			// "userinfo" unless all checks pass, because the editor is only committed when emple
+			// Every empty required field sets empty to 1 but checking continues. Nothing reaches
+			// "userinfo" unless all checks pass, because the editor is only committed when empty
 			// stays 0.
 			if(!user_marriage.getText().toString().trim().equals("")){
 				editor.putString("user_marriage", user_marriage.getText().toString()
 						.trim());
 			}else{
-				emple=1;
+				empty=1;
 			}
 			
 			// After a server load, the code is derived from the visible label. Otherwise it is
@@ -495,45 +493,44 @@ public class UserInfoEdit_2 extends Fragment implements OnClickListener,ScrollVi
 						editor.putString("user_marriage_value", "ly");
 					}
 				}else{
-					emple=1;
+					empty=1;
 				}
 			}else{
 				if(user_marriage.getTag()!=null){
 					editor.putString("user_marriage_value", user_marriage.getTag().toString().trim());
 				}else{
-					emple=1;
+					empty=1;
 				}
 				
 			}
 			
 			
-			user_marriage.getText().toString().trim();
 			// Spouse details are required only for "已婚". For any other status they are removed.
 			if (user_marriage.getText().toString().trim().equals("已婚")) {
 				if(!user_marriage_name.getText().toString().trim().equals("")){
 					editor.putString("user_marriage_name", user_marriage_name
 							.getText().toString().trim());
 				}else{
-					emple=1;
+					empty=1;
 				}
 				if(!user_marriage_id.getText().toString().trim().equals("")){
 					editor.putString("user_marriage_id", user_marriage_id
 							.getText().toString().trim());
 				}else{
-					emple=1;
+					empty=1;
 				}
 				
 				if(!user_marriage_job.getText().toString().trim().equals("")){
 					editor.putString("user_marriage_job", user_marriage_job
 							.getText().toString().trim());
 				}else{
-					emple=1;
+					empty=1;
 				}
 				if(!user_marriage_phone.getText().toString().trim().equals("")){
 					editor.putString("user_marriage_phone", user_marriage_phone
 							.getText().toString().trim());
 				}else{
-					emple=1;
+					empty=1;
 				}
 			}else{
 				editor.putString("user_marriage_name", null);
@@ -546,7 +543,7 @@ public class UserInfoEdit_2 extends Fragment implements OnClickListener,ScrollVi
 				editor.putString("user_address", user_address.getText()
 						.toString().trim());
 			}else{
-				emple=1;
+				empty=1;
 			}
 			
 			if(mHome!=null){
@@ -563,13 +560,13 @@ public class UserInfoEdit_2 extends Fragment implements OnClickListener,ScrollVi
 						editor.putString("user_address_value", "other");
 					}
 				}else{
-					emple=1;
+					empty=1;
 				}
 			}else{
 				if(user_address.getTag()!=null){
 					editor.putString("user_address_value", user_address.getTag().toString().trim());
 				}else{
-					emple=1;
+					empty=1;
 				}
 					
 			}
@@ -596,14 +593,14 @@ public class UserInfoEdit_2 extends Fragment implements OnClickListener,ScrollVi
 					editor.putString("user_address_size", user_address_size
 							.getText().toString().trim());
 				}else{
-					emple=1;
+					empty=1;
 				}
 				
 				if(!user_address_address.getText().toString().trim().equals("")){
 					editor.putString("user_address_address", user_address_address
 							.getText().toString().trim());
 				}else{
-					emple=1;
+					empty=1;
 				}
 				
 				// a two-level address gets "/3" appended
@@ -624,7 +621,7 @@ public class UserInfoEdit_2 extends Fragment implements OnClickListener,ScrollVi
 								editor.putString("user_address_address_value",address );
 						}
 					}else{
-						emple=1;
+						empty=1;
 					}
 				}else{
 					if(user_address_address.getTag()!=null){
@@ -639,7 +636,7 @@ public class UserInfoEdit_2 extends Fragment implements OnClickListener,ScrollVi
 								editor.putString("user_address_address_value",address );
 						}
 					}else{
-						emple=1;
+						empty=1;
 					}
 				}
 				
@@ -647,19 +644,19 @@ public class UserInfoEdit_2 extends Fragment implements OnClickListener,ScrollVi
 					editor.putString("user_address_address_info", user_address_address_info
 							.getText().toString().trim());
 				}else{
-					emple=1;
+					empty=1;
 				}
 				if(!user_address_live_time.getText().toString().trim().equals("")){
 					editor.putString("user_address_live_time", user_address_live_time
 							.getText().toString().trim());
 				}else{
-					emple=1;
+					empty=1;
 				}
 				if(!user_address_phone.getText().toString().trim().equals("")){
 					editor.putString("user_address_phone", user_address_phone
 							.getText().toString().trim());
 				}else{
-					emple=1;
+					empty=1;
 				}
 			}
 			
@@ -667,33 +664,33 @@ public class UserInfoEdit_2 extends Fragment implements OnClickListener,ScrollVi
 				editor.putString("user_income", user_income.getText().toString()
 						.trim());
 			}else{
-				emple=1;
+				empty=1;
 			}
 			
 			if(!user_homeincome.getText().toString().trim().equals("")){
 				editor.putString("user_homeincome", user_homeincome.getText()
 						.toString().trim());
 			}else{
-				emple=1;
+				empty=1;
 			}
 			if(!user_liabilities.getText().toString().trim().equals("")){
 				editor.putString("user_liabilities", user_liabilities.getText()
 						.toString().trim());
 			}else{
-				emple=1;
+				empty=1;
 			}
 			// The tag holds the loaded code until the dialog sets "y" or "n".
 			if(mLicence!=null){
 				if(user_liabilities.getText().toString()!=null){
 					editor.putString("user_liabilities_value", user_liabilities.getTag().toString().trim());
 				}else{
-					emple=1;
+					empty=1;
 				}
 			}else{
 				if(user_liabilities.getTag()!=null){
 					editor.putString("user_liabilities_value", user_liabilities.getTag().toString().trim());
 				}else{
-					emple=1;
+					empty=1;
 				}
 			}
 			
@@ -703,23 +700,23 @@ public class UserInfoEdit_2 extends Fragment implements OnClickListener,ScrollVi
 						editor.putString("user_liabilitiesname", user_liabilitiesname
 							.getText().toString().trim());
 					}else{
-						emple=1;
+						empty=1;
 					}
 					if(!user_liabilitiescount.getText().toString().trim().equals("")){
 						editor.putString("user_liabilitiescount", user_liabilitiescount
 							.getText().toString().trim());
 					}else{
-						emple=1;
+						empty=1;
 					}
 			} else {
 				// When the label is not "有", name and count are stored as empty strings.
 				editor.putString("user_liabilitiesname", "");
 				editor.putString("user_liabilitiescount",  "");
 			}
-			// emple is reset so the next tap checks the form afresh.
-			if(emple==1){
-				empleHanler.sendMessage(new Message());
-				emple=0;
+			// empty is reset so the next tap checks the form afresh.
+			if(empty==1){
+				emptyHandler.sendMessage(new Message());
+				empty=0;
 			}else{
 				// The draft is cleared only after "userinfo" is committed, and the page-one values
 				// were copied out of it before that.
@@ -738,9 +735,8 @@ public class UserInfoEdit_2 extends Fragment implements OnClickListener,ScrollVi
 				//向服务器发送数据
 				httpSubmitUserinfo=new HttpSubmitUserinfo(getActivity(), UserInfoIndex.submitSuccessHandler, UserInfoIndex.submitErrorHandler);
 				httpSubmitUserinfo.start();	
-				// Duration 0 is Toast.LENGTH_SHORT. The message is shown at once and does not wait
-				// for the submit result.
-				Toast.makeText(getActivity(), "提交个人信息成功！", 0).show();
+				// The message is shown at once and does not wait for the submit result.
+				Toast.makeText(getActivity(), "提交个人信息成功！", Toast.LENGTH_SHORT).show();
 				//清理数据
 				SharedPreferences preferencestemp = getActivity().getSharedPreferences("userinfotemp", Context.MODE_PRIVATE);
 				SharedPreferences.Editor ed = preferencestemp.edit(); 
@@ -750,11 +746,11 @@ public class UserInfoEdit_2 extends Fragment implements OnClickListener,ScrollVi
 		}else if(user_marriage_panel.getId()==v.getId()){
 				bMarriage=true;
 				// Type 1 makes the chosen option toggle the spouse panel.
-				showDiologAndSetText(user_marriage,"marriageStatus",1);
+				showDialogAndSetText(user_marriage,"marriageStatus",1);
 			}else if(user_address_panel.getId()==v.getId()){
 				bHome=true;
 				// Type 0 makes the chosen option toggle the house panel.
-				showDiologAndSetText(user_address,"housingStatus",0);
+				showDialogAndSetText(user_address,"housingStatus",0);
 			}else if(user_address_address_panel.getId()==v.getId()||user_address_address.getId()==v.getId()){
 				bAddress3=true;
 				//弹出
@@ -798,7 +794,7 @@ public class UserInfoEdit_2 extends Fragment implements OnClickListener,ScrollVi
 	/*
 	 * 1为婚姻状况，0为住房方式
 	 */
-	private void showDiologAndSetText(final TextView contentView,String code,final int type){
+	private void showDialogAndSetText(final TextView contentView,String code,final int type){
 		// Both handlers dismiss this, so it closes whether the fetch succeeds or fails.
 		progressDialog.show();
 		Handler successhandler = new Handler(){
@@ -838,7 +834,6 @@ public class UserInfoEdit_2 extends Fragment implements OnClickListener,ScrollVi
 										user_marriage_open.setVisibility(View.GONE);
 									}
 								}else if(type==0){
-									textView.getText().toString();
 									// "租房" and "其他" hide the house detail panel. Every other
 									// choice shows it.
 									if(textView.getText().toString().equals("租房")){

@@ -73,9 +73,9 @@ public class UserInfoIndex extends Fragment implements View.OnClickListener {
     public static Handler submitHandler;
     public static Handler submitErrorHandler;
 
-    public static Handler dowmLoadXMLErrorHandler;
+    public static Handler downLoadXMLErrorHandler;
 
-    public static Handler empleHanler;
+    public static Handler emptyHandler;
 
     private HttpUserInfoIndex httpUserInfoIndex;
     private Handler errorHandler;
@@ -118,9 +118,9 @@ public class UserInfoIndex extends Fragment implements View.OnClickListener {
                 }
                 SharedPreferences p=getActivity().getSharedPreferences("career", getActivity().MODE_PRIVATE);
                 // careerName holds the career code taken from the profile. If that code has no
-                // stored entry, s is null and the concatenation puts the text "null" in the view.
-                String s= p.getString(careerName,null);
-                user_job_text.setText(s + "");
+                // stored entry, career is null and the concatenation puts the text "null" in the view.
+                String career= p.getString(careerName,null);
+                user_job_text.setText(career + "");
             }
         };
         errorCareerHandler=new Handler(){
@@ -149,10 +149,10 @@ public class UserInfoIndex extends Fragment implements View.OnClickListener {
                         String birthday=(String)obj.get("birthday");
                         user_birth_text.setText(birthday);
                         //性别
-                        String object=(String)obj.get("gender");
+                        String gender=(String)obj.get("gender");
                         // Only "M" maps to 男. Any other gender value, including an empty one,
                         // shows 女.
-                        if(object.equals("M")){
+                        if(gender.equals("M")){
                             user_sex_text.setText("男");
                         }else{
                             user_sex_text.setText("女");
@@ -298,10 +298,10 @@ public class UserInfoIndex extends Fragment implements View.OnClickListener {
                             user_liabilitiesname.setText("无");
                             user_liabilitiescount.setText("无");
                         }else{
-                            String str=monExpense.substring(0,monExpense.indexOf("-"));
-                            String str1=monExpense.substring(monExpense.indexOf("-")+1,monExpense.length());
-                            user_liabilitiesname.setText(str);
-                            user_liabilitiescount.setText(str1);
+                            String liabilityName=monExpense.substring(0,monExpense.indexOf("-"));
+                            String liabilityAmount=monExpense.substring(monExpense.indexOf("-")+1,monExpense.length());
+                            user_liabilitiesname.setText(liabilityName);
+                            user_liabilitiescount.setText(liabilityAmount);
                         }
 
 
@@ -337,7 +337,7 @@ public class UserInfoIndex extends Fragment implements View.OnClickListener {
                 Toast.makeText(getActivity(),"提交个人信息失败！",Toast.LENGTH_SHORT).show();
             }
         };
-        dowmLoadXMLErrorHandler=new Handler(){
+        downLoadXMLErrorHandler=new Handler(){
             @Override
             public void handleMessage(Message msg) {
                 super.handleMessage(msg);
@@ -347,7 +347,7 @@ public class UserInfoIndex extends Fragment implements View.OnClickListener {
 
 
 
-        empleHanler=new Handler(){
+        emptyHandler=new Handler(){
             @Override
             public void handleMessage(Message msg) {
                 super.handleMessage(msg);
