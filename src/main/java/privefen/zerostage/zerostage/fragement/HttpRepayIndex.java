@@ -69,7 +69,7 @@ class HttpRepayIndex extends Thread{
 				// msg must be a JSON object even though it is not used further. Otherwise
 				// getJSONObject throws and the error handler gets a message whatever the flag
 				// says.
-				JSONObject arrayObjiect = jsonObject.getJSONObject("msg");
+				JSONObject msgObject = jsonObject.getJSONObject("msg");
 				// Only the exact text "true" counts as success.
 				if(flag.equals("true")){
 					success.sendMessage(new Message());
@@ -93,7 +93,7 @@ class HttpRepayIndex extends Thread{
 	public JSONArray getArray(){
 		return this.returnArray;
 	}
-	public JSONObject getBillObiect(){
+	public JSONObject getBillObject(){
 		return this.billObject;
 	}
 	public JSONObject getTitleObject(){

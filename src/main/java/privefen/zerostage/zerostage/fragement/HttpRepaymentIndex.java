@@ -68,15 +68,15 @@ class HttpRepaymentIndex extends Thread{
 				
 				// info, tongji and repaymentlist must all be present with the right types. If any
 				// one is missing it throws, and only the error handler is told.
-				JSONObject arrayObjiect = jsonObject.getJSONObject("msg");//选区msg中的内容
+				JSONObject msgObject = jsonObject.getJSONObject("msg");//选区msg中的内容
 				if(flag.equals("true")){//反回信息成功
 					System.out.println(jsonObject.toString());
-					this.titleObject = arrayObjiect.getJSONObject("info");//获取主页上方的内容
-					this.billObject = arrayObjiect.getJSONObject("tongji");//获取主页统计的内容
+					this.titleObject = msgObject.getJSONObject("info");//获取主页上方的内容
+					this.billObject = msgObject.getJSONObject("tongji");//获取主页统计的内容
 					System.out.println("1111111111111111111111111111111111"+billObject);
 					// All three fields are set before any message is sent, so the handler for what
 					// 0 can already read the bill list.
-					this.returnArray = arrayObjiect.getJSONArray("repaymentlist");//获取账单列表
+					this.returnArray = msgObject.getJSONArray("repaymentlist");//获取账单列表
 					System.out.println(returnArray.length());
 					// One run may post up to three messages to the same handler: what 0 for the
 					// header, 1 for the statistics and 2 for the list. Handlers must not assume
@@ -120,7 +120,7 @@ class HttpRepaymentIndex extends Thread{
 	public JSONArray getArray(){
 		return this.returnArray;
 	}
-	public JSONObject getBillObiect(){
+	public JSONObject getBillObject(){
 		return this.billObject;
 	}
 	public JSONObject getTitleObject(){

@@ -127,18 +127,18 @@ public class RepaymentIndex extends Fragment implements View.OnClickListener{
                 }
                 if(msg.what == 1){
                     try {
-                        JSONObject object = httpRepaymentIndex.getBillObiect();
+                        JSONObject object = httpRepaymentIndex.getBillObject();
                         String repayed = object.getString("repayed");//已还租期
                         String repayedSumRepayAmt = object.getString("repayedSumRepayAmt");//已还租期总金额
                         String repaying = object.getString("repaying");//未还租期
-                        String repayeingSumRepayAmt = object.getString("repayingSumRepayAmt");//未还租期总金额
+                        String repayingSumRepayAmt = object.getString("repayingSumRepayAmt");//未还租期总金额
 
-                        System.out.print("00000000000000000000000000000000000"+repayeingSumRepayAmt);
+                        System.out.print("00000000000000000000000000000000000"+repayingSumRepayAmt);
 
                         repayState.setText(repayed);
                         sumRepayAmt.setText(repayedSumRepayAmt);
                         repayState2.setText(repaying);
-                        sumRepayAmt2.setText(repayeingSumRepayAmt);
+                        sumRepayAmt2.setText(repayingSumRepayAmt);
 
 
 
@@ -159,11 +159,11 @@ public class RepaymentIndex extends Fragment implements View.OnClickListener{
 
                        // Paid periods are taken to be the leading rows of the list, so their flags
                        // are forced off.
-                       for(int p=0;p<paided;p++){//已付款的期数不可选
+                       for(int p=0;p<paid;p++){//已付款的期数不可选
                            stateList[p]=false;
                        }
 
-                       if(paiding!=0){
+                       if(pending!=0){
                            DecimalFormat df = new DecimalFormat("0.00");
                            resultMoney.setText("已选"+df.format(resultAll/100.0)+"元");
                        }
@@ -172,21 +172,21 @@ public class RepaymentIndex extends Fragment implements View.OnClickListener{
                            @Override
                            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
-                               // Paid rows are the first paided positions, and clicks on them do
+                               // Paid rows are the first paid positions, and clicks on them do
                                // nothing.
-                               if(paided!=0){
-                                   for(int p=0;p<paided;p++){
+                               if(paid!=0){
+                                   for(int p=0;p<paid;p++){
                                        if(position == p){
                                            return;
                                        }
                                    }
                                }
 
-                               if(paiding!=0) {//判断是点击那个
+                               if(pending!=0) {//判断是点击那个
                                    // While a pending period exists, the first unpaid row can only
                                    // be selected. The return skips the checkbox toggle, so a click
                                    // never clears it.
-                                   if(position==paided){
+                                   if(position==paid){
                                        stateList[position] = true;
 
                                        DecimalFormat df = new DecimalFormat("0.00");
@@ -235,13 +235,13 @@ public class RepaymentIndex extends Fragment implements View.OnClickListener{
                                                }
                                            }
 
-                                           moneyo = num;
-                                           if(moneyo!=0){//结算总额设置
+                                           checkedCount = num;
+                                           if(checkedCount!=0){//结算总额设置
                                                DecimalFormat df = new DecimalFormat("0.00");
                                                // The total is one regular amount per selected row,
                                                // e.g. 12345 * 3 = 37035, shown as 370.35 when
                                                // amounts carry two decimals.
-                                               int y = resultAll*moneyo;
+                                               int y = resultAll*checkedCount;
                                                double d1 = y;
                                                if(!sub.equals(".")){
                                                    d1 = d1/100.0;
@@ -249,7 +249,7 @@ public class RepaymentIndex extends Fragment implements View.OnClickListener{
                                                resultMoney.setText("已选" + df.format(d1) + "元");
 
                                            }
-                                           if(paiding==0&&position==paided){
+                                           if(pending==0&&position==paid){
                                                resultMoney.setText("已选"+"0.00"+"元");
                                            }
 
@@ -294,7 +294,7 @@ public class RepaymentIndex extends Fragment implements View.OnClickListener{
                                    cb_item.setChecked(true);
 
                                    //未付款且未标记的位于第一行的结算数额
-                                   if(paided == 0 && paiding == 0 && position == 0){
+                                   if(paid == 0 && pending == 0 && position == 0){
                                        DecimalFormat df = new DecimalFormat("0.00");
                                        // This handles the first row with nothing paid or pending:
                                        // one regular amount, always divided by 100.
@@ -310,7 +310,7 @@ public class RepaymentIndex extends Fragment implements View.OnClickListener{
                                        // that starts at the first unpaid row.
                                        for(int j=0;j<=position;j++){
                                            stateList[j] = true;
-                                           for(int p=0;p<paided;p++){
+                                           for(int p=0;p<paid;p++){
                                                stateList[p]=false;
 
                                            }
@@ -318,22 +318,21 @@ public class RepaymentIndex extends Fragment implements View.OnClickListener{
 
                                        }
 
-                                       // moneyt counts the selected unpaid rows: position 4 with 2
+                                       // selectedUnpaid counts the selected unpaid rows: position 4 with 2
                                        // paid rows gives 5 - 2 = 3.
-                                       moneyt = num-paided;
-                                       if(moneyt!=0){
+                                       selectedUnpaid = num-paid;
+                                       if(selectedUnpaid!=0){
                                            DecimalFormat df = new DecimalFormat("0.00");
-                                           int sd = paiding+unPaid;
-                                           moneys = sd;
+                                           unsettled = pending+unPaid;
                                            // When every unpaid and pending period is selected, the
                                            // last period's own amount replaces one regular amount.
                                            // For example, resultAll 10000 with three periods and a
                                            // last amount of "99.98" gives 10000*2 + 9998 = 29998,
                                            // shown as 299.98.
-                                           if(moneyt==moneys){
+                                           if(selectedUnpaid==unsettled){
 
-                                               int moneytR = moneyt-1;
-                                               int d = resultAll*moneytR;
+                                               int regularPeriods = selectedUnpaid-1;
+                                               int d = resultAll*regularPeriods;
                                                int in = new BigDecimal(resultNumber).movePointRight(2).intValue();
                                                float fl = d+in;
 
@@ -343,7 +342,7 @@ public class RepaymentIndex extends Fragment implements View.OnClickListener{
                                                resultMoney.setText("已选" + df.format(fl) + "元");
 
                                            }else{
-                                               float f = resultAll*moneyt;
+                                               float f = resultAll*selectedUnpaid;
                                                if(!sub.equals(".")){
                                                    f = f/100.0f;
                                                }
@@ -407,20 +406,20 @@ public class RepaymentIndex extends Fragment implements View.OnClickListener{
      * from zero, and they go back to zero in onDestroy.
      * stateList holds one flag per row, true when selected; this class only writes its elements.
      */
-    public static int paided=0;
+    public static int paid=0;
     public static int unPaid=0;
-    public static int paiding = 0;
+    public static int pending = 0;
     private String orderNo;
-    private int moneyo;
-    private int moneys;
-    private int moneyt;
+    private int checkedCount;
+    private int unsettled;
+    private int selectedUnpaid;
     private int resultAll;
     public static boolean[] stateList = null;
     private float resultAllMoney;
     private String sub;
     private String resultNumber;
     private List<? extends Map<String,?>> getdata(JSONArray jsonArray){//将得到的值转为map
-        paided=0;unPaid=0;paiding=0;
+        paid=0;unPaid=0;pending=0;
         for (int i = 0;i<jsonArray.length();i++){
             try {
                 JSONObject jsonObject = jsonArray.getJSONObject(i);
@@ -453,10 +452,10 @@ public class RepaymentIndex extends Fragment implements View.OnClickListener{
                     unPaid++;
                 }else if(jsonObject.getString("repayState").equals("isRepay")){
                     map.put("repayState", "待付");
-                    paiding++;
+                    pending++;
                 } else {
                     map.put("repayState", "已付");
-                    paided++;
+                    paid++;
                 }
 
                 list.add(map);
@@ -562,10 +561,10 @@ public class RepaymentIndex extends Fragment implements View.OnClickListener{
             }else{//全选
                 // This is the same total as selecting the last row: the regular amount for all but
                 // one unsettled period, plus the last row's exact amount.
-                moneys = paiding+unPaid;
-                if(moneys!=0){//结算总额设置
+                unsettled = pending+unPaid;
+                if(unsettled!=0){//结算总额设置
                     DecimalFormat df = new DecimalFormat("0.00");
-                    int number = moneys-1;
+                    int number = unsettled-1;
                     int d = resultAll*number;
                     int in = new BigDecimal(resultNumber).movePointRight(2).intValue();
                     float f = d+in;
@@ -579,7 +578,7 @@ public class RepaymentIndex extends Fragment implements View.OnClickListener{
                 // Every row is set, then the paid leading rows are cleared again.
                 for(int i=0;i<stateList.length;i++){
                     stateList[i] = true;
-                    for(int p=0;p<paided;p++){
+                    for(int p=0;p<paid;p++){
                         stateList[p]=false;
 
                     }
@@ -598,7 +597,7 @@ public class RepaymentIndex extends Fragment implements View.OnClickListener{
     public void onDestroy() {
         super.onDestroy();
         // The counters are static and would otherwise carry over into the next instance.
-        paided=0;unPaid=0;paiding=0;
+        paid=0;unPaid=0;pending=0;
     }
 
     @Override

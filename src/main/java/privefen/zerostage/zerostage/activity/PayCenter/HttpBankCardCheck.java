@@ -22,7 +22,7 @@ import privefen.zerostage.publishData.Data;
 
 class HttpBankCardCheck extends Thread {
 	private Context context;
-	private Handler sucess, error;
+	private Handler success, error;
 	private String cardno;
 	private JSONObject returnObject;
 
@@ -32,17 +32,16 @@ class HttpBankCardCheck extends Thread {
 	/*
 	 * cardno 是pay上传的卡号
 	 */
-	public HttpBankCardCheck(Context context, String cardno, Handler sucess,
+	public HttpBankCardCheck(Context context, String cardno, Handler success,
 			Handler error) {
 		this.cardno = cardno;
 		this.context = context;
-		this.sucess = sucess;
+		this.success = success;
 		this.error = error;
 	}
 
 	public void run() {
 		super.run();
-		JSONObject person = new JSONObject();
 		String path = Data.www + "/yeepay/bankcard/bankCardCheck.html";
 		HttpPost httpPost = new HttpPost(path);
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
@@ -64,7 +63,7 @@ class HttpBankCardCheck extends Thread {
 					System.out.println(e.toString());
 				}
 				if (bankname != null) {
-					sucess.sendMessage(new Message());
+					success.sendMessage(new Message());
 				} else {
 					error.sendMessage(new Message());
 				}

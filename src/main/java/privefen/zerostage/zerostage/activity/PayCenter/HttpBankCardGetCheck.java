@@ -25,24 +25,23 @@ import privefen.zerostage.publishData.Data;
  */
 class HttpBankCardGetCheck extends Thread {
 	private Context context;
-	private Handler sucess, error;
+	private Handler success, error;
 	private String cardno;
 	private JSONObject returnObject;
 
 	/*
 	 * cardno 是pay上传的卡号
 	 */
-	public HttpBankCardGetCheck(Context context, String cardno, Handler sucess,
+	public HttpBankCardGetCheck(Context context, String cardno, Handler success,
 			Handler error) {
 		this.cardno = cardno;
 		this.context = context;
-		this.sucess = sucess;
+		this.success = success;
 		this.error = error;
 	}
 
 	public void run() {
 		super.run();
-		JSONObject person = new JSONObject();
 		String path = Data.www + "/yeepay/bankcard/bankCardCheck.html";
 		HttpPost httpPost = new HttpPost(path);
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
@@ -65,7 +64,7 @@ class HttpBankCardGetCheck extends Thread {
 				}
 
 				if (bankname != null) {
-					sucess.sendMessage(new Message());
+					success.sendMessage(new Message());
 				} else {
 					error.sendMessage(new Message());
 				}

@@ -27,13 +27,13 @@ import privefen.zerostage.publishData.Data;
  */
 class HttpBindCard extends Thread {
 	private Context context;
-	private Handler sucess, error;
+	private Handler success, error;
 	private String userId;
 	private JSONArray returnArray;
 
-	public HttpBindCard(Context context, Handler sucess, Handler error) {
+	public HttpBindCard(Context context, Handler success, Handler error) {
 		this.context = context;
-		this.sucess = sucess;
+		this.success = success;
 		this.error = error;
 	}
 
@@ -58,7 +58,7 @@ class HttpBindCard extends Thread {
 				returnArray = ((JSONObject) jsonParser.nextValue())
 						.getJSONArray("msg");
 				if (returnArray != null) {
-					sucess.sendMessage(new Message());
+					success.sendMessage(new Message());
 				} else {
 					error.sendMessage(new Message());
 				}

@@ -60,7 +60,7 @@ class HttpPayCenterSubmit extends Thread{
             HttpResponse response = httpClient.execute(httpPost);
             if(response.getStatusLine().getStatusCode() == 200) {
                 String result = EntityUtils.toString(response.getEntity());
-                System.out.println(result.toString());
+                System.out.println(result);
                 JSONTokener jsonParser = new JSONTokener(result);
                 JSONObject person = (JSONObject) jsonParser.nextValue();
                 if (person.getString("success").equals("true")) {

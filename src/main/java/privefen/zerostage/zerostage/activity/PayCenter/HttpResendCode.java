@@ -39,7 +39,6 @@ class HttpResendCode extends Thread {
     @Override
     public void run() {
         super.run();
-        JSONObject jsonObject = new JSONObject();
 
         String path  = Data.www+"/yeepay/recharge/sendFirstPayResend.html";
         HttpPost httpPost = new HttpPost(path);

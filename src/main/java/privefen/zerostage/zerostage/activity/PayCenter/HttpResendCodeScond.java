@@ -39,7 +39,6 @@ class HttpResendCodeScond extends Thread {
     @Override
     public void run() {
         super.run();
-        JSONObject jsonObject = new JSONObject();
 
         String path  = Data.www+"/yeepay/recharge/bindCardResendsms.html";//重新发送验证码
         HttpPost httpPost = new HttpPost(path);

@@ -17,7 +17,6 @@ import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.message.BasicNameValuePair;
 import org.apache.http.util.EntityUtils;
 import org.json.JSONArray;
-import org.json.JSONObject;
 import org.json.JSONTokener;
 
 import privefen.zerostage.publishData.Data;
@@ -42,7 +41,6 @@ class HttpSelectWithDrawApplyListe extends Thread {
         super.run();
         SharedPreferences sharedPreferences = context.getSharedPreferences("userlogin", Context.MODE_PRIVATE);
         userId = sharedPreferences.getString("userID",null);
-        JSONObject jsonObject = new JSONObject();
 
         String path  = Data.www+"/withdraw/selectWithDrawApplyList.html";
         HttpPost httpPost = new HttpPost(path);

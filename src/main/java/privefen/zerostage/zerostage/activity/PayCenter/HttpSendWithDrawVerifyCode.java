@@ -41,7 +41,6 @@ class HttpSendWithDrawVerifyCode extends Thread {
         super.run();
         SharedPreferences sharedPreferences = context.getSharedPreferences("userlogin", Context.MODE_PRIVATE);
         userId = sharedPreferences.getString("userID",null);
-        JSONObject jsonObject = new JSONObject();
 
         String path  = Data.www+"/withdraw/sendWithDrawVerifyCode.html";
         HttpPost httpPost = new HttpPost(path);

@@ -40,7 +40,6 @@ class HttpVerificationCode extends Thread {
 	}
 	public void run() {
 		super.run();
-		new JSONObject();
 		String path = Data.www
 				+ "/yeepay/recharge/sendFirstPayConfirm.html";
 		HttpPost httpPost = new HttpPost(path);

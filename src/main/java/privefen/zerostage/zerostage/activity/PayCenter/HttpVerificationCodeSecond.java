@@ -40,7 +40,6 @@ class HttpVerificationCodeSecond extends Thread {
 	}
 	public void run() {
 		super.run();
-		new JSONObject();
 		String path = Data.www
 				+ "/yeepay/recharge/bindPayConfirm.html";
 		HttpPost httpPost = new HttpPost(path);

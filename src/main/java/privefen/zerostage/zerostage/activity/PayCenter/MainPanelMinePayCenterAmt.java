@@ -71,7 +71,7 @@ public class MainPanelMinePayCenterAmt extends Activity implements View.OnClickL
     private String registTime = "";
     private Runnable runnable;
     /**
-     * getdata appends here. Because of isTrue, it is filled at most once per activity instance.
+     * getdata appends here. Because of adapterNotBuilt, it is filled at most once per activity instance.
      */
     private List<Map<String,String>> list = new ArrayList<>();
     private List<Map<String,String>> listBank = new ArrayList<>();
@@ -79,7 +79,7 @@ public class MainPanelMinePayCenterAmt extends Activity implements View.OnClickL
      * Cleared after the first bound-card response, so the adapter is built once and reused each
      * time the card list opens again.
      */
-    private boolean isTrue = true;
+    private boolean adapterNotBuilt = true;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -90,7 +90,7 @@ public class MainPanelMinePayCenterAmt extends Activity implements View.OnClickL
         listener();
         // handler() creates countdownHandler and runnable, which the code dialogs post to.
         handler();
-        initDate();
+        initData();
     }
 
     private void initView(){
@@ -112,7 +112,7 @@ public class MainPanelMinePayCenterAmt extends Activity implements View.OnClickL
      * Limits the amount field: at most two decimals, a bare "." becomes "0.", and no leading zero
      * may come before another digit.
      */
-    private void initDate(){
+    private void initData(){
         mEditText.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -136,7 +136,7 @@ public class MainPanelMinePayCenterAmt extends Activity implements View.OnClickL
                     }
                 }
                 //判断是否只输入了 . ，如果是在其开头加个零
-                if (s.toString().trim().substring(0).equals(".")) {
+                if (s.toString().trim().equals(".")) {
                     // "." becomes "0." and the cursor goes after the point, at index 2.
                     s = "0" + s;
                     mEditText.setText(s);
@@ -259,13 +259,10 @@ public class MainPanelMinePayCenterAmt extends Activity implements View.OnClickL
             public void handleMessage(Message msg) {
                 super.handleMessage(msg);
                 JSONObject returnObject = httpPaySecond.getReturnObject();
-                String str;
-
                     try {
                         // Saved before the dialog is built, because resend and confirm in that
                         // dialog both send requestnoSecond.
-                        str = returnObject.getString("requestno");
-                        requestnoSecond = str;
+                        requestnoSecond = returnObject.getString("requestno");
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
@@ -278,8 +275,8 @@ public class MainPanelMinePayCenterAmt extends Activity implements View.OnClickL
                 // runnable updates whichever code dialog was opened last.
                 verifycode_button = (TextView) view.findViewById(R.id.verifycode_button);
                 final EditText verifycode = (EditText) view.findViewById(R.id.verifycode);
-                final TextView dailogTrue = (TextView) view.findViewById(R.id.dialog_true);
-                TextView dailogCancel = (TextView) view.findViewById(R.id.dialog_cancel);
+                final TextView dialogTrue = (TextView) view.findViewById(R.id.dialog_true);
+                TextView dialogCancel = (TextView) view.findViewById(R.id.dialog_cancel);
                 // Starts the countdown as soon as the dialog opens, ending one still running from
                 // an earlier dialog. The first tick comes after 1000 ms.
                 countdownHandler.removeCallbacks(runnable);
@@ -299,7 +296,7 @@ public class MainPanelMinePayCenterAmt extends Activity implements View.OnClickL
                         httpResendCodeScond.start();
                     }
                 });
-                dailogTrue.setOnClickListener(new View.OnClickListener() {
+                dialogTrue.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         httpVerificationCodeSecond = new HttpVerificationCodeSecond(MainPanelMinePayCenterAmt.this,verifycode.getText().toString(),requestnoSecond,successCodeSecondHandler,errorCancelHandler);
@@ -310,7 +307,7 @@ public class MainPanelMinePayCenterAmt extends Activity implements View.OnClickL
                         progressDialog.show();
                     }
                 });
-                dailogCancel.setOnClickListener(new View.OnClickListener() {
+                dialogCancel.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         dialog.dismiss();
@@ -342,9 +339,7 @@ public class MainPanelMinePayCenterAmt extends Activity implements View.OnClickL
                 // that resend and confirm can send it.
                 JSONObject obj = httpPay.getReturnObject();
                 try {
-                    String number = obj.getString("requestno");
-
-                    requestno = number;
+                    requestno = obj.getString("requestno");
                     String errormsg = obj.getString("errormsg");
                     String status = obj.getString("status");
                     progressDialog.dismiss();
@@ -355,8 +350,8 @@ public class MainPanelMinePayCenterAmt extends Activity implements View.OnClickL
                         View view = inflater.inflate(R.layout.mine_pay_center_verification_code, null);
                         verifycode_button = (TextView) view.findViewById(R.id.verifycode_button);
                         final EditText verifycode = (EditText) view.findViewById(R.id.verifycode);
-                        final TextView dailogTrue = (TextView) view.findViewById(R.id.dialog_true);
-                        TextView dailogCancel = (TextView) view.findViewById(R.id.dialog_cancel);
+                        final TextView dialogTrue = (TextView) view.findViewById(R.id.dialog_true);
+                        TextView dialogCancel = (TextView) view.findViewById(R.id.dialog_cancel);
                         countdownHandler.removeCallbacks(runnable);
                         countdownHandler.postDelayed(runnable, 1000);
                         verifycode.setOnClickListener(new View.OnClickListener() {
@@ -373,7 +368,7 @@ public class MainPanelMinePayCenterAmt extends Activity implements View.OnClickL
                                 httpResendCode.start();
                             }
                         });
-                        dailogTrue.setOnClickListener(new View.OnClickListener() {
+                        dialogTrue.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 // The entered code and requestno go to HttpVerificationCode, whose
@@ -383,7 +378,7 @@ public class MainPanelMinePayCenterAmt extends Activity implements View.OnClickL
                                 dialog.dismiss();
                             }
                         });
-                        dailogCancel.setOnClickListener(new View.OnClickListener() {
+                        dialogCancel.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 dialog.dismiss();
@@ -565,9 +560,9 @@ public class MainPanelMinePayCenterAmt extends Activity implements View.OnClickL
                 DialogUtils.getInstance().showSimpleDialog(MainPanelMinePayCenterAmt.this, R.layout.mine_pay_center, R.style.MyDialog, new DialogUtils.CustomerSetListener() {
                     @Override
                     public void customerSet(View contentView, final DialogUtils utils) {
-                        final View dailogReturn = (View) contentView.findViewById(R.id.dialog_add);
+                        final View dialogAdd = contentView.findViewById(R.id.dialog_add);
                         mListView = (ListView) contentView.findViewById(R.id.lv_card);
-                        dailogReturn.setOnClickListener(new View.OnClickListener() {
+                        dialogAdd.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 LayoutInflater inflater = LayoutInflater.from(MainPanelMinePayCenterAmt.this);
@@ -723,8 +718,8 @@ public class MainPanelMinePayCenterAmt extends Activity implements View.OnClickL
                             @Override
                             public void handleMessage(Message msg) {
                                 super.handleMessage(msg);
-                                    if (isTrue){
-                                        isTrue = false;
+                                    if (adapterNotBuilt){
+                                        adapterNotBuilt = false;
                                         JSONArray jsonArray = httpBindCard.getReturnArray();
                                         // getdata fills list, which BankCardAdapter shows by its
                                         // "cardlast" key in R.id.content.

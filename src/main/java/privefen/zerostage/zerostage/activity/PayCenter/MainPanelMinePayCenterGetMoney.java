@@ -44,7 +44,7 @@ public class MainPanelMinePayCenterGetMoney extends Activity implements View.OnC
     /**
      * Cleared after the first card list arrives, so the adapter is built only once.
      */
-    private boolean isTrue = true;
+    private boolean adapterNotBuilt = true;
 
     // 页面部分
     private LinearLayout return_page;
@@ -109,7 +109,7 @@ public class MainPanelMinePayCenterGetMoney extends Activity implements View.OnC
         initView(); // 初始化控件
         listener(); // 设置监听器
         handler();  // 初始化Handler
-        initDate(); // 初始化数据
+        initData(); // 初始化数据
     }
 
     // 初始化控件
@@ -227,7 +227,7 @@ public class MainPanelMinePayCenterGetMoney extends Activity implements View.OnC
     }
 
     // 初始化数据
-    private void initDate() {
+    private void initData() {
         // 金额输入限制
         mEditText.addTextChangedListener(new TextWatcher() {
 
@@ -247,7 +247,7 @@ public class MainPanelMinePayCenterGetMoney extends Activity implements View.OnC
                     }
                 }
                 /*第一个不能输入.*/
-                if (s.toString().trim().substring(0).equals(".")) {
+                if (s.toString().trim().equals(".")) {
                     s = "0" + s;
                     mEditText.setText(s);
                     mEditText.setSelection(2);
@@ -342,11 +342,11 @@ public class MainPanelMinePayCenterGetMoney extends Activity implements View.OnC
                     @Override
                     public void customerSet(View contentView, final DialogUtils utils) {
 
-                        View dailogReturn = contentView.findViewById(R.id.dialog_add);
+                        View dialogAdd = contentView.findViewById(R.id.dialog_add);
                         mListView = (ListView) contentView.findViewById(R.id.lv_card);
 
                         // 添加银行卡
-                        dailogReturn.setOnClickListener(new View.OnClickListener() {
+                        dialogAdd.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
 
@@ -529,8 +529,8 @@ public class MainPanelMinePayCenterGetMoney extends Activity implements View.OnC
                                 // The adapter and the list are built from the first response only.
                                 // Later openings of the picker reuse them and just reattach the
                                 // adapter and the click listener.
-                                if (isTrue) {
-                                    isTrue = false;
+                                if (adapterNotBuilt) {
+                                    adapterNotBuilt = false;
                                     final JSONArray jsonArray = httpBindGetCard.getReturnArray();
                                     bankCardGetAdapter = new BankCardGetAdapter(MainPanelMinePayCenterGetMoney.this, getdata(jsonArray), R.layout.main_pay_center_bank_card_item, new String[]{"cardlast"}, new int[]{R.id.content});
                                 }
@@ -596,8 +596,8 @@ public class MainPanelMinePayCenterGetMoney extends Activity implements View.OnC
 
                             verifycode_button = (TextView) view.findViewById(R.id.verifycode_button);
                             final EditText verifycode = (EditText) view.findViewById(R.id.verifycode);
-                            TextView dailogTrue = (TextView) view.findViewById(R.id.dialog_true);
-                            TextView dailogCancel = (TextView) view.findViewById(R.id.dialog_cancel);
+                            TextView dialogTrue = (TextView) view.findViewById(R.id.dialog_true);
+                            TextView dialogCancel = (TextView) view.findViewById(R.id.dialog_cancel);
 
                             // The countdown starts together with the dialog because the first code
                             // was requested just above. One still running from an earlier dialog
@@ -623,7 +623,7 @@ public class MainPanelMinePayCenterGetMoney extends Activity implements View.OnC
                                 }
                             });
 
-                            dailogTrue.setOnClickListener(new View.OnClickListener() {
+                            dialogTrue.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
                                     // Amount, card and code must all be filled. The order of these
@@ -657,7 +657,7 @@ public class MainPanelMinePayCenterGetMoney extends Activity implements View.OnC
                                     dialog.dismiss();
                                 }
                             });
-                            dailogCancel.setOnClickListener(new View.OnClickListener() {
+                            dialogCancel.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
                                     dialog.dismiss();

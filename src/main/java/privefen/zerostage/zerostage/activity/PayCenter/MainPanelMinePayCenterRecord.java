@@ -26,8 +26,8 @@ public class MainPanelMinePayCenterRecord extends Activity {
     private ListView mListView;
 
     // 请求提现记录数据
-    private Handler successHandelr;
-    private Handler errorHandelr;
+    private Handler successHandler;
+    private Handler errorHandler;
     private HttpSelectWithDrawApplyListe httpSelectWithDrawApplyListe;
 
     // ListView适配器
@@ -68,13 +68,12 @@ public class MainPanelMinePayCenterRecord extends Activity {
     private void handler() {
 
         // 请求提现记录数据
-        successHandelr = new Handler() {
+        successHandler = new Handler() {
             @Override
             public void handleMessage(Message msg) {
 
                 super.handleMessage(msg);
-                JSONArray jsonArray = null;
-                jsonArray = httpSelectWithDrawApplyListe.getReturnArray();
+                JSONArray jsonArray = httpSelectWithDrawApplyListe.getReturnArray();
                 recordIndexAdapter = new RecordIndexAdapter(MainPanelMinePayCenterRecord.this, getdata(jsonArray),
                         R.layout.main_pay_center_record_list_item, new String[]{"nameNumber", "actualMoney", "stateName","applyTime"},
                         new int[]{R.id.tv_bank, R.id.tv_amt, R.id.tv_content, R.id.tv_time});
@@ -83,7 +82,7 @@ public class MainPanelMinePayCenterRecord extends Activity {
             }
         };
 
-        errorHandelr = new Handler() {
+        errorHandler = new Handler() {
             @Override
             public void handleMessage(Message msg) {
                 super.handleMessage(msg);
@@ -127,12 +126,6 @@ public class MainPanelMinePayCenterRecord extends Activity {
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-
-                try {
-                    actualMoney =jsonObject.getString("actualMoney");
-                } catch (JSONException e) {
-                    e.printStackTrace();
-                }
                 map.put("actualMoney", "¥" + actualMoney);
 
                 // 状态名称
@@ -169,7 +162,7 @@ public class MainPanelMinePayCenterRecord extends Activity {
     private void initData() {
 
         // 请求提现记录
-        httpSelectWithDrawApplyListe = new HttpSelectWithDrawApplyListe(MainPanelMinePayCenterRecord.this, successHandelr, errorHandelr);
+        httpSelectWithDrawApplyListe = new HttpSelectWithDrawApplyListe(MainPanelMinePayCenterRecord.this, successHandler, errorHandler);
         httpSelectWithDrawApplyListe.start();
 
     }

@@ -36,7 +36,7 @@ public class MainPanelMinePayCenterUnPwd extends Activity implements View.OnClic
     // 密码输入框2
     private EditText forgetNew_2;
     // 提交按钮
-    private TextView forgetButotn;
+    private TextView forgetButton;
 
     // 当前用户手机号
     private String phone;
@@ -81,7 +81,7 @@ public class MainPanelMinePayCenterUnPwd extends Activity implements View.OnClic
         forgetPhone.setText(phone);
 
         pageReturn = (LinearLayout) this.findViewById(R.id.page_return);
-        forgetButotn = (TextView) this.findViewById(R.id.loander_login_forget_forget);
+        forgetButton = (TextView) this.findViewById(R.id.loander_login_forget_forget);
         forgetVerifycodeButton = (TextView) this.findViewById(R.id.forget_verifycode_button);
         forgetVerifycodeButton.setBackgroundResource(R.drawable.button_corners_blue_radius_3);
         forgetVerifycode = (EditText) this.findViewById(R.id.forget_verifycode);
@@ -96,7 +96,7 @@ public class MainPanelMinePayCenterUnPwd extends Activity implements View.OnClic
     private void listener() {
 
         pageReturn.setOnClickListener(this);
-        forgetButotn.setOnClickListener(this);
+        forgetButton.setOnClickListener(this);
         forgetVerifycodeButton.setOnClickListener(this);
         forget_password_show.setOnClickListener(this);
         forget_password_re_show.setOnClickListener(this);
@@ -166,31 +166,31 @@ public class MainPanelMinePayCenterUnPwd extends Activity implements View.OnClic
 
         if (v.getId() == pageReturn.getId()) {
             finish();
-        } else if (forgetButotn.getId() == v.getId()) {
+        } else if (forgetButton.getId() == v.getId()) {
 
             // 忘记密码之后 设置新密码和手机号
 
             try {
 
-                String str = forgetNew_1.getText().toString().trim();
-                String str2 = forgetNew_2.getText().toString().trim();
+                String newPassword = forgetNew_1.getText().toString().trim();
+                String newPasswordAgain = forgetNew_2.getText().toString().trim();
 
                 if (forgetPhone == null || forgetPhone.getText().toString().trim().equals("")) {
                     Toast.makeText(MainPanelMinePayCenterUnPwd.this, "输入信息不能为空！", Toast.LENGTH_SHORT).show();
                 } else if (forgetVerifycode == null || forgetVerifycode.getText().toString().trim().equals("")) {
                     Toast.makeText(MainPanelMinePayCenterUnPwd.this, "输入信息不能为空！", Toast.LENGTH_SHORT).show();
-                } else if (forgetNew_1 == null || MD5Encoder.encode(str).equals("")) {
+                } else if (forgetNew_1 == null || MD5Encoder.encode(newPassword).equals("")) {
                     Toast.makeText(MainPanelMinePayCenterUnPwd.this, "输入信息不能为空！", Toast.LENGTH_SHORT).show();
-                } else if (forgetNew_2 == null || MD5Encoder.encode(str2).equals("")) {
+                } else if (forgetNew_2 == null || MD5Encoder.encode(newPasswordAgain).equals("")) {
                     Toast.makeText(MainPanelMinePayCenterUnPwd.this, "输入信息不能为空！", Toast.LENGTH_SHORT).show();
                 } else if (forgetNew_1.length() < 6) {
                     Toast.makeText(MainPanelMinePayCenterUnPwd.this, "密码是6~20位字母或数字！", Toast.LENGTH_SHORT).show();
-                } else if (!MD5Encoder.encode(str).equals(MD5Encoder.encode(str2))) {
+                } else if (!MD5Encoder.encode(newPassword).equals(MD5Encoder.encode(newPasswordAgain))) {
                     Toast.makeText(MainPanelMinePayCenterUnPwd.this, "两次输入密码不一致，请重新输入！！", Toast.LENGTH_SHORT).show();
                 } else {
 
                     // 保存数据
-                    HttpPayCenterSubmit httpPayCenterSubmit = new HttpPayCenterSubmit(phone, MD5Encoder.encode(str),
+                    HttpPayCenterSubmit httpPayCenterSubmit = new HttpPayCenterSubmit(phone, MD5Encoder.encode(newPassword),
                             forgetVerifycode.getText().toString(), MainPanelMinePayCenterUnPwd.this, successHandler, errorHandler);
                     httpPayCenterSubmit.start();
                 }
@@ -208,14 +208,14 @@ public class MainPanelMinePayCenterUnPwd extends Activity implements View.OnClic
         } else if (forget_password_show.getId() == v.getId()) {
             if (is_password_show) {
                 is_password_show = false;
-                forget_password_show.setAlpha((float) 1.0);
+                forget_password_show.setAlpha(1.0f);
                 forgetNew_1.setTransformationMethod(HideReturnsTransformationMethod
                         .getInstance());
                 forgetNew_1.setSelection(forgetNew_1.length());
 
             } else if (!is_password_show) {
                 is_password_show = true;
-                forget_password_show.setAlpha((float) 0.2);
+                forget_password_show.setAlpha(0.2f);
                 forgetNew_1.setTransformationMethod(PasswordTransformationMethod
                         .getInstance());
                 forgetNew_1.setSelection(forgetNew_1.length());
@@ -223,14 +223,14 @@ public class MainPanelMinePayCenterUnPwd extends Activity implements View.OnClic
         } else if (forget_password_re_show.getId() == v.getId()) {
             if (is_password_re_show) {
                 is_password_re_show = false;
-                forget_password_re_show.setAlpha((float) 1.0);
+                forget_password_re_show.setAlpha(1.0f);
                 forgetNew_2.setTransformationMethod(HideReturnsTransformationMethod
                         .getInstance());
                 forgetNew_2.setSelection(forgetNew_2.length());
 
             } else if (!is_password_re_show) {
                 is_password_re_show = true;
-                forget_password_re_show.setAlpha((float) 0.2);
+                forget_password_re_show.setAlpha(0.2f);
                 forgetNew_2.setTransformationMethod(PasswordTransformationMethod
                         .getInstance());
                 forgetNew_2.setSelection(forgetNew_2.length());
