@@ -24,7 +24,7 @@ import privefen.zerostage.zerostage.activity.Details;
 import privefen.zerostage.zerostage.activity.Main;
 import privefen.zerostage.zerostage.activity.Search;
 
-/** J13 search, J14 car details, J15 instalment order. */
+/** Search, car details and the instalment order. */
 public class CarJobsTest extends AppTest {
 
     @Test

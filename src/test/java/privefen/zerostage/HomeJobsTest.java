@@ -40,7 +40,7 @@ import privefen.zerostage.zerostage.activity.MineAbout;
 import privefen.zerostage.zerostage.activity.News;
 import privefen.zerostage.zerostage.activity.Search;
 
-/** J8 to J12: the home tab, voice input, messages, help and about, against the stand-in server. */
+/** The home tab, voice input, messages, help and about, against the stand-in server. */
 public class HomeJobsTest extends AppTest {
 
     private Main home() throws Exception {

@@ -50,11 +50,11 @@ import privefen.zerostage.zerostage.activity.UserInfo1;
 import privefen.zerostage.zerostage.fragement.CreditIndex;
 import stubs.server.Profiles;
 
-/** J19 to J23: the mine tab, personal info, credit files, contract and safety. */
+/** The mine tab, personal info, credit files, contract and safety. */
 public class MineJobsTest extends AppTest {
     private static final String MD5_123456 = "e10adc3949ba59abbe56e057f20f883e";
 
-    /** J19: greeting by name, no contract yet, each link opens its screen, 申请贷款 shows the loan tab at the user's review, logout. */
+    /** Greeting by name, no contract yet, each link opens its screen, 申请贷款 shows the loan tab at the user's review, logout. */
     @Test
     public void mineTab() throws Exception {
         Main main = mineTab("1", "13800000001");
@@ -76,7 +76,7 @@ public class MineJobsTest extends AppTest {
         assertTrue(main.isFinishing());
     }
 
-    /** J20: a new user's 个人信息 opens the form; a missing field is refused; the profile is stored and reads back; re-edited, the new picks are stored. */
+    /** A new user's 个人信息 opens the form; a missing field is refused; the profile is stored and reads back; re-edited, the new picks are stored. */
     @Test
     public void personalInfo() throws Exception {
         backend.users.put("7", new JSONObject().put("userId", "7").put("mobile", "13800000007").put("password", MD5_123456).put("balance", 0));
@@ -165,7 +165,7 @@ public class MineJobsTest extends AppTest {
         }
     }
 
-    /** J21: submitting early is refused; the seven photos come from the camera, upload, and the files, each under its key, move the review on. */
+    /** Submitting early is refused; the seven photos come from the camera, upload, and the files, each under its key, move the review on. */
     @Test
     public void creditFiles() throws Exception {
         saveLogin("1", "13800000001", MD5_123456);
@@ -213,7 +213,7 @@ public class MineJobsTest extends AppTest {
         waitFor("the upload", () -> !ShadowDialog.getLatestDialog().isShowing());
     }
 
-    /** J22: once the loan is granted, 合同 lists the contract and opens its text. */
+    /** Once the loan is granted, 合同 lists the contract and opens its text. */
     @Test
     public void contract() throws Exception {
         String url = post("/common/uploadImageForBase64.html", "images", "cGhvdG8=").getString("url");
@@ -233,7 +233,7 @@ public class MineJobsTest extends AppTest {
         waitFor("the contract text", () -> shadowOf(text).getLastLoadDataWithBaseURL().data.contains("借款人：张三"));
     }
 
-    /** J23: a wrong code is refused; the SMS code changes the login password, which then logs in. A quick second tap is harmless. */
+    /** A wrong code is refused; the SMS code changes the login password, which then logs in. A quick second tap is harmless. */
     @Test
     public void safety() throws Exception {
         saveLogin("1", "13800000001", MD5_123456);

@@ -30,7 +30,7 @@ import privefen.zerostage.zerostage.activity.Main;
 import privefen.zerostage.zerostage.activity.Payment;
 import privefen.zerostage.zerostage.activity.PayCenter.MainPanelMinePayCenterUnPwd;
 
-/** J24 to J26: pay center with the payment password, recharge, withdraw and its records. */
+/** Pay center with the payment password, recharge, withdraw and its records. */
 public class PayJobsTest extends AppTest {
     private static final String PHONE = "13800000001";
 
@@ -43,7 +43,7 @@ public class PayJobsTest extends AppTest {
         ((EditText) activity.findViewById(id)).setText(text);
     }
 
-    /** J24: the mine tab shows the balance and what the plan has still to pay; without a payment password the pay panel sets one with its SMS code. */
+    /** The mine tab shows the balance and what the plan has still to pay; without a payment password the pay panel sets one with its SMS code. */
     @Test
     public void payCenterSetsThePaymentPassword() throws Exception {
         backend.users.get("1").put("balance", 88.8);
@@ -80,7 +80,7 @@ public class PayJobsTest extends AppTest {
     }
 
     /**
-     * J25: a first recharge binds the checked card, in the holder's name that the profile gives, once its SMS code
+     * A first recharge binds the checked card, in the holder's name that the profile gives, once its SMS code
      * (resent) is confirmed; a second one uses the card picked of two bound ones. A wrong code fails on both ways,
      * the result is asked for 6 s later without holding the screen, and a card list closed unpicked leaves no card.
      */
@@ -130,7 +130,7 @@ public class PayJobsTest extends AppTest {
         });
     }
 
-    /** J26: a withdraw to the card picked of two bound ones, then to a card added, within the balance, is saved and listed; a wrong code or more than the balance is refused. */
+    /** A withdraw to the card picked of two bound ones, then to a card added, within the balance, is saved and listed; a wrong code or more than the balance is refused. */
     @Test
     public void withdrawWithinTheBalanceShowsInTheRecords() throws Exception {
         backend.users.get("1").put("balance", 300.0).put("bankCards", new JSONArray().put(new JSONObject().put("userId", "1")

@@ -24,7 +24,7 @@ import java.util.Map;
 import privefen.zerostage.zerostage.activity.RepayMentPayMoney;
 import privefen.zerostage.zerostage.activity.Repayment;
 
-/** J27: the repayment plan, the chosen periods' cost, and paying them with the payment password. */
+/** The repayment plan, the chosen periods' cost, and paying them with the payment password. */
 public class RepaymentJobTest extends AppTest {
     private static final String PASSWORD_MD5 = "e10adc3949ba59abbe56e057f20f883e"; // 123456
 
