@@ -121,7 +121,6 @@ public class SearchSales extends Fragment implements View.OnClickListener, AbsLi
                                 R.id.main_panel_stage_index_item_img
                         );
                         lv.setAdapter(searchSalesAdapter);
-                        final JSONArray array = jsonArray;
                         // Only the plain search installs an item click listener. Results for codes
                         // 1 to 4 keep whatever listener was set before.
                         lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -132,7 +131,7 @@ public class SearchSales extends Fragment implements View.OnClickListener, AbsLi
                                 // opens the clicked item. getdata fills list afresh.
                                 searchSalesAdapter = new SearchSalesAdapter(
                                         getActivity(),
-                                        getdata(array),
+                                        getdata(jsonArray),
                                         R.layout.main_panel_stage_index_item,
                                         new String[]{"monthePayment", "carPrice", "content", "logo"},
                                         new int[]{R.id.main_panel_stage_index_item_title, R.id.main_panel_stage_index_item_count, R.id.main_panel_stage_index_item_content},
@@ -145,10 +144,10 @@ public class SearchSales extends Fragment implements View.OnClickListener, AbsLi
                                     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                                         // The id is read from the row the adapter shows, whichever
                                         // list that is. A row without "id" opens no screen.
-                                        String mytid = ((Map<String, String>) parent.getItemAtPosition(position)).get("id");
-                                        if (mytid != null) {
+                                        String carId = ((Map<String, String>) parent.getItemAtPosition(position)).get("id");
+                                        if (carId != null) {
                                             Intent intent = new Intent(getActivity(), Details.class);
-                                            intent.putExtra("id", mytid);
+                                            intent.putExtra("id", carId);
                                             startActivity(intent);
                                             getActivity().overridePendingTransition(R.anim.in_right, R.anim.out_left);
 
@@ -156,10 +155,10 @@ public class SearchSales extends Fragment implements View.OnClickListener, AbsLi
                                     }
                                 });
 
-                                String mytid = ((Map<String, String>) parent.getItemAtPosition(position)).get("id");
-                                if (mytid != null) {
+                                String carId = ((Map<String, String>) parent.getItemAtPosition(position)).get("id");
+                                if (carId != null) {
                                     Intent intent = new Intent(getActivity(), Details.class);
-                                    intent.putExtra("id", mytid);
+                                    intent.putExtra("id", carId);
                                     startActivity(intent);
                                     getActivity().overridePendingTransition(R.anim.in_right, R.anim.out_left);
 
