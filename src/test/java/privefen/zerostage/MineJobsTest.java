@@ -76,7 +76,7 @@ public class MineJobsTest extends AppTest {
         assertTrue(main.isFinishing());
     }
 
-    /** A new user's 个人信息 opens the form; a missing field is refused; the profile is stored and reads back; re-edited, the new picks are stored. */
+    /** A new user's 个人信息 opens the form; a missing field is refused; the profile is stored and reads back; re-edited, the new picks are stored; past the first review, an edit from UserInfo is refused and says so. */
     @Test
     public void personalInfo() throws Exception {
         backend.users.put("7", new JSONObject().put("userId", "7").put("mobile", "13800000007").put("password", MD5_123456).put("balance", 0));
@@ -163,6 +163,20 @@ public class MineJobsTest extends AppTest {
                     + detail.getString("county") + " " + detail.getString("gender") + " " + detail.getString("higestDegree") + " "
                     + detail.getString("career") + " " + detail.getString("isLicence") + " " + detail.getString("monExpense"));
         }
+        // past its first review, the profile edited from UserInfo is refused by the server, and the app says so
+        Profiles.decide(backend, "7", true, "资料齐全");
+        UserInfo passed = Robolectric.buildActivity(UserInfo.class).setup().get();
+        waitFor("the profile read back", () -> textOf(passed.findViewById(R.id.user_job)).equals("公务员\n"));
+        click(passed, R.id.userinfo_indez_edit);
+        waitFor("the stored profile in the form", () -> textOf(passed.findViewById(R.id.user_companyname)).equals("云帆贸易公司\n"));
+        type(passed, R.id.user_companyname, "云帆物流公司");
+        click(passed, R.id.next_page);
+        waitFor("the stored profile on page two", () -> textOf(passed.findViewById(R.id.user_address_size)).equals("90.0\n"));
+        // page two lies over page one, whose 下一步 comes first in the view tree
+        passed.getSupportFragmentManager().findFragmentById(R.id.userinfo1_fragement).getView().findViewById(R.id.next_page).performClick();
+        assertEquals("提交个人信息成功！", ShadowToast.getTextOfLatestToast());
+        waitForToast("提交个人信息失败！");
+        assertEquals("云帆贸易公司", post("/user/getLoanUserById.html", "userId", "7").getJSONObject("detail").getString("companyName"));
     }
 
     /** Submitting early is refused; the seven photos come from the camera, upload, and the files, each under its key, move the review on. */

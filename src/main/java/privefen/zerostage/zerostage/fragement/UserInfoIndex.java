@@ -334,7 +334,8 @@ public class UserInfoIndex extends Fragment implements View.OnClickListener {
             @Override
             public void handleMessage(Message msg) {
                 super.handleMessage(msg);
-                Toast.makeText(getActivity(),"提交个人信息失败！",Toast.LENGTH_SHORT).show();
+                // The edit pages replace this fragment before their save answers, so its view gives the activity.
+                Toast.makeText(view.getContext(),"提交个人信息失败！",Toast.LENGTH_SHORT).show();
             }
         };
         downLoadXMLErrorHandler=new Handler(){
